@@ -1,0 +1,35 @@
+package com.bridavik;
+
+import android.content.Context;
+import android.telephony.CellInfo;
+import android.telephony.TelephonyManager;
+
+import java.util.List;
+
+class CellInfoPoller implements Runnable {
+	final indoorMain owner;
+
+	CellInfoPoller(final indoorMain owner) {
+		super();
+		this.owner = owner;
+	}
+
+	public void run() {
+		if (owner.testStarted) {
+
+			if (AppConfig.showTd) {
+				TelephonyManager tel = (TelephonyManager) owner
+						.getSystemService(Context.TELEPHONY_SERVICE);
+				List<CellInfo> cellList = tel.getAllCellInfo();
+				owner.handleCellList(cellList);
+			}
+
+			// addSample runs before recordSample on each tick, and only while a test is started.
+			owner.addSample();
+			owner.recordSample();
+		}
+		// Reposts itself every 1000 ms whether or not a test runs, so polling goes on until it is
+		// removed from the handler.
+		owner.handler.postDelayed(this, 1000); // 每秒执行一次
+	}
+}

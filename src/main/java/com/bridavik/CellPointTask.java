@@ -1,0 +1,106 @@
+package com.bridavik;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.OverlayOptions;
+import com.baidu.mapapi.map.Text;
+import com.baidu.mapapi.map.TextOptions;
+
+import java.util.ArrayList;
+
+/**
+ * Draws the search result as a marker with a text label; onCellPointDrawn then draws the neighbour
+ * boundary and centres the map on it.
+ */
+class CellPointTask extends AsyncTask<String, Void, OverlayOptions> {
+
+    final baiduLTEMap map;
+
+    /*
+     * 也可以在构造函数中传参数
+     */
+    public CellPointTask(baiduLTEMap map, Context context) {
+        this.map = map;
+    }
+
+    /*
+     * actually do in a new thread
+     * 这里是实现AsyncTask的主要函数，是在新线程中实现的，
+     * 可以进行类似I/O操作，这里是引发进度更新也可以进行
+     */
+    @Override
+    protected OverlayOptions doInBackground(String... path) {
+        return buildCellPointOverlay(path);
+    }
+
+    /*
+     * in main Thread
+     * 这里是更新
+     */
+    @Override
+    protected void onProgressUpdate(Void ... progress) {
+        updateProgress(progress);
+    }
+
+    /*
+     * in main Thread
+     * 当线程执行完毕后被调用，在UI线程中执行，这里一般处理和ui相关的逻辑
+     */
+    @Override
+    protected void onPostExecute(OverlayOptions result) {
+        onCellPointDrawn(result);
+    }
+
+    protected OverlayOptions buildCellPointOverlay(String... path) {
+        OverlayOptions options;
+        Marker aMarker;
+        Text aText;
+        String sourceStr = map.searchResultName;
+        String extra = map.searchResultSource + "\n" + sourceStr;
+        if (map.searchResultSource == "searchLonLat")
+            extra = String.valueOf(map.searchResultPoint.longitude) + "  " + String.valueOf(map.searchResultPoint.latitude) + "\n" + sourceStr;
+        // addMarker may return null. In that case no marker or text is added, and the map is not
+        // moved.
+        options = map.addMarker(map.searchResultPoint, "Cell Point:", extra, map.iconLocation, AppConfig.enableAutoSave, 1);
+        if (options != null) {
+            aMarker = (Marker) map.baiduMap.addOverlay(options);
+            Bundle bundle = new Bundle();
+            // The popup text is kept in the marker's extra info under "info", so it can be read
+            // back from the marker.
+            bundle.putSerializable("info", extra);
+            aMarker.setExtraInfo(bundle);
+            map.searchMarkers.add(aMarker);
+            // The text list is created lazily before the first label is added.
+            if (map.searchTexts == null) {
+                map.searchTexts = new ArrayList<>(1);
+            }
+            String showLabel = map.searchResultSource;
+            if (map.searchResultSource == "searchLonLat")
+                showLabel = map.searchResultName;
+            OverlayOptions targetText = new TextOptions()
+                    .bgColor(0x960000FF)
+                    .fontSize(map.sigTextSize).fontColor(0xFFFFFFFF)
+                    .text(showLabel).position(aMarker.getPosition());
+            aText = (Text) map.baiduMap.addOverlay(targetText);
+            map.searchTexts.add(aText);
+        }
+        return options;
+    }
+
+    //call in UI Thread
+    protected void onCellPointDrawn(OverlayOptions aResult) {
+        map.searchBusy = false;
+        if (aResult != null) {
+            map.showNeighborBoundary(((Marker) map.searchMarkers.get(0)).getPosition(), map.searchCellDistance);
+            map.setCenterMap(map.searchResultPoint, true);
+        }
+    }
+
+
+    protected void updateProgress(Void ... progress) {
+
+    }
+}

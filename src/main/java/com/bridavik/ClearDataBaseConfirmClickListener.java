@@ -1,0 +1,27 @@
+package com.bridavik;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/** 询问是否清除纠偏数据库 */
+class ClearDataBaseConfirmClickListener implements View.OnClickListener {
+    final ModiMapWindow modiMapWindow;
+
+    ClearDataBaseConfirmClickListener(ModiMapWindow modiMapWindow) {
+        this.modiMapWindow = modiMapWindow;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AlertDialog.Builder aboutDialog = new AlertDialog.Builder(modiMapWindow);
+        aboutDialog.setTitle("SignalSiteMap: ");
+        aboutDialog.setMessage("是否要清除纠偏数据库?");
+        aboutDialog.setIcon(R.drawable.mobile_s48);
+        // Only the positive button runs modiMapWindow.dialogListener; cancel just closes the
+        // dialog.
+        aboutDialog.setPositiveButton("确定", modiMapWindow.dialogListener);
+        aboutDialog.setNegativeButton("取消", null);
+        aboutDialog.show();
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.bridavik;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+class ClearStartModeListener implements DialogInterface.OnClickListener {
+	final indoorMain owner;
+
+	ClearStartModeListener(final indoorMain owner) {
+		super();
+		this.owner = owner;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		owner.loadFloorImage();
+		// Nothing changes if no floor image could be loaded.
+		if (owner.loadedFloor != null) {
+			// A running test is stopped before a new start point is picked.
+			if (owner.testStarted)
+				owner.stopTest();
+
+			owner.applyDrawSelection();
+			owner.applyLabelSelection();
+			owner.startButton.setVisibility(8);
+			owner.noticeText.setVisibility(8);
+
+			if (AppConfig.demoMode)
+				Toast.makeText(owner, "Click start test point, Pls.", 0).show();
+			else
+				Toast.makeText(owner, "请点击选择室内测试的起点", 0).show();
+
+			// false sends the next taps on the map to the normal single-run flow in
+			// MapTouchListener.
+			owner.adsEnabled = false;
+			owner.testMode = 1;
+			owner.resetSeries();
+
+			owner.recordSample();
+
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.bridavik;
+
+import android.content.DialogInterface;
+
+/**
+ * <p>
+ * 检查输入的室内路测文件名
+ *
+ */
+class FileNameConfirmListener  implements DialogInterface.OnClickListener{
+    final indoorMain owner;
+
+    FileNameConfirmListener(indoorMain module) {
+        owner = module;
+    }
+
+    /**
+     * Builds testFileName from the floor file name and the typed name, then opens the test
+     * settings dialog.
+     */
+    @Override
+    public void onClick(DialogInterface arg0, int arg1) {
+        // Any non-empty input counts, including whitespace. For example, floor "F3" with input "a"
+        // gives "F3_a.txt". With empty input, ".txt" is not added here.
+        if (owner.inputEdit.getText().toString().length() > 0)
+            owner.testFileName = owner.floorFileName + "_" + owner.inputEdit.getText().toString() + ".txt";
+        else
+            owner.testFileName = owner.floorFileName + "_" + owner.tools.defaultFileName();
+        owner.showTestSettingsDialog();
+    }
+}

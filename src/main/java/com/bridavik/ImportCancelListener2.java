@@ -1,0 +1,21 @@
+package com.bridavik;
+
+import android.content.DialogInterface;
+
+class ImportCancelListener2 implements DialogInterface.OnCancelListener {
+
+    final ImportLayerTask task;
+    ImportCancelListener2(ImportLayerTask task) {
+        this.task = task;
+    }
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        // The flags are reset only if cancel succeeded, and then the entry at saveImage is made
+        // visible again.
+        if (task.cancel(true)) {
+            task.map.sigRunning = false;
+            ((TestStatus) task.map.layerFiles.get(task.map.saveImage)).visible = true;
+        }
+    }
+
+}

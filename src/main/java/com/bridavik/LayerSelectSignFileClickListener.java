@@ -1,0 +1,27 @@
+package com.bridavik;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+class LayerSelectSignFileClickListener implements View.OnClickListener {
+    final LayerSelect layerSelect;
+
+    LayerSelectSignFileClickListener(LayerSelect layerSelect) {
+        this.layerSelect = layerSelect;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Request code 1 separates the signal file from the layer files, which use 10, 20 and 30.
+        Intent Extra = new Intent();
+        Extra.setClass(layerSelect, fileBrowser.class);
+        Bundle extras = new Bundle();
+        extras.putString("fileName", layerSelect.sigFileName);
+        // True tells the browser that a signal file is being picked.
+        extras.putBoolean("SelSigFileFlag", true);
+        Extra.putExtras(extras);
+        layerSelect.startActivityForResult(Extra, 1);
+    }
+
+}

@@ -1,0 +1,276 @@
+package com.bridavik;
+
+import android.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Toast;
+
+class MapTouchListener implements View.OnTouchListener {
+	final indoorMain owner;
+
+	MapTouchListener(final indoorMain owner) {
+		super();
+		this.owner = owner;
+	}
+
+	/**
+	 * workMode 1 only pans the floor image. workMode 0 also pans, and turns a near-still touch
+	 * into a test point.
+	 */
+	public boolean onTouch(View v, MotionEvent event) {
+
+		if (owner.workMode == 1) {
+			switch (event.getAction()) {
+			// 按下
+			case MotionEvent.ACTION_DOWN: {
+				// Holds the last pointer position, so each MOVE adds only the step since the
+				// previous event.
+				owner.sampleSpacingX = event.getX();
+				owner.sampleSpacingY = event.getY();
+				break;
+			}
+			case MotionEvent.ACTION_MOVE: {
+				// 拖动底图
+				float x = ((int) event.getX()) - owner.sampleSpacingX;
+				float y = ((int) event.getY()) - owner.sampleSpacingY;
+				owner.offsetX = owner.offsetX + x;
+				owner.offsetY = owner.offsetY + y;
+
+				// The translation is offset times scale, so offsets stay in image units: scale 2
+				// and offset 10 shift the image by 20 px.
+				float[] m = { owner.scaleX, 0,
+						owner.offsetX * owner.scaleX, 0, owner.scaleY,
+						owner.offsetY * owner.scaleY, 0, 0, 1 };
+
+				owner.floorMatrix.setValues(m);
+				owner.sampleSpacingX = event.getX();
+				owner.sampleSpacingY = event.getY();
+				owner.floorImage
+						.setImageMatrix(owner.floorMatrix);
+			}
+			default:
+				break;
+			}
+
+		} else if (owner.workMode == 0) {
+			switch (event.getAction()) {
+			// 按下
+			case MotionEvent.ACTION_DOWN: {
+				owner.sampleSpacingX = event.getX();
+				owner.sampleSpacingY = event.getY();
+				// testRunning is used as the drag flag here and is cleared on each new touch.
+				owner.testRunning = false;
+				break;
+			}
+			case MotionEvent.ACTION_MOVE: {
+				// 拖动底图，并累计本次拖动的距离
+				float x = ((int) event.getX()) - owner.sampleSpacingX;
+				float y = ((int) event.getY()) - owner.sampleSpacingY;
+				owner.offsetX = owner.offsetX + x;
+				owner.offsetY = owner.offsetY + y;
+				// zoomCenterX and sliderTranslateY add up this gesture's drag so that ACTION_UP
+				// can tell a tap from a pan.
+				owner.zoomCenterX = owner.zoomCenterX + x;
+				owner.sliderTranslateY = owner.sliderTranslateY + y;
+				owner.testRunning = true;
+
+				float[] m = { owner.scaleX, 0,
+						owner.offsetX * owner.scaleX, 0, owner.scaleY,
+						owner.offsetY * owner.scaleY, 0, 0, 1 };
+
+				owner.floorMatrix.setValues(m);
+				owner.floorImage
+						.setImageMatrix(owner.floorMatrix);
+				owner.sampleSpacingX = event.getX();
+				owner.sampleSpacingY = event.getY();
+				break;
+			}
+			case MotionEvent.ACTION_UP: {
+				if (owner.testRunning) // 拖动距离很小时视为点击
+				{
+					// Both sums must lie within -5 to 5 px.
+					if (owner.zoomCenterX <= 5 && owner.zoomCenterX >= -5)
+						if (owner.sliderTranslateY <= 5 && owner.sliderTranslateY >= -5)
+							owner.testRunning = false;
+				}
+
+				// The sums are reset so the next gesture starts from zero.
+				owner.zoomCenterX = 0;
+				owner.sliderTranslateY = 0;
+				if (owner.testRunning)
+					break; // 拖动时不选点
+				else if (owner.floorFileName == null)
+					return true; // 没有底图时不选点
+				else if (owner.signalSource == "")
+					return true; // 无信号来源时不选点
+
+				// 普通测试模式
+				if (!owner.adsEnabled) {
+					if (!owner.testStarted) {
+						// Converts screen to image coordinates, the inverse of the matrix: a tap
+						// at 300 with scale 2 and offset 50 maps to 100.
+						owner.startX = event.getX()
+								/ owner.scaleX - owner.offsetX;
+						owner.startY = event.getY()
+								/ owner.scaleY - owner.offsetY;
+						owner.testStarted = true;
+						// A new start point drops the previous track.
+						if (owner.trackPoints != null
+								&& !owner.trackPoints.isEmpty()) {
+							owner.trackPoints.clear();
+						}
+						if (AppConfig.demoMode)
+							Toast.makeText(owner,
+									"Start point is selected!",
+									Toast.LENGTH_SHORT).show();
+						else
+							Toast.makeText(
+									owner,
+									"您已选择室内测试的起点",
+									Toast.LENGTH_SHORT).show();
+						owner.writeStatus(); // 输出
+						// Sampling starts 1 ms later on the handler, not inside the touch
+						// callback.
+						owner.handler
+								.postDelayed(owner.sampleTask, 1); // 启动测试
+					} else // 如果已经选择了起点
+					{
+						// The point is held here until a dialog button decides what it becomes.
+						owner.nextPointX = event.getX()
+								/ owner.scaleX - owner.offsetX;
+						owner.nextPointY = event.getY()
+								/ owner.scaleY - owner.offsetY;
+
+						if (AppConfig.demoMode) {
+							AlertDialog.Builder builder = new AlertDialog.Builder(
+									owner);
+							builder
+									.setTitle("Select another point of test:");
+							builder
+									.setIcon(R.drawable.mobile_s48);
+							builder.setPositiveButton("Reselect",
+									owner.replayListener);
+							builder.setNeutralButton(
+									"As turn point",
+									owner.imageListener);
+							builder.setNegativeButton(
+									"Stop Test",
+									owner.signalFileListener);
+							builder.show();
+						} else {
+							AlertDialog.Builder builder = new AlertDialog.Builder(
+									owner);
+							builder.setTitle("选择室内测试另一个点: ");
+							builder
+									.setIcon(R.drawable.mobile_s48);
+							builder.setPositiveButton("重选",
+									owner.replayListener);
+							builder.setNeutralButton("选为中间点",
+									owner.imageListener);
+							builder.setNegativeButton("结束测试",
+									owner.signalFileListener);
+							builder.show();
+						}
+					}
+				}
+				// 分段测试模式
+				else {
+					// 如果还未选择起点
+					if (!owner.testStarted) {
+						owner.startX = event.getX()
+								/ owner.scaleX - owner.offsetX;
+						owner.startY = event.getY()
+								/ owner.scaleY - owner.offsetY;
+						owner.testStarted = true;
+						owner.segmentStarted = true;
+						if (owner.trackPoints != null
+								&& !owner.trackPoints.isEmpty()) {
+							owner.trackPoints.clear();
+						}
+						if (AppConfig.demoMode)
+							Toast.makeText(owner,
+									"Start point is selected!",
+									Toast.LENGTH_SHORT).show();
+						else
+							Toast.makeText(
+									owner,
+									"您已选择室内测试的起点",
+									Toast.LENGTH_SHORT).show();
+						owner.writeStatus(); // 输出
+						owner.handler
+								.postDelayed(owner.sampleTask, 1); // 启动测试
+					} else if (!owner.segmentStarted) // 选择新的一段起点
+					{
+						// A new segment start, after the previous segment ended, clears the track
+						// but does not call writeStatus again.
+						owner.startX = event.getX()
+								/ owner.scaleX - owner.offsetX;
+						owner.startY = event.getY()
+								/ owner.scaleY - owner.offsetY;
+						owner.segmentStarted = true;
+						if (owner.trackPoints != null
+								&& !owner.trackPoints.isEmpty()) {
+							owner.trackPoints.clear();
+						}
+						if (AppConfig.demoMode)
+							Toast.makeText(owner,
+									"New separete start point is selected!",
+									Toast.LENGTH_SHORT).show();
+						else
+							Toast.makeText(
+									owner,
+									"您已选择 新分段起点",
+									Toast.LENGTH_SHORT).show();
+						owner.handler
+								.postDelayed(owner.sampleTask, 1); // 启动测试
+
+					} else // 如果已经选择了起点且有新分段起点。
+					{
+						owner.nextPointX = event.getX()
+								/ owner.scaleX - owner.offsetX;
+						owner.nextPointY = event.getY()
+								/ owner.scaleY - owner.offsetY;
+
+						if (AppConfig.demoMode) {
+							AlertDialog.Builder builder = new AlertDialog.Builder(
+									owner);
+							builder
+									.setTitle("Select another point of seperate test mode");
+							builder
+									.setIcon(R.drawable.mobile_s48);
+							builder.setPositiveButton("ReSelect",
+									owner.replayListener);
+							builder.setNeutralButton(
+									"As Seperate Stop",
+									owner.settingsListener);
+							builder.setNegativeButton(
+									"Stop Test",
+									owner.signalFileListener);
+							builder.show();
+						} else {
+							AlertDialog.Builder builder = new AlertDialog.Builder(
+									owner);
+							builder.setTitle("选择分段测试另一个点: ");
+							builder
+									.setIcon(R.drawable.mobile_s48);
+							builder.setPositiveButton("重选",
+									owner.replayListener);
+							builder.setNeutralButton("选为分段终点",
+									owner.settingsListener);
+							builder.setNegativeButton("选为测试终点",
+									owner.signalFileListener);
+							builder.show();
+						}
+					}
+				}
+				break;
+			}
+			}
+
+		}
+
+		// Returning true consumes every event, which keeps MOVE and UP arriving after DOWN. The
+		// early returns above also return true.
+		return true;
+	}
+}

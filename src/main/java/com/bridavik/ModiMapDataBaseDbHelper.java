@@ -1,0 +1,26 @@
+package com.bridavik;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+public class ModiMapDataBaseDbHelper extends SQLiteOpenHelper{
+    public ModiMapDataBaseDbHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+        super(context, name, factory, version);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        // Coordinates are stored as doubles and the fix values as text.
+        String sql1 = "CREATE TABLE IF NOT EXISTS ModiMapDataBaseTable(Longitude double,Latitude double,LngFixValue varchar,LatFixValue varchar)";
+        db.execSQL(sql1);
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // Any version change drops the table with all its rows and recreates it empty.
+        String sql = "DROP TABLE IF EXISTS ModiMapDataBaseTable";
+        db.execSQL(sql);
+        onCreate(db);
+    }
+}

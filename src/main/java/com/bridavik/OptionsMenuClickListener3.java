@@ -1,0 +1,25 @@
+package com.bridavik;
+
+import android.view.View;
+
+/**
+ * <p>
+ * 选项菜单事件监听器
+ *
+ */
+
+class OptionsMenuClickListener3 implements View.OnClickListener {
+    final indoorMain owner;
+
+    OptionsMenuClickListener3(indoorMain module) {
+        owner = module;
+    }
+
+    /**
+     * Opens the owner's options menu when the view is tapped.
+     */
+    @Override
+    public void onClick(View v) {
+        owner.openOptionsMenu();
+    }
+}

@@ -1,0 +1,26 @@
+package com.bridavik;
+
+import android.content.DialogInterface;
+
+/**
+ * <p>
+ * 结束记录并恢复保存的值
+ *
+ */
+class ResetThresholdListener implements DialogInterface.OnClickListener {
+    final indoorMain owner;
+
+    /**
+     * Keeps the indoorMain activity whose values this listener restores.
+     */
+    ResetThresholdListener(indoorMain module) {
+        owner = module;
+    }
+
+    @Override
+    public void onClick(DialogInterface arg0, int arg1) {
+        owner.finishRecording();
+        owner.firstValue = owner.savedFirstValue;
+        owner.secondValue = owner.savedSecondValue;
+    }
+}

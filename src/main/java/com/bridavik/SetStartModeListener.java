@@ -1,0 +1,40 @@
+package com.bridavik;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+class SetStartModeListener implements DialogInterface.OnClickListener {
+	final indoorMain owner;
+
+	SetStartModeListener(final indoorMain owner) {
+		super();
+		this.owner = owner;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		owner.loadFloorImage();
+		if (owner.loadedFloor != null) {
+			// A running test is stopped before a new start point is picked.
+			if (owner.testStarted)
+				owner.stopTest();
+
+			owner.applyDrawSelection();
+			owner.applyLabelSelection();
+			owner.startButton.setVisibility(8);
+			owner.noticeText.setVisibility(8);
+
+			if (AppConfig.demoMode)
+				Toast.makeText(owner, "Click start test point, Pls.", 0).show();
+			else
+				Toast.makeText(owner, "请点击选择室内测试的起点", 0).show();
+
+			// true sends the next taps to segmented testing, where each segment gets its own start
+			// and end point.
+			owner.adsEnabled = true;
+			owner.testMode = 1;
+			owner.resetSeries();
+
+			owner.recordSample();
+		}
+	}
+}

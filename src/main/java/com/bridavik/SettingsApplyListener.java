@@ -1,0 +1,32 @@
+package com.bridavik;
+
+import android.content.DialogInterface;
+
+class SettingsApplyListener implements DialogInterface.OnClickListener {
+    final baiduLTEMap activity;
+
+    SettingsApplyListener(baiduLTEMap mapactivity) {
+        activity = mapactivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.searchResultCell();
+        // 8 is View.GONE, which hides the progress bar.
+        activity.progressBar.setVisibility(8);
+        // All checkbox states are copied into the flags before the apply and refresh calls below
+        // read the activity state.
+        activity.historyFlag1 = activity.historyCheckBox1.isChecked();
+        if (activity.searchResultSource != "searchLonLat") {
+            activity.historyFlag3 = activity.historyCheckBox3.isChecked();
+        }
+        activity.historyFlag4 = activity.historyCheckBox4.isChecked();
+        if (activity.historyFlag4) {
+        }
+        activity.historyFlag2 = activity.historyCheckBox2.isChecked();
+        // Display, layer and info text are refreshed only after every flag is copied.
+        activity.applyDisplayOptions();
+        activity.applyLayerOptions();
+        activity.updateInfoText();
+    }
+}

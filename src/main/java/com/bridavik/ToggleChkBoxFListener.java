@@ -1,0 +1,17 @@
+package com.bridavik;
+
+import android.view.View;
+
+class ToggleChkBoxFListener implements View.OnClickListener {
+    final baiduLTEMap activity;
+
+    ToggleChkBoxFListener(baiduLTEMap mapactivity) {
+        activity = mapactivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Flips historyCheckBox2. Its state is read when the settings dialog is applied.
+        activity.historyCheckBox2.toggle();
+    }
+}

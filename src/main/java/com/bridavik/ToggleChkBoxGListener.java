@@ -1,0 +1,17 @@
+package com.bridavik;
+
+import android.view.View;
+
+class ToggleChkBoxGListener implements View.OnClickListener {
+    final baiduLTEMap activity;
+
+    ToggleChkBoxGListener(baiduLTEMap mapactivity) {
+        activity = mapactivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Flips historyCheckBox3. Its state is read when the settings dialog is applied.
+        activity.historyCheckBox3.toggle();
+    }
+}
