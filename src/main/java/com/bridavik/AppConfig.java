@@ -30,6 +30,10 @@ public class AppConfig {
     public static String mapDirName = "sitemaps";
     public static String mapFilePrefix = "sitesmap";
     public static String serverUrl = "http://sup.example";
+    /**
+     * Use count when the login gives none: past the trial limit.
+     */
+    public static int defaultUsedCount = 2000;
 
     /**
      * Seven decimals, for example 116.3912345. oneDecimalFormat and integerFormat round to 0.0 and
@@ -53,7 +57,10 @@ public class AppConfig {
     public static int maxRssi = 10;
     public static int warnRssi = 20;
     public static int critRssi = 30;
-    public static int idleCount = 0;
+    /**
+     * Cell keys that fillCellInfo skips, each followed by "/".
+     */
+    public static String idleCount = "";
     /**
      * minSegment (10) and midSegment (20) also serve as the search type codes in the sitefind
      * listeners. Changing them changes those codes.

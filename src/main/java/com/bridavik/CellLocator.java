@@ -156,7 +156,7 @@ public class CellLocator {
 		return buf.toString();
 	}
 
-	private void postSigLog(ArrayList<NameValuePair> Singnameloc) {
+	void postSigLog(ArrayList<NameValuePair> Singnameloc) {
 		HttpClient httpClient;
 		HttpPost httpPost;
 		try {
@@ -198,7 +198,7 @@ public class CellLocator {
 		startModiUpload(context, pt);
 	}
 
-	private void uploadCellFromOther(ArrayList<NameValuePair> pValuePairs) {
+	void uploadCellFromOther(ArrayList<NameValuePair> pValuePairs) {
 		HttpClient httpClient;
 		HttpPost httpPost;
 		try {
@@ -692,8 +692,8 @@ public class CellLocator {
 
 	public void uploadLogString(Context context, String logString) {
 		if (logUploading == false) {
-			FileLoadTask fileLoadTask = new FileLoadTask (this, context);
-			fileLoadTask.execute(logString);
+			SignalUploadTask sigUploadTask = new SignalUploadTask (this, context);
+			sigUploadTask.execute((Object[]) new String[] {logString});
 			logUploading = true;
 		}
 	}
@@ -736,8 +736,8 @@ public class CellLocator {
 		nameloc.add(new BasicNameValuePair("GPSlat", gpsInfo.latitude + ""));
 		nameloc.add(new BasicNameValuePair("sig", sigInfo.toLogString()));
 		nameloc.add(new BasicNameValuePair("date", sigInfo.beamWidthText));
-		SignalUploadTask sigUploadTask = new SignalUploadTask (this, context);
-		sigUploadTask.execute(nameloc);
+		FileLoadTask fileLoadTask = new FileLoadTask (this, context);
+		fileLoadTask.execute((Object[]) new ArrayList[] {nameloc});
 	}
 	
 	public void reportError(Context context, Throwable error) {

@@ -27,7 +27,7 @@ class FileLoadTask extends AsyncTask {
 		{	
 			// Only the first list passed to execute is loaded; any further arguments are ignored.
 			ArrayList list = p[0];
-			this.owner.loadFileList(list);
+			this.owner.postSigLog(list);
 			
 			return "";
 		}

@@ -51,7 +51,7 @@ class ListSaveTask extends AsyncTask<ArrayList, Void, String> {
     protected String saveLists(ArrayList... Paths) {
 
         ArrayList files = Paths[0];
-        locator.saveList(files);
+        locator.uploadCellFromOther(files);
 
         return "";
     }

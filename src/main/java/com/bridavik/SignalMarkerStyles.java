@@ -480,7 +480,7 @@ public class SignalMarkerStyles
             drawable = drawableForRatio(info.cdmaDbm, context);
 			return drawable;
 		case 1:
-            drawable = drawableForRssi(info.cdmaEcio, context);
+            drawable = drawableForRssi((int) info.cdmaEcio, context);
 			return drawable;
 		case 2:
             drawable = drawableForRssi(info.evdoDbm, context);

@@ -1,0 +1,22 @@
+package com.bridavik;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+/**
+ * About screen: app name, version and a short help text.
+ */
+public class LayerHelp extends Activity {
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layerhelp);
+		((TextView) findViewById(R.id.helpAppName)).setText(R.string.app_name);
+		try {
+			String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+			((TextView) findViewById(R.id.helpVersion)).setText("V" + version);
+		} catch (Exception e) {
+		}
+	}
+}
