@@ -17,9 +17,9 @@ class ClearDataBaseConfirmClickListener implements View.OnClickListener {
         aboutDialog.setTitle("SignalSiteMap: ");
         aboutDialog.setMessage("是否要清除纠偏数据库?");
         aboutDialog.setIcon(R.drawable.mobile_s48);
-        // Only the positive button runs modiMapWindow.dialogListener; cancel just closes the
+        // Only the positive button runs modiMapWindow.dialogClickListener; cancel just closes the
         // dialog.
-        aboutDialog.setPositiveButton("确定", modiMapWindow.dialogListener);
+        aboutDialog.setPositiveButton("确定", modiMapWindow.dialogClickListener);
         aboutDialog.setNegativeButton("取消", null);
         aboutDialog.show();
     }

@@ -107,13 +107,13 @@ class CreateDataBaseTask extends AsyncTask<String, Integer, Integer> {
         // Only reached when the loop ends without an exception. Bounds are scaled by 1e6 and
         // truncated, e.g. 1.5 becomes 1500000.
         double tempDouble = maxLng * 1000000.0;
-        window.googleOffset.lonE6 = (int) tempDouble;
+        window.googleOffset.minLon = (int) tempDouble;
         tempDouble = minLng * 1000000.0;
-        window.googleOffset.latE6 = (int) tempDouble;
+        window.googleOffset.maxLon = (int) tempDouble;
         tempDouble = maxLat * 1000000.0;
-        window.googleOffset.lonPad = (int) tempDouble;
+        window.googleOffset.minLat = (int) tempDouble;
         tempDouble = minLat * 1000000.0;
-        window.googleOffset.latPad = (int) tempDouble;
+        window.googleOffset.maxLat = (int) tempDouble;
       } catch (Exception ex) {
         ex.printStackTrace();
       } finally {
@@ -157,8 +157,8 @@ class CreateDataBaseTask extends AsyncTask<String, Integer, Integer> {
     window.setKeepScreenOn(false);
     // The toast shows baiduOffset's record count, not the import count; iImportCount only chooses
     // which message appears.
-    int iMDBCount = window.baiduOffset.getRecordCount(window.getApplicationContext());
-    window.googleOffset.recordCount = iMDBCount;
+    int iMDBCount = window.baiduOffset.countModiRecords(window.getApplicationContext());
+    window.googleOffset.lonShift = iMDBCount;
     if (iImportCount > 0) {
       Toast.makeText(window, "成功新增数据库： " + iMDBCount + "行", Toast.LENGTH_LONG).show();
     } else {

@@ -267,7 +267,7 @@ class DatabaseImportTask extends AsyncTask {
             }
         }
 
-        int sitecount = this.owner.siteCounter.countRows(this.owner.getApplicationContext());
+        int sitecount = this.owner.siteCounter.countAllSiteRecords(this.owner.getApplicationContext());
         this.owner.saveSiteCount(sitecount);
         if (AppConfig.demoMode) {
             Toast.makeText(this.owner, "All data base: " + sitecount + "line", 1).show();

@@ -45,6 +45,7 @@ public class LTEMapMain extends Activity {
 		Button setButton = (Button) findViewById(R.id.buttonTitleSet);
 		setButton.setOnClickListener(new OptionsMenuClickListener(this));
 		setButton.setVisibility(View.VISIBLE);
+		findViewById(R.id.buttonMainOption).setOnClickListener(new OpenOptionsClickListener(this));
 		findViewById(R.id.buttonMainMore).setOnClickListener(new ShowMoreClickListener(this));
 
 		deviceId = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();
@@ -98,26 +99,38 @@ public class LTEMapMain extends Activity {
 		}
 	}
 
+	void openOptions() {
+		Intent intent = new Intent(this, OtherOption.class);
+		intent.putExtra("bfromEnter", true);
+		startActivity(intent);
+	}
+
+	/** More: the offset DB window and About. */
 	void showMore2() {
-		String[] items = { getString(R.string.mainAbout) };
+		String[] items = { getString(R.string.mainModiMap), getString(R.string.mainAbout) };
 		new AlertDialog.Builder(this).setTitle(R.string.mainMore)
 				.setItems(items, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						startActivity(new Intent(LTEMapMain.this, LayerHelp.class));
+						startActivity(new Intent(LTEMapMain.this, which == 0 ? ModiMapWindow.class : LayerHelp.class));
 					}
 				}).show();
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(0, 1, 1, R.string.mainOption);
 		menu.add(0, 2, 2, R.string.mainMore);
 		return true;
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		showMore2();
+		if (item.getItemId() == 1) {
+			openOptions();
+		} else {
+			showMore2();
+		}
 		return true;
 	}
 }

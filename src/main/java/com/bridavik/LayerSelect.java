@@ -20,7 +20,7 @@ import android.widget.TextView;
  */
 public class LayerSelect extends Activity {
 	private TextView titleView;
-	private Button sigFileButton;
+	Button sigFileButton;
 	private Button layer1Button;
 	private Button layer2Button;
 	private Button layer3Button;
@@ -75,9 +75,9 @@ public class LayerSelect extends Activity {
 	 */
 	private RadioGroup.OnCheckedChangeListener workModeListener = new LayerSelectCheckedListener(this);
 	private View.OnClickListener sigFileListener = new LayerSelectSignFileClickListener(this);
-	private View.OnClickListener layer1Listener = new LayerSelectQFileClickListener(this);
-	private View.OnClickListener layer2Listener = new LayerSelectRFileClickListener(this);
-	private View.OnClickListener layer3Listener = new LayerSelectSFileClickListener(this);
+	private View.OnClickListener layer1Listener = new LayerSelectFile1ClickListener(this);
+	private View.OnClickListener layer2Listener = new LayerSelectFile2ClickListener(this);
+	private View.OnClickListener layer3Listener = new LayerSelectFile3ClickListener(this);
 
 	/**
 	 * This must run before restoreState, which sets checked state and text on the views found

@@ -51,7 +51,7 @@ public class ModiMapWindow extends Activity {
 	private View.OnClickListener createDbListener = new ModiMapWindowDbFileClickListener(this);
 	private View.OnClickListener dbInfoListener = new ModiMapWindowActionClickListener(this);
 	private View.OnClickListener dbDeleteListener = new ClearDataBaseConfirmClickListener(this);
-	DialogInterface.OnClickListener dialogClickListener = new ModiMapWindowDialogClickListener(this);
+	DialogInterface.OnClickListener dialogClickListener = new ClearDataBaseDialogListener(this);
 	
 	private void startModiTask() {
 		// This is a substring test, so any name containing ".dat" anywhere passes.

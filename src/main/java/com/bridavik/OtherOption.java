@@ -45,8 +45,8 @@ public class OtherOption extends Activity {
 	private View.OnClickListener dbInfoListener = new OptionDialogClickListener(this);
 	private View.OnClickListener saveFavorListener = new CurrentLocationSaveClickListener(this);
 	private View.OnClickListener saveClickListener = new FavorPointSaveClickListener(this);
-	DialogInterface.OnClickListener saveFavorDialogListener = new SaveFavorLocationDialogListener(this);
-	DialogInterface.OnClickListener saveClickDialogListener = new SaveClickPointDialogListener(this);
+	DialogInterface.OnClickListener yesDialogListener = new CurrentLocationLabelConfirmListener(this);
+	DialogInterface.OnClickListener noDialogListener = new ClickPointLabelConfirmListener(this);
 
 	/** 初始化视图相关函数 */
 	private void initViews() {
@@ -72,7 +72,7 @@ public class OtherOption extends Activity {
 	}
 
 	/** 保存基站总数 */
-	private void saveSiteCount(int count) {
+	void saveSiteCount(int count) {
 		SharedPreferences siteSize = getSharedPreferences("DBInfo", 0);
 		SharedPreferences.Editor editor = siteSize.edit();
 		editor.putInt("SDBCnt", count);
@@ -80,7 +80,7 @@ public class OtherOption extends Activity {
 	}
 
 	/** 创建或者释放 "屏幕常亮" 的wakeLock */
-	private void setKeepScreenOn(boolean bKeepOn) {
+	void setKeepScreenOn(boolean bKeepOn) {
 		// The null checks make repeated calls harmless: one lock at most, released once, then
 		// cleared so a later import can take a fresh one.
 		if (bKeepOn) {
@@ -123,8 +123,8 @@ public class OtherOption extends Activity {
 
 	/** 获取并显示基站数据库的数据量 */
 	final void showCounts() {
-		int siteCnt = siteCounter.getSiteCount(this.getApplicationContext());
-		int cellCnt = siteCounter.getCellCount(this.getApplicationContext());
+		int siteCnt = siteCounter.countAllSiteRecords(this.getApplicationContext());
+		int cellCnt = siteCounter.countLteCellRecords(this.getApplicationContext());
 		if (AppConfig.demoMode)
 			Toast.makeText(OtherOption.this,
 					"Lines of Site DB:" + siteCnt + " Cell DB:" + cellCnt,

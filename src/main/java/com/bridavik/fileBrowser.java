@@ -28,6 +28,7 @@ public class fileBrowser extends Activity {
     private Boolean selIndoorImageFlag = false;
     private Boolean selIndoorSigFlag = false;
 	private Boolean selCellMonitorFlag = false;
+	private Boolean selDataBaseFlag = false;
 
 	private ListView fileListView;
 	private String currentDir;
@@ -55,6 +56,7 @@ public class fileBrowser extends Activity {
 	    selIndoorImageFlag = extras.getBoolean("SelIndoorImageFileFlag");
 	    selIndoorSigFlag = extras.getBoolean("SelIndoorSigFileFlag");
 	    selCellMonitorFlag = extras.getBoolean("SelCellMonitorFileFlag");
+	    selDataBaseFlag = extras.getBoolean("SelDataBaseFileFlag");
 
 	    // Flags are tested in this order, so if several are true the first one wins.
 	    if (selSigFlag){
@@ -94,6 +96,15 @@ public class fileBrowser extends Activity {
                 fileWarn.setText(" Pls select cell monitor list file: ");
             }else{
                 fileWarn.setText(" 请选择基站监测清单文件：");
+            }
+        }
+		else if (selDataBaseFlag){
+            currentDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/SignalSiteMap/DataBase";
+            TextView fileWarn = (TextView) this.findViewById(R.id.textViewfile);
+            if (AppConfig.demoMode){
+                fileWarn.setText(" Pls select offset data base file: ");
+            }else{
+                fileWarn.setText(" 请选择纠偏数据库文件：");
             }
         }
 	    else{

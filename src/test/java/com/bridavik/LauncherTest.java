@@ -46,7 +46,7 @@ public class LauncherTest {
         LTEMapMain main = launch();
         main.findViewById(R.id.buttonMainMore).performClick();
         AlertDialog more = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(more).clickOnItem(0);
+        shadowOf(more).clickOnItem(1);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LayerHelp.class.getName(), next.getComponent().getClassName());
         LayerHelp help = Robolectric.buildActivity(LayerHelp.class, next).setup().get();
