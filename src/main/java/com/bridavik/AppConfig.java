@@ -31,6 +31,10 @@ public class AppConfig {
     public static String mapFilePrefix = "sitesmap";
     public static String serverUrl = "http://sup.example";
     /**
+     * Base of the map provider's web calls (geoconv, geocoder) in CellLocator.
+     */
+    public static String baiduApiUrl = "http://api.map.baidu.com";
+    /**
      * Use count when the login gives none: past the trial limit.
      */
     public static int defaultUsedCount = 2000;

@@ -2,13 +2,17 @@ package com.bridavik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,13 +21,34 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
+    private StandInServer server;
+
     @Before
     public void setUp() throws Exception {
         TestSupport.grantManifestPermissions();
         // Nothing listens here, so the login fails.
         AppConfig.serverUrl = "http://127.0.0.1:9";
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private LTEMapMain launchWithServer() throws Exception {
+        if (server == null) {
+            server = new StandInServer(0);
+        }
+        AppConfig.serverUrl = server.url();
+        LTEMapMain main = launch();
+        TestSupport.idleUntil(() -> !main.loginStarted);
+        return main;
     }
 
     static LTEMapMain launch() throws Exception {
@@ -53,5 +78,31 @@ public class LauncherTest {
         assertEquals(main.getString(R.string.app_name), ((TextView) help.findViewById(R.id.helpAppName)).getText().toString());
         assertTrue(((TextView) help.findViewById(R.id.helpVersion)).getText().toString().startsWith("V"));
         assertTrue(((TextView) help.findViewById(R.id.helpText)).getText().length() > 0);
+    }
+
+    @Test
+    public void loginCountGrowsWithEachStartWithoutVip() throws Exception {
+        LTEMapMain first = launchWithServer();
+        LTEMapMain second = launchWithServer();
+        assertEquals(0, first.usedCnt);
+        assertEquals(1, second.usedCnt);
+        assertFalse(second.isADAFans);
+        // No notice, no dialog.
+        assertNull(shadowOf(second).getNextStartedActivity());
+    }
+
+    @Test
+    public void noticeFromLoginIsStoredAndShownUntilOk() throws Exception {
+        server = new StandInServer(0);
+        server.notice = "今晚服务器维护, 请稍后登录";
+        LTEMapMain main = launchWithServer();
+        assertEquals(server.notice, main.getSharedPreferences("UpdateConfig", Context.MODE_PRIVATE).getString("Notimsg", ""));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        mAlertActivity alert = Robolectric.buildActivity(mAlertActivity.class, next).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(server.notice, shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestSupport.idleUntil(alert::isFinishing);
+        assertFalse(dialog.isShowing());
     }
 }

@@ -32,6 +32,7 @@ public class Start {
     public void start() throws Exception {
         StandInServer server = new StandInServer(0);
         AppConfig.serverUrl = server.url();
+        AppConfig.baiduApiUrl = server.url();
         try {
             TestSupport.grantManifestPermissions();
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()

@@ -1,0 +1,167 @@
+package com.bridavik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.location.Location;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StandInServer;
+
+/** CellLocator's server paths (N1–N4) through the app's own calls against the running stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerJobsTest {
+    private static final String CLOSED = "http://127.0.0.1:9";
+    private final CellLocator locator = new CellLocator();
+    private final Context context = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer(0);
+        AppConfig.serverUrl = server.url();
+        AppConfig.baiduApiUrl = server.url();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static LteCellInfo cell(int mnc, int tac, int ci) {
+        LteCellInfo cell = new LteCellInfo();
+        cell.pci = 7;
+        cell.setIndoorCell(460, mnc, tac, ci);
+        return cell;
+    }
+
+    private Map<String, String> last(String path) throws Exception {
+        TestSupport.idleUntil(() -> !server.received(path).isEmpty());
+        List<Map<String, String>> got = server.received(path);
+        return got.get(got.size() - 1);
+    }
+
+    @Test
+    public void uploadedCellIsLocatedFromServer() throws Exception {
+        LteCellInfo sent = cell(0, 4660, 25601);
+        sent.setLocation(116.4, 39.9);
+        locator.uploadCellInfo(context, "IMEI1", sent, "", 0);
+        assertEquals("4660-7-100-1", last("/ctg/lte/UpLTECellFromOther.php").get("Cellinfo"));
+        TestSupport.idleUntil(() -> !CellLocator.cellUploading);
+
+        // gsmsch0 (DES reply decoded).
+        LteCellInfo found = locator.fillCellInfo(context, cell(0, 4660, 25601), 460, 0, "IMEI1", false);
+        assertEquals(116.4, found.longitude, 0);
+        assertEquals(39.9, found.latitude, 0);
+        assertEquals("4660-7-100-1", found.cellLabel);
+        assertEquals(1, found.sampleCount);
+        assertTrue(found.selected);
+
+        // Not known to Unicom's gsmsch1: LTELBSModi gives the position, and the cell stays unselected.
+        LteCellInfo lbs = locator.fillCellInfo(context, cell(1, 4660, 25601), 460, 0, "IMEI1", false);
+        assertEquals(39.9, lbs.latitude, 0);
+        assertFalse(lbs.selected);
+        assertEquals(1, server.received("/ctg/lte/gsmsch1.php").size());
+
+        // An unknown cell, and a server that cannot be reached: no position.
+        assertTrue(locator.fillCellInfo(context, cell(0, 4660, 999), 460, 0, "IMEI1", false).latitude > 90);
+        AppConfig.serverUrl = CLOSED;
+        assertTrue(locator.fillCellInfo(context, cell(0, 4660, 25601), 460, 0, "IMEI1", false).latitude > 90);
+    }
+
+    @Test
+    public void signalUploadsAreReceived() throws Exception {
+        SignalInfo sig = new SignalInfo();
+        sig.update(TestSupport.legacySignal(20, -95, -10, 120), "model");
+        Location fix = new Location("gps");
+        fix.setLongitude(116.4);
+        fix.setLatitude(39.9);
+        locator.uploadSigInfo(context, "IMEI1", "model/35", sig, new GpsInfo(fix), 460, 0, "4660-7-100-1");
+        Map<String, String> sigLog = last("/siglgn/androidSigLTE272.php");
+        assertEquals("IMEI1", sigLog.get("IMEI"));
+        assertEquals("39.9", sigLog.get("GPSlat"));
+        assertEquals(sig.toLogString(), sigLog.get("sig"));
+        TestSupport.idleUntil(() -> !CellLocator.sigUploading);
+
+        locator.uploadLogString(context, "IMEI1,1,LTE," + TestSupport.legacySignal(20, -95, -10, 120) + ",GSMSig:-73");
+        Map<String, String> detail = last("/siglgn/androiddetailsiginfo.php");
+        assertEquals("LTE", detail.get("nettype"));
+        assertTrue(detail.get("longsig").endsWith("gsm|lte"));
+        assertEquals("GSMSig:-73", detail.get("shortsig"));
+        TestSupport.idleUntil(() -> !CellLocator.logUploading);
+    }
+
+    @Test
+    public void crashesAreReported() throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        try {
+            CrashHandler.getInstance().init(context);
+            Thread crashing = new Thread(() -> {
+                throw new IllegalStateException("boom");
+            });
+            crashing.start();
+            crashing.join();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        Map<String, String> report = last("/siglgn/upCrashLTEInfo.php");
+        assertEquals("java.lang.IllegalStateException: boom", report.get("crashtype"));
+        assertTrue(report.get("logstack").contains("ServerJobsTest"));
+        assertFalse(report.get("version").isEmpty());
+        TestSupport.idleUntil(() -> !CellLocator.errorReporting);
+
+        // The provider cannot be reached: no offset, and the failure is reported.
+        AppConfig.baiduApiUrl = CLOSED;
+        GeoPoint pt = new GeoPoint();
+        pt.setLonLat(116.4, 39.9);
+        locator.convertCoordBaidu(context, pt);
+        assertEquals(0, pt.lonPad);
+        TestSupport.idleUntil(() -> server.received("/siglgn/upCrashLTEInfo.php").size() == 2);
+        TestSupport.idleUntil(() -> !CellLocator.errorReporting);
+        assertEquals(0, locator.countModiBaiduRecords(context));
+    }
+
+    @Test
+    public void offsetIsConvertedStoredAndReadBack() throws Exception {
+        GeoPoint pt = new GeoPoint();
+        pt.setLonLat(116.4, 39.9);
+        locator.convertCoordBaidu(context, pt);
+        assertEquals(6500, pt.lonPad, 1);
+        assertEquals(6000, pt.latPad, 1);
+        assertEquals(1, locator.countModiBaiduRecords(context));
+        Map<String, String> up = last("/siglgn/upBaiduMapModi.php");
+        assertEquals(pt.lonPad + "", up.get("OFFSETLNG"));
+        assertEquals("116.4", up.get("LNG01"));
+        TestSupport.idleUntil(() -> !CellLocator.modiUploading);
+
+        MapBounds near = locator.queryModiPoints(context, new MapBounds(), 116.4005, 39.9005, true);
+        assertTrue(near.valid);
+        assertEquals(pt.lonPad, near.offsetLon);
+        assertEquals(pt.latPad, near.offsetLat);
+        assertEquals(116400500, near.centerLon);
+        // Outside the ±0.001° box of a snapshot, inside the ±0.005° box otherwise.
+        assertFalse(locator.queryModiPoints(context, new MapBounds(), 116.403, 39.9, true).valid);
+        assertTrue(locator.queryModiPoints(context, new MapBounds(), 116.403, 39.9, false).valid);
+    }
+
+    @Test
+    public void addressForLocation() throws Exception {
+        // The map screen's order: latitude first, then its offsets in millionths.
+        String address = locator.reverseGeocode(39.5, 116.5, 250000, 500000);
+        assertEquals("39.75,117.0", server.received("/geocoder/v2/").get(0).get("location"));
+        assertEquals("Place at 39.75 117.0 (no address data)", address);
+        AppConfig.baiduApiUrl = CLOSED;
+        assertEquals("", locator.reverseGeocode(39.9, 116.4, 0, 0));
+    }
+}
