@@ -15,7 +15,7 @@ class CellInfoPoller implements Runnable {
 	}
 
 	public void run() {
-		if (owner.testStarted) {
+		if (owner.recording) {
 
 			if (AppConfig.showTd) {
 				TelephonyManager tel = (TelephonyManager) owner
@@ -24,12 +24,12 @@ class CellInfoPoller implements Runnable {
 				owner.handleCellList(cellList);
 			}
 
-			// addSample runs before recordSample on each tick, and only while a test is started.
+			// addSample runs before updateSeries on each tick, and only while a test is started.
 			owner.addSample();
-			owner.recordSample();
+			owner.updateSeries();
 		}
 		// Reposts itself every 1000 ms whether or not a test runs, so polling goes on until it is
 		// removed from the handler.
-		owner.handler.postDelayed(this, 1000); // 每秒执行一次
+		owner.uiHandler.postDelayed(this, 1000); // 每秒执行一次
 	}
 }

@@ -972,6 +972,13 @@ public class CellLocator {
 		return number;
 	}
 	
+	/**
+	 * Record file name for an empty input, named as writeSigRecord names an empty id.
+	 */
+	public String defaultFileName() {
+		return timestampForFile() + "_Siginfo.txt";
+	}
+
 	public String timestampForFile() {
 		String str = currentDateTime();
 		str = str.replace(":", "-");

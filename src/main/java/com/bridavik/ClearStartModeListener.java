@@ -14,9 +14,9 @@ class ClearStartModeListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		owner.loadFloorImage();
 		// Nothing changes if no floor image could be loaded.
-		if (owner.loadedFloor != null) {
+		if (owner.floorBitmap != null) {
 			// A running test is stopped before a new start point is picked.
-			if (owner.testStarted)
+			if (owner.recording)
 				owner.stopTest();
 
 			owner.applyDrawSelection();
@@ -35,7 +35,7 @@ class ClearStartModeListener implements DialogInterface.OnClickListener {
 			owner.testMode = 1;
 			owner.resetSeries();
 
-			owner.recordSample();
+			owner.updateSeries();
 
 		}
 	}

@@ -15,10 +15,10 @@ class EndMarkerClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if (owner.markedBitmap != null) {
-            owner.drawMarker(owner.markedBitmap, indoorMain.FALSE_FLAG);
+        if (owner.outputBitmap != null) {
+            owner.zoomBy(owner.outputBitmap, indoorMain.FALSE_FLAG);
         } else {
-            owner.drawMarker(owner.floorBitmap, indoorMain.FALSE_FLAG);
+            owner.zoomBy(owner.floorBitmap, indoorMain.FALSE_FLAG);
         }
     }
 }

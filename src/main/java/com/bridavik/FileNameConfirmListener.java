@@ -15,7 +15,7 @@ class FileNameConfirmListener  implements DialogInterface.OnClickListener{
     }
 
     /**
-     * Builds testFileName from the floor file name and the typed name, then opens the test
+     * Builds recordFileName from the floor file name and the typed name, then opens the test
      * settings dialog.
      */
     @Override
@@ -23,9 +23,9 @@ class FileNameConfirmListener  implements DialogInterface.OnClickListener{
         // Any non-empty input counts, including whitespace. For example, floor "F3" with input "a"
         // gives "F3_a.txt". With empty input, ".txt" is not added here.
         if (owner.inputEdit.getText().toString().length() > 0)
-            owner.testFileName = owner.floorFileName + "_" + owner.inputEdit.getText().toString() + ".txt";
+            owner.recordFileName = owner.floorFileName + "_" + owner.inputEdit.getText().toString() + ".txt";
         else
-            owner.testFileName = owner.floorFileName + "_" + owner.tools.defaultFileName();
+            owner.recordFileName = owner.floorFileName + "_" + owner.cellLocator.defaultFileName();
         owner.showTestSettingsDialog();
     }
 }

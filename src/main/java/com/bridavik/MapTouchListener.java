@@ -25,16 +25,16 @@ class MapTouchListener implements View.OnTouchListener {
 			case MotionEvent.ACTION_DOWN: {
 				// Holds the last pointer position, so each MOVE adds only the step since the
 				// previous event.
-				owner.sampleSpacingX = event.getX();
-				owner.sampleSpacingY = event.getY();
+				owner.touchX = event.getX();
+				owner.touchY = event.getY();
 				break;
 			}
 			case MotionEvent.ACTION_MOVE: {
 				// 拖动底图
-				float x = ((int) event.getX()) - owner.sampleSpacingX;
-				float y = ((int) event.getY()) - owner.sampleSpacingY;
-				owner.offsetX = owner.offsetX + x;
-				owner.offsetY = owner.offsetY + y;
+				float x = ((int) event.getX()) - owner.touchX;
+				float y = ((int) event.getY()) - owner.touchY;
+				owner.offsetX = owner.offsetX + x / owner.scaleX;
+				owner.offsetY = owner.offsetY + y / owner.scaleY;
 
 				// The translation is offset times scale, so offsets stay in image units: scale 2
 				// and offset 10 shift the image by 20 px.
@@ -43,8 +43,8 @@ class MapTouchListener implements View.OnTouchListener {
 						owner.offsetY * owner.scaleY, 0, 0, 1 };
 
 				owner.floorMatrix.setValues(m);
-				owner.sampleSpacingX = event.getX();
-				owner.sampleSpacingY = event.getY();
+				owner.touchX = event.getX();
+				owner.touchY = event.getY();
 				owner.floorImage
 						.setImageMatrix(owner.floorMatrix);
 			}
@@ -56,18 +56,18 @@ class MapTouchListener implements View.OnTouchListener {
 			switch (event.getAction()) {
 			// 按下
 			case MotionEvent.ACTION_DOWN: {
-				owner.sampleSpacingX = event.getX();
-				owner.sampleSpacingY = event.getY();
+				owner.touchX = event.getX();
+				owner.touchY = event.getY();
 				// testRunning is used as the drag flag here and is cleared on each new touch.
 				owner.testRunning = false;
 				break;
 			}
 			case MotionEvent.ACTION_MOVE: {
 				// 拖动底图，并累计本次拖动的距离
-				float x = ((int) event.getX()) - owner.sampleSpacingX;
-				float y = ((int) event.getY()) - owner.sampleSpacingY;
-				owner.offsetX = owner.offsetX + x;
-				owner.offsetY = owner.offsetY + y;
+				float x = ((int) event.getX()) - owner.touchX;
+				float y = ((int) event.getY()) - owner.touchY;
+				owner.offsetX = owner.offsetX + x / owner.scaleX;
+				owner.offsetY = owner.offsetY + y / owner.scaleY;
 				// zoomCenterX and sliderTranslateY add up this gesture's drag so that ACTION_UP
 				// can tell a tap from a pan.
 				owner.zoomCenterX = owner.zoomCenterX + x;
@@ -81,8 +81,8 @@ class MapTouchListener implements View.OnTouchListener {
 				owner.floorMatrix.setValues(m);
 				owner.floorImage
 						.setImageMatrix(owner.floorMatrix);
-				owner.sampleSpacingX = event.getX();
-				owner.sampleSpacingY = event.getY();
+				owner.touchX = event.getX();
+				owner.touchY = event.getY();
 				break;
 			}
 			case MotionEvent.ACTION_UP: {
@@ -101,23 +101,23 @@ class MapTouchListener implements View.OnTouchListener {
 					break; // 拖动时不选点
 				else if (owner.floorFileName == null)
 					return true; // 没有底图时不选点
-				else if (owner.signalSource == "")
+				else if (owner.recordFileName == "")
 					return true; // 无信号来源时不选点
 
 				// 普通测试模式
 				if (!owner.adsEnabled) {
-					if (!owner.testStarted) {
+					if (!owner.recording) {
 						// Converts screen to image coordinates, the inverse of the matrix: a tap
 						// at 300 with scale 2 and offset 50 maps to 100.
 						owner.startX = event.getX()
 								/ owner.scaleX - owner.offsetX;
 						owner.startY = event.getY()
 								/ owner.scaleY - owner.offsetY;
-						owner.testStarted = true;
+						owner.recording = true;
 						// A new start point drops the previous track.
-						if (owner.trackPoints != null
-								&& !owner.trackPoints.isEmpty()) {
-							owner.trackPoints.clear();
+						if (owner.sampleList != null
+								&& !owner.sampleList.isEmpty()) {
+							owner.sampleList.clear();
 						}
 						if (AppConfig.demoMode)
 							Toast.makeText(owner,
@@ -131,14 +131,14 @@ class MapTouchListener implements View.OnTouchListener {
 						owner.writeStatus(); // 输出
 						// Sampling starts 1 ms later on the handler, not inside the touch
 						// callback.
-						owner.handler
-								.postDelayed(owner.sampleTask, 1); // 启动测试
+						owner.uiHandler
+								.postDelayed(owner.refreshTask, 1); // 启动测试
 					} else // 如果已经选择了起点
 					{
 						// The point is held here until a dialog button decides what it becomes.
-						owner.nextPointX = event.getX()
+						owner.endX = event.getX()
 								/ owner.scaleX - owner.offsetX;
-						owner.nextPointY = event.getY()
+						owner.endY = event.getY()
 								/ owner.scaleY - owner.offsetY;
 
 						if (AppConfig.demoMode) {
@@ -176,16 +176,16 @@ class MapTouchListener implements View.OnTouchListener {
 				// 分段测试模式
 				else {
 					// 如果还未选择起点
-					if (!owner.testStarted) {
+					if (!owner.recording) {
 						owner.startX = event.getX()
 								/ owner.scaleX - owner.offsetX;
 						owner.startY = event.getY()
 								/ owner.scaleY - owner.offsetY;
-						owner.testStarted = true;
-						owner.segmentStarted = true;
-						if (owner.trackPoints != null
-								&& !owner.trackPoints.isEmpty()) {
-							owner.trackPoints.clear();
+						owner.recording = true;
+						owner.stopping = true;
+						if (owner.sampleList != null
+								&& !owner.sampleList.isEmpty()) {
+							owner.sampleList.clear();
 						}
 						if (AppConfig.demoMode)
 							Toast.makeText(owner,
@@ -197,9 +197,9 @@ class MapTouchListener implements View.OnTouchListener {
 									"您已选择室内测试的起点",
 									Toast.LENGTH_SHORT).show();
 						owner.writeStatus(); // 输出
-						owner.handler
-								.postDelayed(owner.sampleTask, 1); // 启动测试
-					} else if (!owner.segmentStarted) // 选择新的一段起点
+						owner.uiHandler
+								.postDelayed(owner.refreshTask, 1); // 启动测试
+					} else if (!owner.stopping) // 选择新的一段起点
 					{
 						// A new segment start, after the previous segment ended, clears the track
 						// but does not call writeStatus again.
@@ -207,10 +207,10 @@ class MapTouchListener implements View.OnTouchListener {
 								/ owner.scaleX - owner.offsetX;
 						owner.startY = event.getY()
 								/ owner.scaleY - owner.offsetY;
-						owner.segmentStarted = true;
-						if (owner.trackPoints != null
-								&& !owner.trackPoints.isEmpty()) {
-							owner.trackPoints.clear();
+						owner.stopping = true;
+						if (owner.sampleList != null
+								&& !owner.sampleList.isEmpty()) {
+							owner.sampleList.clear();
 						}
 						if (AppConfig.demoMode)
 							Toast.makeText(owner,
@@ -221,14 +221,14 @@ class MapTouchListener implements View.OnTouchListener {
 									owner,
 									"您已选择 新分段起点",
 									Toast.LENGTH_SHORT).show();
-						owner.handler
-								.postDelayed(owner.sampleTask, 1); // 启动测试
+						owner.uiHandler
+								.postDelayed(owner.refreshTask, 1); // 启动测试
 
 					} else // 如果已经选择了起点且有新分段起点。
 					{
-						owner.nextPointX = event.getX()
+						owner.endX = event.getX()
 								/ owner.scaleX - owner.offsetX;
-						owner.nextPointY = event.getY()
+						owner.endY = event.getY()
 								/ owner.scaleY - owner.offsetY;
 
 						if (AppConfig.demoMode) {

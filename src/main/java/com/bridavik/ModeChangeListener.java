@@ -23,12 +23,12 @@ class ModeChangeListener implements  RadioGroup.OnCheckedChangeListener{
             // The start button appears only when no test is running and a floor bitmap exists.
             owner.infoText.setVisibility(View.VISIBLE);
             // 未在测试且已加载底图时显示开始按钮
-            if (!owner.isTesting && owner.floorBitmap != null) {
+            if (!owner.recording && owner.floorBitmap != null) {
                 owner.startButton.setVisibility(View.VISIBLE);
             }
         } else if (arg1 == R.id.radioindoorReplay) {
             //测试中不能切换模式
-            if (owner.isTesting) {
+            if (owner.recording) {
                 if (AppConfig.demoMode) {
                     Toast.makeText(owner, "Cann't change mode in testing!", Toast.LENGTH_SHORT).show();
                 }
@@ -42,7 +42,7 @@ class ModeChangeListener implements  RadioGroup.OnCheckedChangeListener{
                 owner.workMode = 1;
                 // Entering replay always clears the testing flag and hides the info text and start
                 // button.
-                owner.isTesting = false;
+                owner.recording = false;
                 owner.infoText.setVisibility(View.INVISIBLE);
                 owner.startButton.setVisibility(View.GONE);
             }

@@ -9,8 +9,8 @@ class PendingInitRunnable implements Runnable {
 	}
 
 	public void run() {
-		// showAdsIfNeeded is skipped entirely when isAdaFans is set.
+		// checkRemoveAd is skipped entirely when isAdaFans is set.
 		if (!owner.isAdaFans)
-			owner.showAdsIfNeeded();
+			owner.checkRemoveAd();
 	}
 }

@@ -20,7 +20,7 @@ class ResetThresholdListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface arg0, int arg1) {
         owner.finishRecording();
-        owner.firstValue = owner.savedFirstValue;
-        owner.secondValue = owner.savedSecondValue;
+        owner.startX = owner.endX;
+        owner.startY = owner.endY;
     }
 }

@@ -22,7 +22,7 @@ class RestartTestListener implements DialogInterface.OnClickListener {
             // exactly one sample is taken.
             owner.testMode = 2;
             owner.resetSeries();
-            owner.recordSample();
+            owner.updateSeries();
         }
     }
 }

@@ -24,7 +24,7 @@ class SegmentFinishedListener implements DialogInterface.OnClickListener{
         }
         // Stops the periodic refreshTask so nothing more is drawn until a new segment start is
         // chosen.
-        owner.handler.removeCallbacks(owner.refreshTask);
-        owner.segmentStarted = false;//按结束按钮后为未开始状态
+        owner.uiHandler.removeCallbacks(owner.refreshTask);
+        owner.stopping = false;//按结束按钮后为未开始状态
     }
 }

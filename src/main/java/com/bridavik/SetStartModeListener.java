@@ -13,9 +13,9 @@ class SetStartModeListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int which) {
 		owner.loadFloorImage();
-		if (owner.loadedFloor != null) {
+		if (owner.floorBitmap != null) {
 			// A running test is stopped before a new start point is picked.
-			if (owner.testStarted)
+			if (owner.recording)
 				owner.stopTest();
 
 			owner.applyDrawSelection();
@@ -34,7 +34,7 @@ class SetStartModeListener implements DialogInterface.OnClickListener {
 			owner.testMode = 1;
 			owner.resetSeries();
 
-			owner.recordSample();
+			owner.updateSeries();
 		}
 	}
 }

@@ -30,17 +30,17 @@ class SignalStateListener extends PhoneStateListener {
         super.onSignalStrengthsChanged(signalStrength);
         // A parse failure is logged and reported, but the info text is still refreshed below.
         try {
-            owner.signalParser.parseSignal(signalStrength, Build.MODEL);
+            owner.signalInfo.update(signalStrength, Build.MODEL);
         } catch (Exception e) {
             AppLog.logError("E: workAtSignalChange ", e);
-            owner.tools.reportError(owner.getApplicationContext(),e);
+            owner.cellLocator.reportError(owner.getApplicationContext(),e);
         }
 
         owner.updateInfoText();
 
         // Samples are only recorded from signal changes in testMode 0.
         if (owner.testMode == 0) {
-            owner.recordSample();
+            owner.updateSeries();
         }
 
     }

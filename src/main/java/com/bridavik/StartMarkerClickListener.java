@@ -15,10 +15,10 @@ class StartMarkerClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if (owner.markedBitmap != null) {
-            owner.drawMarker(owner.markedBitmap, indoorMain.TRUE_FLAG);
+        if (owner.outputBitmap != null) {
+            owner.zoomBy(owner.outputBitmap, indoorMain.TRUE_FLAG);
         } else {
-            owner.drawMarker(owner.floorBitmap, indoorMain.TRUE_FLAG);
+            owner.zoomBy(owner.floorBitmap, indoorMain.TRUE_FLAG);
         }
     }
 }

@@ -132,7 +132,7 @@ public class indoorMain extends Activity {
 		if(startExtras != null) {
 			isAdaFans = startExtras.getBoolean("IsADAFans", false);
 			usedCount = startExtras.getInt("usedCnt", 2000);
-			if(!isAdaFans && usedCount>AppConfig.usedCountLimit) {
+			if(!isAdaFans && usedCount>AppConfig.thresholdB) {
 			} 
 		} 
 	}
@@ -156,7 +156,7 @@ public class indoorMain extends Activity {
 	private void showAd() { 
 		LinearLayout AdLayout=null; 
 		//Defined by the project's switch, go Google Ad or Waps Ad
-		if(AppConfig.useAdMob) {// set true for AdMob
+		if(AppConfig.offlineMode) {// set true for AdMob
 			adView = new AdView(this, com.google.ads.g.b, "YOUR_ADMOB_PUBLISHER_ID");
 			LinearLayout AdLayout_heads=(LinearLayout) findViewById(R.id.ad_indoor);
 			AdLayout_heads.addView(adView);
@@ -175,7 +175,7 @@ public class indoorMain extends Activity {
 		if(networkType == TelephonyManager.NETWORK_TYPE_UMTS || networkType == TelephonyManager.NETWORK_TYPE_HSDPA || networkType == TelephonyManager.NETWORK_TYPE_HSUPA ||  networkType == TelephonyManager.NETWORK_TYPE_HSPA)    
 			networkType = TelephonyManager.NETWORK_TYPE_UMTS; 
 		//if the switch is set, treat these network types as GSM.
-		if(AppConfig.treatAsGsm == true && (networkType == TelephonyManager.NETWORK_TYPE_UMTS
+		if(AppConfig.showCells == true && (networkType == TelephonyManager.NETWORK_TYPE_UMTS
 				|| networkType == TelephonyManager.NETWORK_TYPE_IDEN
 				|| networkType ==TelephonyManager.NETWORK_TYPE_EDGE
 				|| networkType ==TelephonyManager.NETWORK_TYPE_GPRS))
@@ -262,7 +262,7 @@ public class indoorMain extends Activity {
 		PercentStats stats = new PercentStats();
 		// The sample's level is counted before the row is refreshed. Only draw modes 1 and 4
 		// rewrite the row values.
-		series.accumulate(PaintHolder.levelIndex);
+		series.record(PaintHolder.levelIndex);
 		
 		switch (drawMode) {
 		case 1:  
@@ -316,7 +316,7 @@ public class indoorMain extends Activity {
 	}
 	
 	private DialogInterface.OnClickListener quitListener = new DialogOkListener(this);
-	private void handleCellList(List cellInfo) {
+	void handleCellList(List cellInfo) {
 		// Cell lists are handled only on LTE; on any other network type they are ignored.
 		if (networkType == TelephonyManager.NETWORK_TYPE_LTE) {
 			try {
@@ -396,7 +396,7 @@ public class indoorMain extends Activity {
 			openFloorPicker();
 		}
 		else {
-			if (AppConfig.isEnglish) {
+			if (AppConfig.demoMode) {
 				Toast.makeText(this, "Only used under Record mode.", Toast.LENGTH_SHORT).show();
 			}
 			else {
@@ -422,7 +422,7 @@ public class indoorMain extends Activity {
 			openSignalPicker();
 		}
 		else {
-			if (AppConfig.isEnglish) {
+			if (AppConfig.demoMode) {
 				Toast.makeText(this, "Only used under Replay mode.", Toast.LENGTH_SHORT).show();
 			}
 			else {
@@ -449,7 +449,7 @@ public class indoorMain extends Activity {
 		labelModeGroup = (RadioGroup) myView.findViewById(R.id.radioGroupLableSel);
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 		
-		if (AppConfig.isEnglish) {
+		if (AppConfig.demoMode) {
 			alertDialog.setTitle("Indoor Replay mode Set:"); 
 			alertDialog.setIcon(R.drawable.mobile_s48);
 			alertDialog.setView(myView);
@@ -536,7 +536,7 @@ public class indoorMain extends Activity {
 	        	sampleRate = 4;
 	        } else {
 	        	//size>=2M
-	        	if (AppConfig.isEnglish) {
+	        	if (AppConfig.demoMode) {
 	        		Toast.makeText(this, "Floor Pic should <2M.", Toast.LENGTH_SHORT).show();
 	        	}
 	        	else {
@@ -590,7 +590,7 @@ public class indoorMain extends Activity {
 		drawModeGroup = (RadioGroup) myView.findViewById(R.id.radioGroupDraw);
 		labelModeGroup = (RadioGroup) myView.findViewById(R.id.radioGroupLableSel);
 		
-		if (AppConfig.isEnglish) {
+		if (AppConfig.demoMode) {
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 			alertDialog.setTitle("Indoor Test Set:"); 
 			alertDialog.setIcon(R.drawable.mobile_s48);
@@ -831,7 +831,7 @@ public class indoorMain extends Activity {
 	public void exitActivity(){
 		AppLog.flushLog();
     	if(recording) {
-    		if (AppConfig.isEnglish) {
+    		if (AppConfig.demoMode) {
     			Toast.makeText(this, "It's still test, pls stop test before quit.", Toast.LENGTH_SHORT).show();
     		}
     		else {
@@ -900,11 +900,12 @@ public class indoorMain extends Activity {
 					// Floor picture names containing "_" are rejected. Replay finds the floor
 					// picture as the part of the signal file name before the first "_", so for
 					// example "floor1_run2" gives "floor1".
-					floorFileName = data.getExtras().getString("fileName");
-					if (floorFileName != null) {
-						if(floorFileName.contains("_")){
+					String pickedName = data.getExtras().getString("fileName");
+					if (pickedName != null) {
+						if(pickedName.contains("_")){
 					    	 Toast.makeText(this, R.string.IndoorIMGFail, Toast.LENGTH_LONG).show();
 					    }else {
+					    	floorFileName = pickedName;
 					    	loadFloorImage();
 					    	if (floorFileName != null && floorBitmap != null) {
 					    		// 8 is View.GONE and 0 is View.VISIBLE. The start button appears
@@ -939,7 +940,7 @@ public class indoorMain extends Activity {
 						}
 					}
 					else {
-						if (AppConfig.isEnglish) {
+						if (AppConfig.demoMode) {
 							Toast.makeText(this, "Wrong Indoor test file!", Toast.LENGTH_SHORT).show();
 						}
 						else {
@@ -998,7 +999,7 @@ public class indoorMain extends Activity {
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		if (AppConfig.isEnglish) {
+		if (AppConfig.demoMode) {
 			menu.add(Menu.NONE, 1, 1, "Load Floor Pic").setIcon(R.drawable.layers);
 			menu.add(Menu.NONE, 2, 2, "Load Signal test file").setIcon(R.drawable.write);
 		}
@@ -1012,7 +1013,7 @@ public class indoorMain extends Activity {
 	@Override
 	public void onDestroy() {
 		// adView is only created by showAd, so it may be null here; the catch covers that case.
-		if (AppConfig.useAdMob){
+		if (AppConfig.offlineMode){
 			try{
 				adView.a();
 			}catch(Exception E){
@@ -1027,7 +1028,7 @@ public class indoorMain extends Activity {
 		boolean consumed = true;
 		// Back never leaves at once; it asks first, and quitListener handles the confirmation.
 		if(keyCode == KeyEvent.KEYCODE_BACK) {		
-			if (AppConfig.isEnglish) {
+			if (AppConfig.demoMode) {
 				AlertDialog.Builder builderQuit = new AlertDialog.Builder(this);
 				builderQuit.setTitle("Quit Indoor Test Mode?");
 				builderQuit.setIcon(R.drawable.mobile_s48);
