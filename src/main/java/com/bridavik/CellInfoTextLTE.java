@@ -274,7 +274,7 @@ public class CellInfoTextLTE extends Activity
 	      return renderer;
 	   }
 
-	   private void showSignalChart(Context context) {
+	   void showSignalChart(Context context) {
 	      if(phoneType == 1) {
 	         sig23GRadio.setText("2/3G Sig");
 	      } else {
@@ -381,13 +381,13 @@ public class CellInfoTextLTE extends Activity
 	    * The table, analysis, chart and text all read signalReading, so the reading is refreshed
 	    * before any of them.
 	    */
-	   private void onSignalChanged(SignalStrength signalStr) {
+	   void onSignalChanged(SignalStrength signalStr) {
 	      this.signalStrength = signalStr;
 	      if(this.networkType == 13) {
 	         try {
 	            this.signalReading.update(signalStr, Build.MODEL);
 	         } catch (Exception e) {
-	            LogUtil.logError("E: workAtSignalChange ", e);
+	            AppLog.logError("E: workAtSignalChange ", e);
 	            this.formatter.reportError(this.getApplicationContext(), e);
 	         }
 	      }
@@ -449,7 +449,7 @@ public class CellInfoTextLTE extends Activity
 
 	   }
 
-	   private void updateCellInfo(List cellList) {
+	   void updateCellInfo(List cellList) {
 	      // Acts only on LTE (network type 13). Snapshots the reported cells and looks up details
 	      // when the first cell, the serving one, changes.
 	      if(this.networkType == 13) {
@@ -995,7 +995,7 @@ public class CellInfoTextLTE extends Activity
 	      // thread. stopRefreshTimer checks the same flag.
 	      if(AppConfig.showTd) {
 	         this.refreshTimer = new Timer();
-	         this.refreshTimer.schedule(new Every5Sec(this), 3000L, 3000L);
+	         this.refreshTimer.schedule(new RefreshTimerTask(this), 3000L, 3000L);
 	      }
 
 	   }
@@ -1015,19 +1015,19 @@ public class CellInfoTextLTE extends Activity
 	      TenColumnRow aRow = new TenColumnRow(this);
 	      if(this.sigType == 0) {
 	         if(this.phoneType == 1) {
-	            this.signalMetrics.drawableForMode(0, this.signalReading, this.getApplicationContext());
-	            this.chartValues.load(this.signalMetrics.levelIndex);
+	            this.signalMetrics.drawableForSecondMode(0, this.signalReading, this.getApplicationContext());
+	            this.chartValues.record(this.signalMetrics.levelIndex);
 	            aRow.setRowValues("Sig", this.chartValues.percent1, this.chartValues.percent2, this.chartValues.percent3, this.chartValues.percent4, this.chartValues.percent5);
 	            aRow.setColoredRow("" + SignalMarkerStyles.greenRssiThreshold, "" + SignalMarkerStyles.blueRssiThreshold, "" + SignalMarkerStyles.yellowRssiThreshold, "" + SignalMarkerStyles.redRssiThreshold);
 	         } else {
 	            this.signalMetrics.drawableForSecondMode(0, this.signalReading, this.getApplicationContext());
-	            this.chartValues.load(this.signalMetrics.levelIndex);
+	            this.chartValues.record(this.signalMetrics.levelIndex);
 	            aRow.setRowValues("RSSI", this.chartValues.percent1, this.chartValues.percent2, this.chartValues.percent3, this.chartValues.percent4, this.chartValues.percent5);
 	            aRow.setColoredRow("" + SignalMarkerStyles.greenRssiLimit, "" + SignalMarkerStyles.blueRssiLimit, "" + SignalMarkerStyles.yellowRssiLimit, "" + SignalMarkerStyles.redRssiLimit);
 	         }
 	      } else if(this.sigType == 1) {
 	         this.signalMetrics.markerForMode(1, this.signalReading, this.getApplicationContext());
-	         this.chartValues.load(this.signalMetrics.levelIndex);
+	         this.chartValues.record(this.signalMetrics.levelIndex);
 	         aRow.setRowValues("RSRP", this.chartValues.percent1, this.chartValues.percent2, this.chartValues.percent3, this.chartValues.percent4, this.chartValues.percent5);
 	         aRow.setColoredRow("" + SignalMarkerStyles.greenRssiCut, "" + SignalMarkerStyles.blueRssiCut, "" + SignalMarkerStyles.yellowRssiCut, "" + SignalMarkerStyles.redRssiCut);
 	      } else if(this.sigType == 2) {
@@ -1035,7 +1035,7 @@ public class CellInfoTextLTE extends Activity
 	         aRow.setColoredRow("NA", "NA", "NA", "NA");
 	      } else {
 	         this.signalMetrics.markerForMode(4, this.signalReading, this.getApplicationContext());
-	         this.chartValues.load(this.signalMetrics.levelIndex);
+	         this.chartValues.record(this.signalMetrics.levelIndex);
 	         aRow.setRowValues("SINR", this.chartValues.percent1, this.chartValues.percent2, this.chartValues.percent3, this.chartValues.percent4, this.chartValues.percent5);
 	         aRow.setColoredRow("" + SignalMarkerStyles.greenDistanceCut, "" + SignalMarkerStyles.blueDistanceCut, "" + SignalMarkerStyles.yellowDistanceCut, "" + SignalMarkerStyles.redDistanceCut);
 	      }
@@ -1195,8 +1195,9 @@ public class CellInfoTextLTE extends Activity
 	      if(item.getItemId() == 1) {
 	         this.saveScreenshot();
 	      } else if(item.getItemId() == 2) {
-	         // Item 2 toggles recording. Stopping only clears the flag. Starting asks for a file
-	         // name unless the trial check fails; the IsADAFans extra skips that check.
+	         // Item 2 toggles recording. Stopping clears the flag and writes the buffered lines.
+	         // Starting asks for a file name unless the trial check fails; the IsADAFans extra skips
+	         // that check.
 	         if(!this.isRecording.booleanValue()) {
 	            if(this.fromAdaFans.booleanValue()) {
 	               this.showFileNameDialog();
@@ -1207,6 +1208,7 @@ public class CellInfoTextLTE extends Activity
 	            }
 	         } else {
 	            this.isRecording = Boolean.valueOf(false);
+	            this.history = this.formatter.writeSigRecord(this.history, this.historyKey);
 	         }
 	      } else if(item.getItemId() == 3) {
 	         this.openOptions();

@@ -40,7 +40,7 @@ class CellStateListener extends PhoneStateListener {
 	@Override
 	public void onSignalStrengthsChanged(SignalStrength signalStrength) {
 		super.onSignalStrengthsChanged(signalStrength);
-		owner.handleSignalStrengths(signalStrength);
+		owner.onSignalChanged(signalStrength);
 	}
 
 }

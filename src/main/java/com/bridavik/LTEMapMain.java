@@ -47,6 +47,7 @@ public class LTEMapMain extends Activity {
 		setButton.setVisibility(View.VISIBLE);
 		findViewById(R.id.buttonMainOption).setOnClickListener(new OpenOptionsClickListener(this));
 		findViewById(R.id.buttonMainMore).setOnClickListener(new ShowMoreClickListener(this));
+		findViewById(R.id.buttonMainText).setOnClickListener(v -> startActivity(new Intent(this, CellInfoTextLTE.class).putExtra("IsADAFans", isADAFans)));
 
 		deviceId = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();
 		if (deviceId == null) {

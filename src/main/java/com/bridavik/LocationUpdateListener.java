@@ -22,14 +22,13 @@ class LocationUpdateListener implements LocationListener {
 			owner.speed = location.getSpeed();
 			if (!AppConfig.demoMode && owner.positionInfo.accuracy < 90.0)
 			{
-				int pointCount = owner.seriesStore.count;
 			}
 			//if we have good sig info we record it
-			if (owner.networkAvailable && owner.servingCell.cellIdentity !=null && owner.deviceIdentifier != null && owner.deviceInfo != null
+			if (owner.networkAvailable && owner.servingCell.identity !=null && owner.deviceIdentifier != null && owner.deviceInfo != null
 					&& owner.signalReading != null && owner.positionInfo != null && owner.networkType ==13) {
 						
-				owner.formatter.recordSignal(owner.getApplicationContext(),owner.deviceIdentifier, owner.deviceInfo, owner.signalReading, 
-						owner.positionInfo,owner.servingCell.cellIdentity.getMcc(), owner.servingCell.cellIdentity.getMnc(),owner.servingCell.cellData);
+				owner.formatter.uploadSigInfo(owner.getApplicationContext(),owner.deviceIdentifier, owner.deviceInfo, owner.signalReading, 
+						owner.positionInfo,owner.servingCell.identity.getMcc(), owner.servingCell.identity.getMnc(),owner.servingCell.cellKey);
 
 			}
 			

@@ -7,8 +7,8 @@ class PendingUpdateRunnable implements Runnable {
 			this.owner = owner; 
 		}
 		public void run() {
-			// Ads are shown only while the owner's skipAds flag is clear.
-			if (!owner.skipAds)
+			// Ads are shown only while the owner's fromAdaFans flag is clear.
+			if (!owner.fromAdaFans)
 			{
 				owner.showAdIfNeeded();
 			}

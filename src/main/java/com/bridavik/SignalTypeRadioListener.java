@@ -24,8 +24,8 @@ class SignalTypeRadioListener implements RadioGroup.OnCheckedChangeListener {
 		}
 
 		// Old points belong to the previous signal type, so the chart restarts empty.
-		owner.chartValues.clear();
+		owner.chartValues.reset();
 		owner.refreshSignalAnalysis();
-		owner.updateChart(owner);
+		owner.showSignalChart(owner);
 	}
 }
