@@ -48,6 +48,7 @@ public class LTEMapMain extends Activity {
 		findViewById(R.id.buttonMainOption).setOnClickListener(new OpenOptionsClickListener(this));
 		findViewById(R.id.buttonMainMore).setOnClickListener(new ShowMoreClickListener(this));
 		findViewById(R.id.buttonMainIndoor).setOnClickListener(v -> startActivity(new Intent(this, indoorMain.class).putExtra("usedCnt", usedCnt).putExtra("IsADAFans", isADAFans)));
+		findViewById(R.id.buttonMainText).setOnClickListener(v -> startActivity(new Intent(this, CellInfoTextLTE.class).putExtra("IsADAFans", isADAFans)));
 
 		deviceId = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();
 		if (deviceId == null) {
