@@ -26,10 +26,18 @@ public class AppConfig {
     public static final Boolean showCdma = true;
     public static final Boolean showTd = true;
     public static final Boolean showEvdo = true;
+    /**
+     * Larger map label text (30) on the GT-I9500.
+     */
+    public static final Boolean largeTextFix = true;
 
     public static String mapDirName = "sitemaps";
     public static String mapFilePrefix = "sitesmap";
     public static String serverUrl = "http://sup.example";
+    /**
+     * Base of the map provider's web calls (geoconv, geocoder) in CellLocator.
+     */
+    public static String baiduApiUrl = "http://api.map.baidu.com";
     /**
      * Use count when the login gives none: past the trial limit.
      */
@@ -82,6 +90,12 @@ public class AppConfig {
     public static String pathSeparator = "/";
     public static int statusIdle = 0;
     public static int queueLimit = 50;
+    /**
+     * Site counts from which the map draws none of the area at zoom 15 or less (database layer
+     * without bearings) or at all (history layer).
+     */
+    public static int siteLimit = 200;
+    public static int maxHistorySites = 200;
 
     public static int bufferSize = 100;
     public static int batchSize = 150;

@@ -19,7 +19,7 @@ class CellInfoHandler extends Handler {
         if (msg.what > 0) {
             TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
             // Cell info is read fresh on every message rather than cached.
-            activity.setSnapshotFromCellInfo(telephonyManager.getAllCellInfo());
+            activity.handleCellInfoList(telephonyManager.getAllCellInfo());
             activity.updateInfoText();
         }
     }

@@ -372,7 +372,7 @@ public class CellLocator {
 			geocoding = true;
 			GeoPoint googlePoint = new GeoPoint();
 			try {
-				String urlString = "http://api.map.baidu.com/geoconv/v1/?coords=" + pt.lon + "," + pt.lat +
+				String urlString = AppConfig.baiduApiUrl + "/geoconv/v1/?coords=" + pt.lon + "," + pt.lat +
 						"&from=1&to=5&ak=YOUR_BAIDU_AK";
 				HttpClient httpClient = new DefaultHttpClient();
 				httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, "Mozilla/4.0");
@@ -488,7 +488,7 @@ public class CellLocator {
 			lng = (double) lng + (double) fixLon / 1000000;
 			lat = (double) lat + (double) fixLat / 1000000;
 			HttpClient httpClient = new DefaultHttpClient();
-			String urlString = "http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK" +
+			String urlString = AppConfig.baiduApiUrl + "/geocoder/v2/?ak=YOUR_BAIDU_AK" +
 					"&callback=renderReverse&location=" + lng + "," + lat + "&output=json&pois=0";
 			HttpResponse response = httpClient.execute(new HttpGet(urlString));
 			HttpEntity httpEntity = response.getEntity();

@@ -62,9 +62,9 @@ class CellPointTask extends AsyncTask<String, Void, OverlayOptions> {
         String extra = map.searchResultSource + "\n" + sourceStr;
         if (map.searchResultSource == "searchLonLat")
             extra = String.valueOf(map.searchResultPoint.longitude) + "  " + String.valueOf(map.searchResultPoint.latitude) + "\n" + sourceStr;
-        // addMarker may return null. In that case no marker or text is added, and the map is not
-        // moved.
-        options = map.addMarker(map.searchResultPoint, "Cell Point:", extra, map.iconLocation, AppConfig.enableAutoSave, 1);
+        // buildOverlayOptions may return null. In that case no marker or text is added, and the map
+        // is not moved.
+        options = map.buildOverlayOptions(map.searchResultPoint, "Cell Point:", extra, map.iconLocation, AppConfig.enableAutoSave, 1);
         if (options != null) {
             aMarker = (Marker) map.baiduMap.addOverlay(options);
             Bundle bundle = new Bundle();
@@ -94,8 +94,8 @@ class CellPointTask extends AsyncTask<String, Void, OverlayOptions> {
     protected void onCellPointDrawn(OverlayOptions aResult) {
         map.searchBusy = false;
         if (aResult != null) {
-            map.showNeighborBoundary(((Marker) map.searchMarkers.get(0)).getPosition(), map.searchCellDistance);
-            map.setCenterMap(map.searchResultPoint, true);
+            map.drawSearchCellLayer(((Marker) map.searchMarkers.get(0)).getPosition(), map.searchCellDistance);
+            map.moveMapToOffset(map.searchResultPoint, true);
         }
     }
 

@@ -11,7 +11,7 @@ class DeferredInitRunnable implements Runnable {
     public void run() {
         // The ad consent check is skipped when isFan is set.
         if (!activity.isFan) {
-            activity.checkAdConsent();
+            activity.checkAdRemoved();
         }
     }
 }

@@ -104,9 +104,9 @@ class FavorLocationLoadTask extends AsyncTask<String, Void, OverlayOptions> {
                                     if (i != 3)
                                         extra = extra + slice[i] + "\n";
                                 }
-                                options = map.addMarker(point, "My favor location:", extra, bDescriptor, AppConfig.enableUpload, 0);
+                                options = map.buildOverlayOptions(point, "My favor location:", extra, bDescriptor, AppConfig.enableUpload, 0);
                             } else {
-                                options = map.addMarker(point, "My favor location:", extra, bDescriptor, AppConfig.enableUpload, 0);
+                                options = map.buildOverlayOptions(point, "My favor location:", extra, bDescriptor, AppConfig.enableUpload, 0);
                             }
                             targetMarker = (Marker) map.baiduMap.addOverlay(options);
                             map.selectMarkers.add(targetMarker);

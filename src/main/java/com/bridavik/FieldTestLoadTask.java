@@ -75,7 +75,7 @@ class FieldTestLoadTask extends AsyncTask<Void, Integer, LatLng> {
                 // The record passed the <= 90 check above, so this only excludes a latitude of
                 // exactly 90.
                 if (lat < 90.) {
-                    map.queueCellAddress(lon, lat, AppConfig.enableAutoSave);
+                    map.toGeoPoint(lon, lat, AppConfig.enableAutoSave);
                     p = new LatLng(lat, lon);
                     // pls and pls2 are appended together so index k pairs the same record in the
                     // line loop below. p2 takes the bearing field as latitude and the distance
@@ -85,8 +85,8 @@ class FieldTestLoadTask extends AsyncTask<Void, Integer, LatLng> {
                         p2 = new LatLng(bearing, alt);
                         pls2.add(p2);
                     }
-                    map.markerIcon = map.sigSample.getSignalIcon(map.sigDisplayType, signalInf, map.getApplicationContext());
-                    overlayOpt = map.buildMarkerOptionsSnapshot(p, "History signal layer:", "Sig:"+signalInf.formatLteShort()+ " Dis:"+signalInf.cellId, map.markerIcon, AppConfig.enableAutoSave, 0);
+                    map.markerIcon = map.sigSample.markerForMode(map.sigDisplayType, signalInf, map.getApplicationContext());
+                    overlayOpt = map.buildOverlayOptions(p, "History signal layer:", "Sig:"+signalInf.formatLteShort()+ " Dis:"+signalInf.cellId, map.markerIcon, AppConfig.enableAutoSave, 0);
                     marker = (Marker)map.baiduMap.addOverlay(overlayOpt);
                     map.histMarkers.add(marker);
                     // A record whose bearingText lacks the current tag starts a new segment. A
@@ -96,16 +96,16 @@ class FieldTestLoadTask extends AsyncTask<Void, Integer, LatLng> {
                         // only while defaultTag is still the seed from above, so no marker is
                         // added for the first tag.
                         if("123" != map.defaultTag){
-                            overlayOpt = map.buildMarkerOptionsSnapshot(p, "Hand Over", " ", map.iconHandshake, AppConfig.enableAutoSave, 0);
+                            overlayOpt = map.buildOverlayOptions(p, "Hand Over", " ", map.iconHandshake, AppConfig.enableAutoSave, 0);
                             marker = (Marker)map.baiduMap.addOverlay(overlayOpt);
                             map.histMarkers.add(marker);
                         }
                         map.defaultTag = signalInf.bearingText;
                     }
                     // The site marker and its label are added only for records with bearing < 90,
-                    // and only when addTowerTextLabel accepts p2.
-                    if (signalInf.bearing<90 && map.addTowerTextLabel(p2)) {
-                        overlayOpt = map.buildMarkerOptionsSnapshot(p2, "Site layer:", signalInf.bearingText, map.iconTowerRed, AppConfig.enableAutoSave, 1);
+                    // and only when checkDuplicatePoint accepts p2.
+                    if (signalInf.bearing<90 && map.checkDuplicatePoint(p2)) {
+                        overlayOpt = map.buildOverlayOptions(p2, "Site layer:", signalInf.bearingText, map.iconTowerRed, AppConfig.enableAutoSave, 1);
                         marker = (Marker)map.baiduMap.addOverlay(overlayOpt);
                         map.histMarkers2.add(marker);
                         TextOptions ops = new TextOptions()
@@ -164,7 +164,7 @@ class FieldTestLoadTask extends AsyncTask<Void, Integer, LatLng> {
         }
         map.refreshSignalOverlay();
         if (result!=null)
-            map.moveToPosition(result, false);
+            map.moveMapToOffset(result, false);
         int c=-1; if (map.histTexts!=null) c = map.histTexts.size();
         // historyBusy is cleared after the refresh and camera move.
         map.historyBusy = false;

@@ -23,10 +23,10 @@ class FieldTestStartListener implements DialogInterface.OnClickListener {
         }
         // sigMode is set before signal tasks stop and the overlay redraws.
         activity.sigMode = 1;
-        activity.stopSignalTasks();
+        activity.resetSigStats();
         activity.refreshSignalOverlay();
-        // The signal layer is added only while signalLayerShown is false.
-        if (!activity.signalLayerShown) {
+        // The signal layer is added only while infoShown is false.
+        if (!activity.infoShown) {
             activity.addSignalLayer();
         }
     }

@@ -28,14 +28,14 @@ class FieldTestToggleListener implements View.OnClickListener {
         activity.fileNameInput = (EditText) alertDialogView.findViewById(R.id.dialoginputtext);
         AlertDialog.Builder builder;
         // Demo mode shows English text, otherwise Chinese. Both confirm through
-        // activity.cancelListener, and the negative button does nothing.
+        // activity.confirmDialogListener, and the negative button does nothing.
         if (AppConfig.demoMode) {
             builder = new AlertDialog.Builder(activity);
             builder.setTitle("Pls input new field test file name:");
             builder.setIcon(R.drawable.mobile_s48);
             builder.setView(alertDialogView);
             builder.setMessage("Start new Field test, current test will be saved");
-            builder.setPositiveButton("Confirm", activity.cancelListener);
+            builder.setPositiveButton("Confirm", activity.confirmDialogListener);
             builder.setNegativeButton("Back", null);
             builder.show();
             return;
@@ -45,7 +45,7 @@ class FieldTestToggleListener implements View.OnClickListener {
         builder.setIcon(R.drawable.mobile_s48);
         builder.setView(alertDialogView);
         builder.setMessage("开启新路测文件，当前的路测信息将自动保存。");
-        builder.setPositiveButton("确定", activity.cancelListener);
+        builder.setPositiveButton("确定", activity.confirmDialogListener);
         builder.setNegativeButton("取消", null);
         builder.show();
     }

@@ -40,54 +40,54 @@ class GpsLocationListener implements LocationListener {
                 }else{
                     map.minSigValue = Float.MAX_VALUE;
                 }
-                if (map.autoAnimate) map.moveToPosition(map.gpsPoint, true);
+                if (map.autoAnimate) map.moveMapToOffset(map.gpsPoint, true);
 
                 // gpsReady triggers a single zoom to level 12 on the first fix after it is set.
                 if (map.gpsReady){
                     map.gpsReady = false;
-                    map.zoomTo(12.0F);
+                    map.setMapZoom(12.0F);
                 }
                 // A latitude above 90 counts as no position. Distance is computed only when the
                 // serving site latitude is below 90. Otherwise distanceText keeps its previous
                 // value.
                 if (map.gpsFix.latitude > 90.){
                     map.distanceText = " ";
-                }else if (map.cellSnapshot!=null && map.cellSnapshot.siteLatitude<90){
-                    float dist = map.helper.distanceBetween(map.gpsFix.longitude,
-                            map.gpsFix.latitude, map.cellSnapshot.siteLongitude, map.cellSnapshot.siteLatitude);
+                }else if (map.cellSnapshot!=null && map.cellSnapshot.latitude<90){
+                    float dist = map.helper.distanceMeters(map.gpsFix.longitude,
+                            map.gpsFix.latitude, map.cellSnapshot.longitude, map.cellSnapshot.latitude);
                     map.distanceText = "" + dist;
                 }
                 // Each step has its own try so one failure does not skip the layers, the save or
                 // the info text.
                 try { map.runAutoQuery(); } catch (Exception el) {
-                    LogUtil.addLog("E addGPSLayer onloc!");
+                    AppLog.addLog("E addGPSLayer onloc!");
                     map.helper.reportError(map.getApplicationContext(), el);
                 }
                 map.startDTButton.setVisibility(View.VISIBLE);
                 try { map.addSignalLayer(); } catch (Exception el) {
-                    LogUtil.addLog("E addSignalLayer onloc!");
+                    AppLog.addLog("E addSignalLayer onloc!");
                     map.helper.reportError(map.getApplicationContext(), el);
                 }
                 try {
-                    map.networkActive = map.checkNetworkAvailable();
+                    map.networkActive = map.isNetworkAvailable();
                     if (map.networkActive) {
                         // A signal record is saved only with a network, an LTE connection and
                         // every field present.
                         if (map.cellSnapshot != null && map.cellSnapshot.identity != null && map.deviceId != null
                                 && map.sysInfo != null && map.sigStats != null && map.gpsFix != null &&
                                 map.networkType == TelephonyManager.NETWORK_TYPE_LTE) {
-                            map.helper.saveSignalRecord(map.getApplicationContext(), map.deviceId, map.sysInfo, map.sigStats,
+                            map.helper.uploadSigInfo(map.getApplicationContext(), map.deviceId, map.sysInfo, map.sigStats,
                                     map.gpsFix, map.cellSnapshot.identity.getMcc(), map.cellSnapshot.identity.getMnc(), map.cellSnapshot.cellKey);
                         }
                     }
                 } catch (Exception el) {
-                    LogUtil.addLog("E SigInfoLTE onloc!");
+                    AppLog.addLog("E SigInfoLTE onloc!");
                     map.helper.reportError(map.getApplicationContext(), el);
                 }
                 map.updateInfoText();
             }
         }catch(Exception e){
-            LogUtil.addLog("E onLocationChanged: ");
+            AppLog.addLog("E onLocationChanged: ");
             map.helper.reportError(map.getApplicationContext(), e);
         }
     }

@@ -61,9 +61,9 @@ class GpsLocationTask extends AsyncTask<String, Void, OverlayOptions> {
         BitmapDescriptor aDescriptor = map.iconPerson;
         OverlayOptions options;
 
-        // 2147483647 is Integer.MAX_VALUE, which is treated here as unset. In that case the plain
-        // person icon is kept instead of a rotated arrow.
-        if (map.minSigValue != 2147483647) {
+        // Float.MAX_VALUE means no heading. In that case the plain person icon is kept instead of a
+        // rotated arrow.
+        if (map.minSigValue != Float.MAX_VALUE) {
             bitmap = BitmapFactory.decodeResource(map.getResources(),  R.drawable.arrow);
             int w = bitmap.getWidth();
             int h = bitmap.getHeight();
@@ -82,12 +82,12 @@ class GpsLocationTask extends AsyncTask<String, Void, OverlayOptions> {
 
         // Demo mode shows English popup text; otherwise the same fields are labelled in Chinese.
         if (AppConfig.demoMode) {
-            options = map.addMarker(map.gpsPoint, "Your GPS Location:",
+            options = map.buildOverlayOptions(map.gpsPoint, "Your GPS Location:",
                     "\nlongitude: " + map.gpsFix.longitude +
                             "\nLatitude: " + map.gpsFix.latitude +
                             "\nHeigh: " + map.gpsFix.altitude, aDescriptor, AppConfig.enableAutoSave, 0);
         } else {
-            options = map.addMarker(map.gpsPoint, "您所在的GPS位置:",
+            options = map.buildOverlayOptions(map.gpsPoint, "您所在的GPS位置:",
                     "\n经度: " + map.gpsFix.longitude +
                             "\n纬度: " + map.gpsFix.latitude +
                             "\n高度: " + map.gpsFix.altitude, aDescriptor, AppConfig.enableAutoSave, 0);
@@ -99,10 +99,10 @@ class GpsLocationTask extends AsyncTask<String, Void, OverlayOptions> {
     protected void showGpsMarker(OverlayOptions options) {
         try {
             if (options != null) {
-                if (map.gpsMarker != null) {
-                    map.gpsMarker.remove();
+                if (map.pointMarker != null) {
+                    map.pointMarker.remove();
                 }
-                map.gpsMarker = (Marker) map.baiduMap.addOverlay(options);
+                map.pointMarker = (Marker) map.baiduMap.addOverlay(options);
             }
         } catch (Exception e) {
             AppLog.addLog("E: addGPSLayerTask onPostExecute");

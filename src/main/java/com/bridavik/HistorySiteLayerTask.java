@@ -64,7 +64,7 @@ class HistorySiteLayerTask extends AsyncTask<String, Void, OverlayOptions> {
             HistoryDataBaseHelper dbHelper = new HistoryDataBaseHelper(map.getApplicationContext(), "HistorySiteDataBase.db",    // 建立数据库连接
                     null, 1);
             db = dbHelper.getReadableDatabase();
-            cursor = db.query("HistorySiteDataBaseTable", null, "Longitude BETWEEN " + String.valueOf(map.lonMin) + " AND " + String.valueOf(map.lonMax) + " AND Latitude BETWEEN " + String.valueOf(map.latMax) + " AND " + String.valueOf(map.latMin), null, null, null, null);
+            cursor = db.query("HistorySiteDataBaseTable", null, "Longitude BETWEEN " + String.valueOf(map.leftLon) + " AND " + String.valueOf(map.rightLon) + " AND Latitude BETWEEN " + String.valueOf(map.bottomLat) + " AND " + String.valueOf(map.topLat), null, null, null, null);
 
             // If the query returns at least maxHistorySites rows, nothing is drawn for the area at
             // all, rather than a partial set.
@@ -114,7 +114,7 @@ class HistorySiteLayerTask extends AsyncTask<String, Void, OverlayOptions> {
                         // overlay is added for the row.
                         if ((!map.historySiteLabel) && (!map.historySiteAddr)) {
                             String info = str2 + "\n" + oLabel + "\noLable";
-                            OverlayOptions markerOptions = map.addMarker(point, "History site layer:", info, map.iconTowerRed, AppConfig.enableUpload, 1);
+                            OverlayOptions markerOptions = map.buildOverlayOptions(point, "History site layer:", info, map.iconTowerRed, AppConfig.enableUpload, 1);
                             targetMarker = (Marker) map.baiduMap.addOverlay(markerOptions);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("info", info);
@@ -124,7 +124,7 @@ class HistorySiteLayerTask extends AsyncTask<String, Void, OverlayOptions> {
                             continue;
                         } else {
                             String info = str2 + "\n" + oLabel;
-                            OverlayOptions markerOptions = map.addMarker(point, "History site layer:", info, map.iconTowerRed, AppConfig.enableUpload, 1);
+                            OverlayOptions markerOptions = map.buildOverlayOptions(point, "History site layer:", info, map.iconTowerRed, AppConfig.enableUpload, 1);
                             targetMarker = (Marker) map.baiduMap.addOverlay(markerOptions);
                             // A null marker is not stored in siteMarkers.
                             if (targetMarker != null) {

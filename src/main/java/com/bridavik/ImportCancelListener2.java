@@ -10,11 +10,11 @@ class ImportCancelListener2 implements DialogInterface.OnCancelListener {
     }
     @Override
     public void onCancel(DialogInterface dialog) {
-        // The flags are reset only if cancel succeeded, and then the entry at saveImage is made
+        // The flags are reset only if cancel succeeded, and then the entry at stepCount is made
         // visible again.
         if (task.cancel(true)) {
-            task.map.sigRunning = false;
-            ((TestStatus) task.map.layerFiles.get(task.map.saveImage)).visible = true;
+            task.map.layerLoadBusy = false;
+            ((TestStatus) task.map.layerFiles.get(task.map.stepCount)).visible = true;
         }
     }
 

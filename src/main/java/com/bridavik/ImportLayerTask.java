@@ -77,9 +77,9 @@ class ImportLayerTask extends AsyncTask<ArrayList, String, ArrayList>{
                 break;
             }
             if (((TestStatus)files.get(i)).getFinished()) {
-                // saveImage records the index being loaded so that the cancel listener can find
+                // stepCount records the index being loaded so that the cancel listener can find
                 // that entry.
-                map.saveImage = i;
+                map.stepCount = i;
                 TestStatus aFile = new TestStatus();
                 aFile = (TestStatus)files.get(i);
                 // The entry's targetValue is shown in the dialog message.
@@ -93,8 +93,8 @@ class ImportLayerTask extends AsyncTask<ArrayList, String, ArrayList>{
 
     //call in UI Thread
     protected void onImportDone(ArrayList indexes) {
-        map.layerFiles = map.trimRecords(indexes);
-        map.sigRunning = false;
+        map.layerFiles = map.checkLayerList(indexes);
+        map.layerLoadBusy = false;
         // The dialog is dismissed only while the activity is alive, and errors on dismiss are
         // ignored.
         if (!map.isFinishing()) {

@@ -47,6 +47,7 @@ public class LTEMapMain extends Activity {
 		setButton.setVisibility(View.VISIBLE);
 		findViewById(R.id.buttonMainOption).setOnClickListener(new OpenOptionsClickListener(this));
 		findViewById(R.id.buttonMainMore).setOnClickListener(new ShowMoreClickListener(this));
+		findViewById(R.id.buttonMainMap).setOnClickListener(v -> startActivityForResult(new Intent(this, baiduLTEMap.class).putExtra("usedCnt", usedCnt).putExtra("IsADAFans", isADAFans), 0));
 
 		deviceId = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();
 		if (deviceId == null) {

@@ -17,6 +17,6 @@ class LayoutInitRunnable implements Runnable {
         activity.progressBar.setVisibility(8);
         // touchOffset is the top of the window's content view.
         activity.touchOffset = activity.getWindow().findViewById(android.R.id.content).getTop();
-        activity.startFanUpload();
+        activity.startFanCheck();
     }
 }

@@ -45,7 +45,7 @@ class LtePointLocationTask extends AsyncTask<ArrayList, Void, ArrayList> {
     protected ArrayList convertLtePoints(ArrayList... points) {
         // The parser's list is updated in place and also returned, so both refer to the same
         // entries.
-        ArrayList lteCells = map.neighborParser.lteCellList;
+        ArrayList lteCells = map.neighborParser.lteCells;
 
         try {
             for (int i = 0; i < lteCells.size(); i++) {
@@ -55,14 +55,14 @@ class LtePointLocationTask extends AsyncTask<ArrayList, Void, ArrayList> {
                     cInfo = map.helper.queryLteCellInfo(cInfo, map.getApplicationContext());
                     // A latitude above 90 cannot be real, so it marks a cell still without a
                     // position. Lookups fall back from the cell database to history sites and then
-                    // to locateCell.
+                    // to lookupCellLocation.
                     if (cInfo.latitude > 90) {
                         cInfo = map.helper.queryHistorySite(cInfo, map.getApplicationContext());
                     }
                 }
 
                 if (cInfo.latitude > 90) {
-                    cInfo = map.locateCell(cInfo);
+                    cInfo = map.lookupCellLocation(cInfo);
                 }
                 lteCells.set(i, cInfo);
             }
@@ -78,14 +78,14 @@ class LtePointLocationTask extends AsyncTask<ArrayList, Void, ArrayList> {
     protected void onLtePointsReady(ArrayList lteCells) {
         // The first entry becomes the serving cell. An empty list skips that step, but both views
         // are still refreshed.
-        map.signalList = lteCells;
-        if (map.signalList.size() > 0) {
-            map.cellSnapshot = (LteCellInfo) map.signalList.get(0);
-            map.updateServingCell();
-            map.drawServingCell();
+        map.cellSnapshotList = lteCells;
+        if (map.cellSnapshotList.size() > 0) {
+            map.cellSnapshot = (LteCellInfo) map.cellSnapshotList.get(0);
+            map.updateInfoText();
+            map.drawLteCellOverlay();
         }
-        map.refreshCellList();
-        map.refreshCellLayer();
+        map.updateSiteLayer();
+        map.updateCellLayer();
         map.searchRunning = false;
     }
 

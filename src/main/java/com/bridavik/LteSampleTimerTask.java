@@ -5,7 +5,7 @@ import android.os.Message;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer thread, so it only posts code 10. sigHandler handles the message on its own
+ * Runs on the Timer thread, so it only posts code 10. pollHandler handles the message on its own
  * looper.
  */
 class LteSampleTimerTask extends TimerTask {
@@ -20,6 +20,6 @@ class LteSampleTimerTask extends TimerTask {
     public void run() {
         Message message = new Message();
         message.what = messageCode;
-        activity.sigHandler.sendMessage(message);
+        activity.pollHandler.sendMessage(message);
     }
 }

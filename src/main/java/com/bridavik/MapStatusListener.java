@@ -27,7 +27,7 @@ class MapStatusListener implements BaiduMap.OnMapStatusChangeListener {
         try {
             activity.refreshLayers();
         } catch (Exception e) {
-            LogUtil.addLog("E onMapMoveFinish: ");
+            AppLog.addLog("E onMapMoveFinish: ");
             activity.helper.reportError(activity.getApplicationContext(), e);
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 /**
- * Runs uploadVipCheck off the UI thread, then clears layerQueryBusy on the UI thread. The returned
+ * Runs postVipCheck off the UI thread, then clears layerQueryBusy on the UI thread. The returned
  * string is always empty and is ignored.
  */
 class RefreshTask extends AsyncTask<String, Void, String> {
@@ -15,7 +15,7 @@ class RefreshTask extends AsyncTask<String, Void, String> {
     }
 
     protected String updateInBackground(String... strings) {
-        map.uploadVipCheck();
+        map.postVipCheck();
         return "";
     }
 

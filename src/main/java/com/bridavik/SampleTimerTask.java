@@ -16,8 +16,8 @@ class SampleTimerTask extends TimerTask {
     public void run() {
         Message message = new Message();
         message.what = messageCode;
-        // Runs on the Timer thread, so it only posts code 10. phoneHandler handles the message on
+        // Runs on the Timer thread, so it only posts code 10. sigTimerHandler handles the message on
         // its own looper.
-        activity.phoneHandler.sendMessage(message);
+        activity.sigTimerHandler.sendMessage(message);
     }
 }

@@ -21,10 +21,10 @@ class ServiceCellTask extends AsyncTask<String,Void, OverlayOptions> {
         String snippet = map.cellSnapshot.describe();
         BitmapDescriptor markerIcon = map.iconMobile72;
         if(AppConfig.demoMode) {
-            return map.buildMarkerOptionsSnapshot(map.currentPoint, "Service Cell", snippet,
+            return map.buildOverlayOptions(map.currentPoint, "Service Cell", snippet,
                     markerIcon, AppConfig.enableAutoSave, 1);
         }else{
-            return map.buildMarkerOptionsSnapshot(map.currentPoint, "当前服务基站", snippet,
+            return map.buildOverlayOptions(map.currentPoint, "当前服务基站", snippet,
                     markerIcon, AppConfig.enableAutoSave, 1);
         }
     }
@@ -35,8 +35,8 @@ class ServiceCellTask extends AsyncTask<String,Void, OverlayOptions> {
      */
     protected void onServiceCellReady(OverlayOptions overlayOptions) {
         if (overlayOptions != null) {
-            map.addServiceCellOverlay(overlayOptions, map.cellSnapshot.headingA, map.cellSnapshot.headingB, map.cellSnapshot.cellKey);
-            if (map.gpsPoint == null && map.autoAnimate) map.moveToPosition(map.currentPoint, true);
+            map.showSelectMarker(overlayOptions, map.cellSnapshot.headingA, map.cellSnapshot.headingB, map.cellSnapshot.cellKey);
+            if (map.gpsPoint == null && map.autoAnimate) map.moveMapToOffset(map.currentPoint, true);
             map.retrySearchCell();
         }
         map.cellLayerBusy = false;

@@ -11,22 +11,22 @@ class SettingsApplyListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.searchResultCell();
+        activity.searchCellResult();
         // 8 is View.GONE, which hides the progress bar.
         activity.progressBar.setVisibility(8);
         // All checkbox states are copied into the flags before the apply and refresh calls below
         // read the activity state.
-        activity.historyFlag1 = activity.historyCheckBox1.isChecked();
+        activity.historyFlag1 = activity.nearAlarmCheck.isChecked();
         if (activity.searchResultSource != "searchLonLat") {
-            activity.historyFlag3 = activity.historyCheckBox3.isChecked();
+            activity.historyFlag3 = activity.addMoniCheck.isChecked();
         }
-        activity.historyFlag4 = activity.historyCheckBox4.isChecked();
+        activity.historyFlag4 = activity.addFavorCheck.isChecked();
         if (activity.historyFlag4) {
         }
-        activity.historyFlag2 = activity.historyCheckBox2.isChecked();
+        activity.historyFlag2 = activity.naviCheck.isChecked();
         // Display, layer and info text are refreshed only after every flag is copied.
-        activity.applyDisplayOptions();
-        activity.applyLayerOptions();
+        activity.updateGpsLayer();
+        activity.updateTrackLayer();
         activity.updateInfoText();
     }
 }

@@ -56,11 +56,11 @@ class SignalStrengthTask extends AsyncTask<String, Void, OverlayOptions> {
         OverlayOptions options;
         // The icon is chosen before any overlay is added, so the marker below shows the current
         // sample.
-        map.markerIcon = map.sigSample.getSignalIcon(map.sigDisplayType, map.sigStats, map.getApplicationContext());
-        String currentTag = map.cellSnapshot.cellTag;
+        map.markerIcon = map.sigSample.markerForMode(map.sigDisplayType, map.sigStats, map.getApplicationContext());
+        String currentTag = map.cellSnapshot.cellKey;
         // No line is drawn until currentPoint is set.
         if (map.currentPoint != null) {
-            options = map.addLineToDraw(map.gpsPoint, map.currentPoint);
+            options = map.buildSegmentOptions(map.gpsPoint, map.currentPoint);
             if (options != null) {
                 overLap = map.baiduMap.addOverlay(options);
                 map.overlayList.add(overLap);
@@ -70,16 +70,16 @@ class SignalStrengthTask extends AsyncTask<String, Void, OverlayOptions> {
         // tag is then replaced, so the next sample compares against the new one.
         if (!currentTag.contains(map.defaultTag)) {
             if ("123" != map.defaultTag) {
-                options = map.addMarker(map.gpsPoint, "", " ", map.iconHandshake, AppConfig.enableAutoSave, 0);
+                options = map.buildOverlayOptions(map.gpsPoint, "", " ", map.iconHandshake, AppConfig.enableAutoSave, 0);
                 aMarker = (Marker) map.baiduMap.addOverlay(options);
                 map.markerList.add(aMarker);
             }
             map.defaultTag = currentTag;
         }
         if (AppConfig.demoMode) {
-            options = map.addMarker(map.gpsPoint, "Signal Strength:", map.sigStats.getSignalText(), map.markerIcon, AppConfig.enableAutoSave, 0);
+            options = map.buildOverlayOptions(map.gpsPoint, "Signal Strength:", map.sigStats.formatLteShort(), map.markerIcon, AppConfig.enableAutoSave, 0);
         } else {
-            options = map.addMarker(map.gpsPoint, "信号强度:", map.sigStats.getSignalText(), map.markerIcon, AppConfig.enableAutoSave, 0);
+            options = map.buildOverlayOptions(map.gpsPoint, "信号强度:", map.sigStats.formatLteShort(), map.markerIcon, AppConfig.enableAutoSave, 0);
         }
         aMarker = (Marker) map.baiduMap.addOverlay(options);
         map.markerList.add(aMarker);
@@ -90,7 +90,7 @@ class SignalStrengthTask extends AsyncTask<String, Void, OverlayOptions> {
     protected void onSignalDrawn(OverlayOptions indexes) {
         map.signalLayerBusy = false;
         if (map.markerList != null) {
-            map.signalDrawn = true;
+            map.infoShown = true;
         }
     }
 

@@ -40,17 +40,17 @@ class SiteLoadTask extends AsyncTask<String, Void, OverlayOptions> {
             if(AppConfig.demoMode) {
                 if (map.loadCMCC)
                     cursors[0] = db.query("SiteDataBaseTableCMCCLTE",
-                            null, "Longitude BETWEEN " + map.lonMin + " AND " + map.lonMax + " AND Latitude BETWEEN " + map.latMax + " AND " + map.latMin, null, null, null, null);
+                            null, "Longitude BETWEEN " + map.leftLon + " AND " + map.rightLon + " AND Latitude BETWEEN " + map.bottomLat + " AND " + map.topLat, null, null, null, null);
             }else{
                 if (map.loadCMCC)
                     cursors[0] = db.query("SiteDataBaseTableCMCCLTE",
-                            null, "Longitude BETWEEN " + map.lonMin + " AND " + map.lonMax + " AND Latitude BETWEEN " + map.latMax + " AND " + map.latMin, null, null, null, null);
+                            null, "Longitude BETWEEN " + map.leftLon + " AND " + map.rightLon + " AND Latitude BETWEEN " + map.bottomLat + " AND " + map.topLat, null, null, null, null);
                 if (map.loadUNICOM)
                     cursors[1] = db.query("SiteDataBaseTableUNICOMLTE",
-                            null, "Longitude BETWEEN " + map.lonMin + " AND " + map.lonMax + " AND Latitude BETWEEN " + map.latMax + " AND " + map.latMin, null, null, null, null);
+                            null, "Longitude BETWEEN " + map.leftLon + " AND " + map.rightLon + " AND Latitude BETWEEN " + map.bottomLat + " AND " + map.topLat, null, null, null, null);
                 if (map.loadChinanet)
                     cursors[2] = db.query("SiteDataBaseTableTELCOMLTE",
-                            null, "Longitude BETWEEN " + map.lonMin + " AND " + map.lonMax + " AND Latitude BETWEEN " + map.latMax + " AND " + map.latMin, null, null, null, null);
+                            null, "Longitude BETWEEN " + map.leftLon + " AND " + map.rightLon + " AND Latitude BETWEEN " + map.bottomLat + " AND " + map.topLat, null, null, null, null);
             }
             cursor = new MergeCursor(cursors);
             map.saveMapZoom();
@@ -82,11 +82,11 @@ class SiteLoadTask extends AsyncTask<String, Void, OverlayOptions> {
                             LatLng p = new LatLng(latitude, longitude);
                             OverlayOptions overlayOpt = null;
                             if (AppConfig.demoMode)
-                                overlayOpt = map.buildMarkerOptionsSnapshot(p, "DB layer:", ""+
+                                overlayOpt = map.buildOverlayOptions(p, "DB layer:", ""+
                                                 CI_flag + "" + "\n" +
                                                 "" + Site + "", bd[j], AppConfig.enableUpload, 1);
                             else
-                                overlayOpt = map.buildMarkerOptionsSnapshot(p, "数据库导入图层:", "" +
+                                overlayOpt = map.buildOverlayOptions(p, "数据库导入图层:", "" +
                                                 CI_flag + ""+"\n"+
                                                 "" + Site + "", bd[j], AppConfig.enableUpload, 1);
                             marker = (Marker) map.baiduMap.addOverlay(overlayOpt);
@@ -154,7 +154,7 @@ class SiteLoadTask extends AsyncTask<String, Void, OverlayOptions> {
                 LteCellInfo bi = (LteCellInfo) map.bearInfoList.get(i);
                 LatLng p = new LatLng(bi.expectedLatitude, bi.expectedLongitude);
 
-                map.addBearingOverlay(p, bi.headingA);
+                map.addBearView(p, bi.headingA);
             } catch (Exception el){
             }
         }}

@@ -14,6 +14,6 @@ class SnapshotListener implements BaiduMap.SnapshotReadyCallback {
     @Override
     public void onSnapshotReady(Bitmap bitmap) {
         // Hands the finished map bitmap to the activity.
-        activity.processSnapshot(bitmap);
+        activity.saveScreenshot(bitmap);
     }
 }

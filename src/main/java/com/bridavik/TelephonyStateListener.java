@@ -30,8 +30,8 @@ class TelephonyStateListener extends PhoneStateListener {
     public void onDataConnectionStateChanged(int state, int networkType) {
         // The state name is stored, then phone info is reloaded, then the info text is refreshed,
         // in that order.
-        activity.unusedLabel = activity.helper.connectionStateName(state);
-        activity.loadPhoneInfo();
+        activity.extraInfo = activity.helper.connectionStateName(state);
+        activity.initTelephony();
         activity.updateInfoText();
     }
 
@@ -39,6 +39,6 @@ class TelephonyStateListener extends PhoneStateListener {
     public void onSignalStrengthsChanged(SignalStrength signalStrength) {
         super.onSignalStrengthsChanged(signalStrength);
         // Every strength change is forwarded to the activity.
-        activity.updateSignalStrength(signalStrength);
+        activity.handleSignalChange(signalStrength);
     }
 }

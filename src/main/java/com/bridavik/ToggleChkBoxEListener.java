@@ -11,7 +11,7 @@ class ToggleChkBoxEListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Flips historyCheckBox1. Its state is read when the settings dialog is applied.
-        activity.historyCheckBox1.toggle();
+        // Flips nearAlarmCheck. Its state is read when the settings dialog is applied.
+        activity.nearAlarmCheck.toggle();
     }
 }

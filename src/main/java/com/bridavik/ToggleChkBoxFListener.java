@@ -11,7 +11,7 @@ class ToggleChkBoxFListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Flips historyCheckBox2. Its state is read when the settings dialog is applied.
-        activity.historyCheckBox2.toggle();
+        // Flips naviCheck. Its state is read when the settings dialog is applied.
+        activity.naviCheck.toggle();
     }
 }

@@ -11,7 +11,7 @@ class ToggleChkBoxGListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Flips historyCheckBox3. Its state is read when the settings dialog is applied.
-        activity.historyCheckBox3.toggle();
+        // Flips addMoniCheck. Its state is read when the settings dialog is applied.
+        activity.addMoniCheck.toggle();
     }
 }

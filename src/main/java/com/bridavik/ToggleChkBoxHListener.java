@@ -11,7 +11,7 @@ class ToggleChkBoxHListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Flips historyCheckBox4. Its state is read when the settings dialog is applied.
-        activity.historyCheckBox4.toggle();
+        // Flips addFavorCheck. Its state is read when the settings dialog is applied.
+        activity.addFavorCheck.toggle();
     }
 }

@@ -148,7 +148,7 @@ public class baiduLTEMap extends Activity {
 	private ArrayList siteList;
 	private int selectedCellIndex;
 	private TableLayout sigTable;
-	private SigAnalysisRow sigAnalysisRow;
+	private TenColumnRow sigAnalysisRow;
 	/**
 	 * 0 and 1 draw live samples; 2 draws the loaded history samples (see refreshSignalOverlay).
 	 */
@@ -343,21 +343,21 @@ public class baiduLTEMap extends Activity {
 	 */
 	private int cellLocRetry = 0;
 
-	private DialogInterface.OnClickListener dataSettingListener = new DataSettingListener(this);
-	private Runnable initRunnable = new InitRunnable(this);
-	private Runnable lateInitRunnable = new LateInitRunnable(this);
-	private Runnable noticeRunnable = new NoticeRunnable(this);
-	private DialogInterface.OnClickListener dtNoticeListener = new DTNoticeConfirmListener(this);
-	private View.OnClickListener startDTClick = new StartDTClickListener(this);
-	DialogInterface.OnClickListener confirmDialogListener = new ConfirmDialogListener(this);
-	private PhoneStateListener phoneStateListener = new LtePhoneStateListener(this);
-	private DialogInterface.OnClickListener signalConfirmListener = new SignalTypeConfirmListener(this);
-	private View.OnClickListener titleSetClick = new TitleSetClickListener(this);
-	private View.OnClickListener titleShareClick = new TitleShareClickListener(this);
-	private DialogInterface.OnClickListener quitListener = new QuitConfirmListener(this);
-	private DialogInterface.OnClickListener fileNameListener = new FileNameConfirmListener(this);
-	private DialogInterface.OnClickListener signalConfirmListener2 = new ReplaySignalConfirmListener(this);
-	private DialogInterface.OnClickListener siteConfirmListener = new SiteConfirmListener(this);
+	private DialogInterface.OnClickListener dataSettingListener = new WirelessSettingsClickListener(this);
+	private Runnable initRunnable = new LayoutInitRunnable(this);
+	private Runnable lateInitRunnable = new DeferredInitRunnable(this);
+	private Runnable noticeRunnable = new ResumeTestRunnable(this);
+	private DialogInterface.OnClickListener dtNoticeListener = new ClearRunningFlagListener(this);
+	private View.OnClickListener startDTClick = new FieldTestToggleListener(this);
+	DialogInterface.OnClickListener confirmDialogListener = new NewFileNameListener(this);
+	private PhoneStateListener phoneStateListener = new TelephonyStateListener(this);
+	private DialogInterface.OnClickListener signalConfirmListener = new FieldTestStartListener(this);
+	private View.OnClickListener titleSetClick = new OptionsMenuClickListener2(this);
+	private View.OnClickListener titleShareClick = new StartFieldTestListener(this);
+	private DialogInterface.OnClickListener quitListener = new TaskReloadListener(this);
+	private DialogInterface.OnClickListener fileNameListener = new SaveFileNameListener(this);
+	private DialogInterface.OnClickListener signalConfirmListener2 = new ResetAndRefreshListener(this);
+	private DialogInterface.OnClickListener siteConfirmListener = new SettingsApplyListener(this);
 
 	/**************************************Define Area End***********************************/
 
@@ -586,7 +586,7 @@ public class baiduLTEMap extends Activity {
 		}
 		catch(Exception e)
 		{
-			LogUtil.log("E: QuitDTTest");
+			AppLog.addLog("E: QuitDTTest");
 			helper.reportError(getApplicationContext(),e);
 		}
 		searchWord = "";
@@ -614,7 +614,7 @@ public class baiduLTEMap extends Activity {
 			}
 			catch(Exception e)
 			{
-				LogUtil.log("E: addLayerFromDB");
+				AppLog.addLog("E: addLayerFromDB");
 				helper.reportError(getApplicationContext(),e);
 			}
 			layerBusy = false;
@@ -705,7 +705,7 @@ public class baiduLTEMap extends Activity {
 			removeDataBaseLayer();
 		}
 		else if(dbLayerChanged || dbMarkers == null || dbMarkers.size() <= 0 || lastQueryPoint == null
-				|| !(helper.distance(screenCenter.longitude, screenCenter.latitude, lastQueryPoint.longitude, lastQueryPoint.latitude) < AppConfig.maxPoints))
+				|| !(helper.distanceMeters(screenCenter.longitude, screenCenter.latitude, lastQueryPoint.longitude, lastQueryPoint.latitude) < AppConfig.maxPoints))
 		{
 			// Reached when a display option changed, nothing is shown, no query was made yet, or
 			// the center moved at least AppConfig.maxPoints from the last query.
@@ -716,7 +716,7 @@ public class baiduLTEMap extends Activity {
 			{
 				lastQueryPoint = screenCenter;
 				siteLayerBusy = true;
-				DataBaseLayerTask task = new DataBaseLayerTask(this, this);
+				SiteLoadTask task = new SiteLoadTask(this, this);
 				task.execute();
 			}
 		}
@@ -744,7 +744,7 @@ public class baiduLTEMap extends Activity {
 			}
 			catch(Exception e)
 			{
-				LogUtil.log("E: removeDataBaseLayer");
+				AppLog.addLog("E: removeDataBaseLayer");
 				helper.reportError(getApplicationContext(),e);
 			}
 		}
@@ -761,7 +761,7 @@ public class baiduLTEMap extends Activity {
 			}
 			catch(Exception e)
 			{
-				LogUtil.log("E: autoDataBaseTexts");
+				AppLog.addLog("E: autoDataBaseTexts");
 				helper.reportError(getApplicationContext(),e);
 			}
 		}
@@ -778,7 +778,7 @@ public class baiduLTEMap extends Activity {
 			}
 			catch(Exception e)
 			{
-				LogUtil.log("E: autoDataBaseBearviewAll");
+				AppLog.addLog("E: autoDataBaseBearviewAll");
 				helper.reportError(getApplicationContext(),e);
 			}
 		}
@@ -791,7 +791,7 @@ public class baiduLTEMap extends Activity {
 			}
 			catch(Exception e)
 			{
-				LogUtil.log("E: autoDataBaseBearsLTEInfo");
+				AppLog.addLog("E: autoDataBaseBearsLTEInfo");
 				helper.reportError(getApplicationContext(),e);
 			}
 		}
@@ -829,20 +829,20 @@ public class baiduLTEMap extends Activity {
 		{
 			resetCellState();
 			// A latitude above 90 means the cell has no known location.
-			if(cellSnapshot.lat > 90.0)
+			if(cellSnapshot.latitude > 90.0)
 			{
 				currentPoint = null;
 			}
 			else
 			{
-				currentPoint = new LatLng(cellSnapshot.lat, cellSnapshot.lon);
-				if(gpsFix.lat < 90.0)
+				currentPoint = new LatLng(cellSnapshot.latitude, cellSnapshot.longitude);
+				if(gpsFix.latitude < 90.0)
 				{
 					// distanceText is refreshed even when the cell ends up not drawn.
-					float dis = helper.distance(gpsFix.lon, gpsFix.lat, cellSnapshot.lon, cellSnapshot.lat);
+					float dis = helper.distanceMeters(gpsFix.longitude, gpsFix.latitude, cellSnapshot.longitude, cellSnapshot.latitude);
 					distanceText = "" + dis;
-					// A cell farther than AppConfig.maxCellDistance from the GPS fix is not drawn.
-					if(dis > AppConfig.maxCellDistance)
+					// A cell farther than AppConfig.maxDistance from the GPS fix is not drawn.
+					if(dis > AppConfig.maxDistance)
 					{
 						return;
 					}
@@ -851,14 +851,14 @@ public class baiduLTEMap extends Activity {
 				if(cellLayerBusy != true)
 				{
 					cellLayerBusy = true;
-					CellOverlayTask task = new CellOverlayTask(this, this);
+					ServiceCellTask task = new ServiceCellTask(this, this);
 					task.execute();
 				}
 			}
 		}
 		catch(Exception e)
 		{
-			LogUtil.log("E: drawLTECellOverlay");
+			AppLog.addLog("E: drawLTECellOverlay");
 			helper.reportError(getApplicationContext(),e);
 		}
 	}
@@ -884,7 +884,7 @@ public class baiduLTEMap extends Activity {
 		}
 		catch(Exception e)
 		{
-			LogUtil.log("E: quitSitemap ");
+			AppLog.addLog("E: quitSitemap ");
 			helper.reportError(getApplicationContext(),e);
 		}
 		setResult(RESULT_OK, getIntent());
@@ -927,7 +927,7 @@ public class baiduLTEMap extends Activity {
 		}
 		catch(Exception e)
 		{
-			LogUtil.log("E: ClearSearchCellLayer ");
+			AppLog.addLog("E: ClearSearchCellLayer ");
 			helper.reportError(getApplicationContext(),e);
 		}
 	}
@@ -962,11 +962,11 @@ public class baiduLTEMap extends Activity {
 
 		// Layer slots 1 to 3 are sent, so layerFiles must hold at least four entries (onCreate
 		// makes eight).
-		bundle.putBoolean("bSelfLayer1", ((TestStatus)layerFiles.get(1)).isFinished());        //Send layer info
+		bundle.putBoolean("bSelfLayer1", ((TestStatus)layerFiles.get(1)).getFinished());        //Send layer info
 		bundle.putString("layerFileName1", ((TestStatus)layerFiles.get(1)).targetValue);
-		bundle.putBoolean("bSelfLayer2", ((TestStatus)layerFiles.get(2)).isFinished());        //Send layer info
+		bundle.putBoolean("bSelfLayer2", ((TestStatus)layerFiles.get(2)).getFinished());        //Send layer info
 		bundle.putString("layerFileName2", ((TestStatus)layerFiles.get(2)).targetValue);
-		bundle.putBoolean("bSelfLayer3", ((TestStatus)layerFiles.get(3)).isFinished());
+		bundle.putBoolean("bSelfLayer3", ((TestStatus)layerFiles.get(3)).getFinished());
 		bundle.putString("layerFileName3", ((TestStatus)layerFiles.get(3)).targetValue);
 		bundle.putBoolean("bIsSat", satelliteMode);
 		bundle.putBoolean("bIsLiveMapMode", liveMapMode);
@@ -1045,7 +1045,7 @@ public class baiduLTEMap extends Activity {
 	 * @param offset
 	 * @return
 	 */
-	private GeoPoint toGeoPoint(double a, double b, Boolean offset)
+	GeoPoint toGeoPoint(double a, double b, Boolean offset)
 	{
 		GeoPoint g = new GeoPoint();
 		g.setLonLat(a, b);
@@ -1129,16 +1129,16 @@ public class baiduLTEMap extends Activity {
 	private PercentStats updateSigStats(PercentStats stats, SignalMarkerStyles sample)
 	{
 		// Counts the sample first, then rebuilds the one-row table for the current display type.
-		stats.addSample(sample.sample);
+		stats.record(sample.levelIndex);
 		switch(sigDisplayType)
 		{
 			case 1:
-				sigAnalysisRow.setValues("RSRP", stats.total, stats.level1, stats.level2, stats.level3, stats.level4);
-				sigAnalysisRow.setLabels(""+SignalMarkerStyles.rsrpLevel1, ""+SignalMarkerStyles.rsrpLevel2, ""+SignalMarkerStyles.rsrpLevel3, ""+SignalMarkerStyles.rsrpLevel4);
+				sigAnalysisRow.setRowValues("RSRP", stats.percent1, stats.percent2, stats.percent3, stats.percent4, stats.percent5);
+				sigAnalysisRow.setColoredRow(""+SignalMarkerStyles.greenRssiCut, ""+SignalMarkerStyles.blueRssiCut, ""+SignalMarkerStyles.yellowRssiCut, ""+SignalMarkerStyles.redRssiCut);
 				break;
 			case 4:
-				sigAnalysisRow.setValues("SINR", stats.total, stats.level1, stats.level2, stats.level3, stats.level4);
-				sigAnalysisRow.setLabels(""+SignalMarkerStyles.sinrLevel1, ""+SignalMarkerStyles.sinrLevel2, ""+SignalMarkerStyles.sinrLevel3, ""+SignalMarkerStyles.sinrLevel4);
+				sigAnalysisRow.setRowValues("SINR", stats.percent1, stats.percent2, stats.percent3, stats.percent4, stats.percent5);
+				sigAnalysisRow.setColoredRow(""+SignalMarkerStyles.greenDistanceCut, ""+SignalMarkerStyles.blueDistanceCut, ""+SignalMarkerStyles.yellowDistanceCut, ""+SignalMarkerStyles.redDistanceCut);
 				break;
 			default:
 				break;
@@ -1163,7 +1163,7 @@ public class baiduLTEMap extends Activity {
 	 * @param p2
 	 * @return
 	 */
-	private OverlayOptions buildSegmentOptions(LatLng p1,LatLng p2)
+	OverlayOptions buildSegmentOptions(LatLng p1,LatLng p2)
 	{
 		OverlayOptions o = null;
 		GeoPoint g;
@@ -1207,7 +1207,7 @@ public class baiduLTEMap extends Activity {
 		}
 		catch(Exception e)
 		{
-			LogUtil.log("E OverlayItemOptions",e);
+			AppLog.logError("E OverlayItemOptions",e);
 			helper.reportError(getApplicationContext(),e);
 		}
 
@@ -1215,7 +1215,7 @@ public class baiduLTEMap extends Activity {
 	}
 
 	//Marker options with the map offset applied to the position
-	private OverlayOptions buildOverlayOptions(LatLng position, String title, String Snippet, BitmapDescriptor icon, Boolean offset, int anchor)
+	OverlayOptions buildOverlayOptions(LatLng position, String title, String Snippet, BitmapDescriptor icon, Boolean offset, int anchor)
 	{
 		OverlayOptions oi = null;
 		GeoPoint g;
@@ -1231,7 +1231,7 @@ public class baiduLTEMap extends Activity {
 		{
 			// On failure the marker is built at the raw position.
 			oi = buildMarkerOptions(position,title,Snippet,icon,anchor);
-			LogUtil.log("E: GetOverlayItem");
+			AppLog.addLog("E: GetOverlayItem");
 			helper.reportError(getApplicationContext(),e);
 		}
 		return oi;
@@ -1256,7 +1256,7 @@ public class baiduLTEMap extends Activity {
 		}
 		catch(Exception ee)
 		{
-			LogUtil.log("E GetGeoPointFromMapTouch: ");
+			AppLog.addLog("E GetGeoPointFromMapTouch: ");
 			helper.reportError(getApplicationContext(),ee);
 		}
 		// Null when the conversion failed.
@@ -1311,13 +1311,13 @@ public class baiduLTEMap extends Activity {
 			resultLabel.setText(sitename);
 
 			nearAlarmCheck = (CheckedTextView)view.findViewById(R.id.checkedTextViewNearAlarm);//Near alarm set button
-			nearAlarmCheck.setOnClickListener(new NearAlarmClickListener(this));
+			nearAlarmCheck.setOnClickListener(new ToggleChkBoxEListener(this));
 			naviCheck = (CheckedTextView)view.findViewById(R.id.checkedTextViewNavi);          //Navigation set button
-			naviCheck.setOnClickListener(new NaviClickListener(this));
+			naviCheck.setOnClickListener(new ToggleChkBoxFListener(this));
 			addFavorCheck = (CheckedTextView)view.findViewById(R.id.checkedTextViewAddtoFavor);//Add to favor set button
-			addFavorCheck.setOnClickListener(new AddFavorClickListener(this));
+			addFavorCheck.setOnClickListener(new ToggleChkBoxHListener(this));
 			addMoniCheck = (CheckedTextView)view.findViewById(R.id.checkedTextViewAddtoMoni);  //Add to monitor set button
-			addMoniCheck.setOnClickListener(new AddMoniClickListener(this));
+			addMoniCheck.setOnClickListener(new ToggleChkBoxGListener(this));
 
 			if(searchResultSource == "searchLonLat")
 			{
@@ -1353,7 +1353,7 @@ public class baiduLTEMap extends Activity {
 	 * Set map zoom
 	 * @param value
 	 */
-	private void setMapZoom(float value)
+	void setMapZoom(float value)
 	{
 		mapZoom=value;
 		MapStatusUpdate u = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(value).build());
@@ -1368,11 +1368,11 @@ public class baiduLTEMap extends Activity {
 	private void appendRecord(int interval, int snr)
 	{
 		// Records only while a test runs and GPS has a fix.
-		if(dtRunning && !(gpsFix.lat>90.0) ) //gps has correct lat lon
+		if(dtRunning && !(gpsFix.latitude>90.0) ) //gps has correct lat lon
 		{
 			// Decimal commas from some locales become dots so they do not split the CSV columns.
-			String sigRecord=""+gpsFix.lonText.replace(",", ".");
-			sigRecord=sigRecord+","+gpsFix.latText.replace(",", ".");
+			String sigRecord=""+gpsFix.longitudeText.replace(",", ".");
+			sigRecord=sigRecord+","+gpsFix.latitudeText.replace(",", ".");
 
 			// A call with AppConfig.startOffset writes the RSRP; any other value writes the given
 			// snr.
@@ -1384,8 +1384,8 @@ public class baiduLTEMap extends Activity {
 			{
 				sigRecord=sigRecord+","+snr;                    //Add signal info
 			}
-			sigRecord=sigRecord+","+ AppConfig.coordFormat.format(cellSnapshot.lon).replace(",", "."); //Add cellCentral lon
-			sigRecord=sigRecord+","+ AppConfig.coordFormat.format(cellSnapshot.lat).replace(",", "."); //Add cellCentral lat
+			sigRecord=sigRecord+","+ AppConfig.coordFormat.format(cellSnapshot.longitude).replace(",", "."); //Add cellCentral lon
+			sigRecord=sigRecord+","+ AppConfig.coordFormat.format(cellSnapshot.latitude).replace(",", "."); //Add cellCentral lat
 
 			sigRecord=sigRecord+", "+cellSnapshot.cellLabel;    //Add cell label
 
@@ -1544,7 +1544,7 @@ public class baiduLTEMap extends Activity {
 						}
 						catch(Exception e)
 						{
-							LogUtil.log("E: backFromSelectActivity");
+							AppLog.addLog("E: backFromSelectActivity");
 							helper.reportError(getApplicationContext(),e);
 						}
 						resetSignalState();
@@ -1582,7 +1582,7 @@ public class baiduLTEMap extends Activity {
 				if(layerLoadBusy!=true && layerSelected==true) //Read self def layer
 				{
 					layerLoadBusy = true;
-					LayerReloadTask task = new LayerReloadTask(this,this);
+					ImportLayerTask task = new ImportLayerTask(this,this);
 					task.execute(layerFiles);
 				}
 
@@ -1602,7 +1602,7 @@ public class baiduLTEMap extends Activity {
 	 * Save screen shot
 	 * @param b
 	 */
-	private void saveScreenshot(Bitmap b)
+	void saveScreenshot(Bitmap b)
 	{
 		try
 		{
@@ -1675,7 +1675,7 @@ public class baiduLTEMap extends Activity {
 	 * Call when signal is changed.
 	 * @param signalStrength
 	 */
-	private void handleSignalChange(SignalStrength signalStrength)
+	void handleSignalChange(SignalStrength signalStrength)
 	{
 		this.signalStrength=signalStrength;
 
@@ -1688,7 +1688,7 @@ public class baiduLTEMap extends Activity {
 			}
 			catch(Exception e)
 			{
-				LogUtil.log("E: workAtSignalChange ");
+				AppLog.addLog("E: workAtSignalChange ");
 				helper.reportError(getApplicationContext(), e);
 			}
 		}
@@ -1746,7 +1746,7 @@ public class baiduLTEMap extends Activity {
 	 * @param item
 	 * @param radius
 	 */
-	private void addBearView(LatLng item, Double radius)
+	void addBearView(LatLng item, Double radius)
 	{
 		try
 		{
@@ -1771,7 +1771,7 @@ public class baiduLTEMap extends Activity {
 		}
 		catch(Exception e)
 		{
-			LogUtil.log("E addAutoDataBaseBearLayer: ");
+			AppLog.addLog("E addAutoDataBaseBearLayer: ");
 			helper.reportError(getApplicationContext(), e);
 		}
 	}
@@ -1841,7 +1841,7 @@ public class baiduLTEMap extends Activity {
 		}
 		catch(Exception e)
 		{
-			LogUtil.log("E shareToFriend: ");
+			AppLog.addLog("E shareToFriend: ");
 			helper.reportError(getApplicationContext(),e);
 		}
 	}
@@ -1872,7 +1872,7 @@ public class baiduLTEMap extends Activity {
 
 	/**************************Cell info process area**********************************/
 
-	private void handleCellInfoList(List cellInfo2)
+	void handleCellInfoList(List cellInfo2)
 	{
 		// Only LTE cell info is handled.
 		if(networkType==13)
@@ -1931,7 +1931,7 @@ public class baiduLTEMap extends Activity {
 					{
 						needsSearchResult = true;
 						searchRunning = true;
-						new CellPointTaskLoader(this,this).execute(neighborParser.lteCells);
+						new LtePointLocationTask(this,this).execute(neighborParser.lteCells);
 					}
 				}
 			}
@@ -2037,7 +2037,7 @@ public class baiduLTEMap extends Activity {
 		}
 		catch(Exception e)
 		{
-			LogUtil.log("E: removeHistorySignalLayer");
+			AppLog.addLog("E: removeHistorySignalLayer");
 			helper.reportError(getApplicationContext(),e);
 		}
 	}
@@ -2132,7 +2132,7 @@ public class baiduLTEMap extends Activity {
 			if(searchBusy==false)
 			{
 				searchBusy=true;
-				ServiceCellTaskLoader task = new ServiceCellTaskLoader(this,this);
+				CellPointTask task = new CellPointTask(this,this);
 				task.execute();
 			}
 		}
@@ -2149,7 +2149,7 @@ public class baiduLTEMap extends Activity {
 			// One-shot flag, set again by handleCellInfoList for each new cell.
 			needsSearchResult = false;
 			// The site is stored only with a known location and only if it is not stored yet.
-			if(cellSnapshot.lat <= 90.0 && helper.isNewHistorySite(cellSnapshot,getApplicationContext()))
+			if(cellSnapshot.latitude <= 90.0 && helper.isNewHistorySite(cellSnapshot,getApplicationContext()))
 			{
 				addHistoryMarker(currentPoint, cellSnapshot.cellLabel);
 				helper.saveHistorySite(getApplicationContext(),cellSnapshot);
@@ -2192,9 +2192,9 @@ public class baiduLTEMap extends Activity {
 			// Only one history load runs at a time.
 			if (siteQueryBusy != true)
 			{
-				lastQueryPoint = screenCenter;
+				lastPoint = screenCenter;
 				siteQueryBusy = true;
-				HistorySiteLayerTaskLoader task = new HistorySiteLayerTaskLoader(this, this);
+				HistorySiteLayerTask task = new HistorySiteLayerTask(this, this);
 				task.execute();
 			}
 		}
@@ -2248,7 +2248,7 @@ public class baiduLTEMap extends Activity {
 			}
 			catch(Exception e)
 			{
-				LogUtil.log("E: removeHistorySiteLayer");
+				AppLog.addLog("E: removeHistorySiteLayer");
 				helper.reportError(getApplicationContext(),e);
 			}
 		}
@@ -2266,7 +2266,7 @@ public class baiduLTEMap extends Activity {
 			}
 			catch(Exception e)
 			{
-				LogUtil.log("E: HistorySiteTexts");
+				AppLog.addLog("E: HistorySiteTexts");
 				helper.reportError(getApplicationContext(),e);
 			}
 		}
@@ -2348,7 +2348,7 @@ public class baiduLTEMap extends Activity {
 			}
 			catch(Exception e)
 			{
-				LogUtil.log("E: backFromSelectActivity");
+				AppLog.addLog("E: backFromSelectActivity");
 				helper.reportError(getApplicationContext(),e);
 			}
 		}
@@ -2453,7 +2453,7 @@ public class baiduLTEMap extends Activity {
 	{
 	}
 
-	private OverlayOptions buildLineOptions(LatLng c1, LatLng c2) {
+	OverlayOptions buildLineOptions(LatLng c1, LatLng c2) {
         List<LatLng> points = new ArrayList<LatLng>(1);
         points.add(c1);
         points.add(c2);
@@ -2464,7 +2464,7 @@ public class baiduLTEMap extends Activity {
 	/**
 	 * Check whether a point near this one was already drawn; remember it if not
 	 */
-	private Boolean checkDuplicatePoint(LatLng point) {
+	Boolean checkDuplicatePoint(LatLng point) {
         String lon = String.valueOf(point.longitude);
         // The last two characters are dropped, e.g. "116.404123" becomes "116.4041", so points
         // that close count as one.
@@ -2590,7 +2590,7 @@ public class baiduLTEMap extends Activity {
 	 * @param item
 	 * @param radius
 	 */
-	private void drawSearchCellLayer(LatLng item, Double radius)
+	void drawSearchCellLayer(LatLng item, Double radius)
 	{
 		try
 		{
@@ -2615,7 +2615,7 @@ public class baiduLTEMap extends Activity {
 		}
 		catch(Exception e)
 		{
-			LogUtil.log("E addSearchCellLayer: ");
+			AppLog.addLog("E addSearchCellLayer: ");
 			helper.reportError(getApplicationContext(), e);
 		}
 	}
@@ -2658,8 +2658,8 @@ public class baiduLTEMap extends Activity {
 				{
 					if(siteList.size()>0)
 					{
-						showSearchResult(((LteCellInfo) siteList.get(selectedCellIndex)).lon,
-								((LteCellInfo) siteList.get(selectedCellIndex)).lat,
+						showSearchResult(((LteCellInfo) siteList.get(selectedCellIndex)).longitude,
+								((LteCellInfo) siteList.get(selectedCellIndex)).latitude,
 								((LteCellInfo) siteList.get(selectedCellIndex)).summary(),
 								((LteCellInfo) siteList.get(selectedCellIndex)).cellKey,
 								((LteCellInfo) siteList.get(selectedCellIndex)).selected,
@@ -2752,7 +2752,7 @@ public class baiduLTEMap extends Activity {
 				myFavorLabel = b.getString("strMyfavorLocationLabel");
 				clickPointLabel = b.getString("strclickPointLabel");
 				quitFlag = b.getBoolean("bQuitADASitemap");
-				isFan = b.getBoolean("IsADAFans");
+				isFan = b.getBoolean("IsADAFans", isFan);
 				break;
 			default:
 
@@ -2825,7 +2825,7 @@ public class baiduLTEMap extends Activity {
 		siteList.clear();
 		try
 		{
-			LteDatabaseHelper dbHelper = new LteDatabaseHelper(this.getApplicationContext(), "LTEDB.db", null, 1);
+			SiteDataBaseHelper dbHelper = new SiteDataBaseHelper(this.getApplicationContext(), "LTEDB.db", null, 1);
 			db = dbHelper.getReadableDatabase();
 
 			if(modi==true)
@@ -2849,8 +2849,8 @@ public class baiduLTEMap extends Activity {
 					{
 						entry = new LteCellInfo();
 						// Column order: lon, lat, label, key, cell info, heading.
-						entry.lon= cursor.getDouble(0);
-						entry.lat= cursor.getDouble(1);
+						entry.longitude= cursor.getDouble(0);
+						entry.latitude= cursor.getDouble(1);
 						entry.cellLabel= cursor.getString(2);
 
 						try
@@ -2910,7 +2910,7 @@ public class baiduLTEMap extends Activity {
 		}
 		else if(siteList.size()==1)
 		{
-			showSearchResult(((LteCellInfo) siteList.get(0)).lon, ((LteCellInfo) siteList.get(0)).lat,
+			showSearchResult(((LteCellInfo) siteList.get(0)).longitude, ((LteCellInfo) siteList.get(0)).latitude,
 					((LteCellInfo)siteList.get(0)).summary(),
 					((LteCellInfo)siteList.get(0)).cellKey,
 					((LteCellInfo)siteList.get(0)).selected,
@@ -3008,7 +3008,7 @@ public class baiduLTEMap extends Activity {
 	}
 
 
-	private void moveMapToOffset(LatLng centerPoint, Boolean offset)
+	void moveMapToOffset(LatLng centerPoint, Boolean offset)
 	{
 		if(centerPoint!=null)
 		{
@@ -3116,8 +3116,8 @@ public class baiduLTEMap extends Activity {
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		deviceId = tm.getDeviceId();
 		subscriberId = tm.getSubscriberId();
-		cellIdentity = helper.readCellIdentity();
-		cityCode = helper.cityCodeOf(cellIdentity);
+		cellIdentity = helper.currentDate();
+		cityCode = helper.dateToMinutes(cellIdentity);
 		// A device without an id gets a fixed placeholder; checkAdRemoved uses the same one.
 		if(deviceId == null)
 		{
@@ -3146,23 +3146,23 @@ public class baiduLTEMap extends Activity {
 		// Integer.MAX_VALUE in tac or pci means unknown, and the cell is then returned unchanged.
 		if(Integer.MAX_VALUE != cell.tac && Integer.MAX_VALUE != cell.pci)
 		{
-			if(cell.mcc == Integer.MAX_VALUE)
+			if(cell.indoorX == Integer.MAX_VALUE)
 			{
 				readOperator();
 			}
 			// The current operator codes always overwrite the cell's own.
-			cell.mcc = mobileCountryCode;
-			cell.mnc = mobileNetworkCode;
-			cell = helper.lookupCell(getApplicationContext(), cell, cell.mcc, cell.mnc, deviceId, isFan.booleanValue());
+			cell.indoorX = mobileCountryCode;
+			cell.indoorY = mobileNetworkCode;
+			cell = helper.fillCellInfo(getApplicationContext(), cell, cell.indoorX, cell.indoorY, deviceId, isFan.booleanValue());
 			// The address and the upload happen only when the lookup gave a location.
-			if(cell.lat <= 90.0)
+			if(cell.latitude <= 90.0)
 			{
-				GeoPoint g = toGeoPoint(cell.lon, cell.lat, AppConfig.enableAutoSave);
+				GeoPoint g = toGeoPoint(cell.longitude, cell.latitude, AppConfig.enableAutoSave);
 				mapOffset.copyFrom(g);
-				cell.cellLabel = helper.queryAddress(cell.lat, cell.lon, mapOffset.offsetLat, mapOffset.offsetLon);
+				cell.cellLabel = helper.reverseGeocode(cell.latitude, cell.longitude, mapOffset.offsetLat, mapOffset.offsetLon);
 				if(!cell.selected)
 				{
-					helper.uploadCell(getApplicationContext(), deviceId, cell, cellIdentity, cityCode);
+					helper.uploadCellInfo(getApplicationContext(), deviceId, cell, cellIdentity, cityCode);
 				}
 			}
 		}
@@ -3173,11 +3173,11 @@ public class baiduLTEMap extends Activity {
 	{
 		SharedPreferences sharedPreferences = getSharedPreferences("DBModiConfig", MODE_PRIVATE);
 		// Bounds of the offset area in millionths of a degree; 0 when never saved.
-		mapOffset.modiCount = sharedPreferences.getInt("ModiMapDBCntBaidu", 0);
-		mapOffset.maxLon1e6 = sharedPreferences.getInt("ModiMapMaxLon1E6Baidu", 0);
-		mapOffset.minLon1e6 = sharedPreferences.getInt("ModiMapMinLon1E6Baidu", 0);
-		mapOffset.maxLat1e6 = sharedPreferences.getInt("ModiMapMaxLat1E6Baidu", 0);
-		mapOffset.minLat1e6 = sharedPreferences.getInt("ModiMapMinLat1E6Baidu", 0);
+		mapOffset.lonShift = sharedPreferences.getInt("ModiMapDBCntBaidu", 0);
+		mapOffset.minLon = sharedPreferences.getInt("ModiMapMaxLon1E6Baidu", 0);
+		mapOffset.maxLon = sharedPreferences.getInt("ModiMapMinLon1E6Baidu", 0);
+		mapOffset.minLat = sharedPreferences.getInt("ModiMapMaxLat1E6Baidu", 0);
+		mapOffset.maxLat = sharedPreferences.getInt("ModiMapMinLat1E6Baidu", 0);
 	}
 
 	private void checkDataService()
@@ -3224,7 +3224,7 @@ public class baiduLTEMap extends Activity {
 		{
 			networkType = 3;
 		}
-		if(AppConfig.gsmPhoneFix && (networkType == 3 || networkType == 11 || networkType == 2 || networkType == 1))
+		if(AppConfig.showCells && (networkType == 3 || networkType == 11 || networkType == 2 || networkType == 1))
 		{
 			phoneType = 1;
 		}
@@ -3307,10 +3307,10 @@ public class baiduLTEMap extends Activity {
 		}
 		if(networkType == 13 && sigStats != null)
 		{
-			s = s + sigStats.formatShort();
+			s = s + sigStats.formatLteShort();
 		}
 		// The distance is shown only when both GPS and the cell have a position.
-		String text = cellSnapshot != null && gpsFix.lat < 90.0 && cellSnapshot.lat < 90.0
+		String text = cellSnapshot != null && gpsFix.latitude < 90.0 && cellSnapshot.latitude < 90.0
 				? s + " dis: " + distanceText + "m" : s;
 		infoText.setText(text);
 	}
@@ -3344,7 +3344,7 @@ public class baiduLTEMap extends Activity {
 				// Centers on the last GPS fix if there is one; a failure here is ignored.
 				Location lastKnownLocation = locationManager.getLastKnownLocation("gps");
 				GpsInfo fix = new GpsInfo(lastKnownLocation);
-				moveMapToOffset(new LatLng(fix.lat, fix.lon), true);
+				moveMapToOffset(new LatLng(fix.latitude, fix.longitude), true);
 			}
 			catch(Exception e)
 			{
@@ -3394,7 +3394,7 @@ public class baiduLTEMap extends Activity {
 		}
 		catch(Exception e)
 		{
-			LogUtil.log("E: setPhoneListener ");
+			AppLog.addLog("E: setPhoneListener ");
 			helper.reportError(getApplicationContext(), e);
 		}
 	}
@@ -3409,7 +3409,7 @@ public class baiduLTEMap extends Activity {
 		}
 		catch(Exception e)
 		{
-			LogUtil.log("E: removePhoneListener ");
+			AppLog.addLog("E: removePhoneListener ");
 			helper.reportError(getApplicationContext(), e);
 		}
 	}
@@ -3420,7 +3420,7 @@ public class baiduLTEMap extends Activity {
 		if(isFan && layerQueryBusy != true)
 		{
 			layerQueryBusy = true;
-			FanCheckTask task = new FanCheckTask(this, this);
+			RefreshTask task = new RefreshTask(this, this);
 			task.execute();
 		}
 	}
@@ -3454,17 +3454,17 @@ public class baiduLTEMap extends Activity {
 
 	private void startPollTimer()
 	{
-		// Runs every 3 s after a 3 s delay, and only when AppConfig.pollTimerEnabled.
-		if(AppConfig.pollTimerEnabled)
+		// Runs every 3 s after a 3 s delay, and only when AppConfig.showTd.
+		if(AppConfig.showTd)
 		{
 			pollTimer = new Timer();
-			pollTimer.schedule(new PollTimerTask(this), 3000L, 3000L);
+			pollTimer.schedule(new LteSampleTimerTask(this), 3000L, 3000L);
 		}
 	}
 
 	private void stopPollTimer()
 	{
-		if(AppConfig.pollTimerEnabled && pollTimer != null)
+		if(AppConfig.showTd && pollTimer != null)
 		{
 			pollTimer.cancel();
 		}
@@ -3580,7 +3580,7 @@ public class baiduLTEMap extends Activity {
                     catch (Exception e)
                     {
                         e.printStackTrace();
-                        LogUtil.log("E: addSelfLayer ");
+                        AppLog.addLog("E: addSelfLayer ");
                         helper.reportError(getApplicationContext(), e);
                     }
                 }
@@ -3648,12 +3648,12 @@ public class baiduLTEMap extends Activity {
 
     public void runAutoQuery() {
         // Runs only with a GPS fix.
-        if (gpsFix.lat <= 90) {
+        if (gpsFix.latitude <= 90) {
             resetSignalState();
             if(overlayBusy!=true)
             {
                 overlayBusy=true;
-                GpsLocationTaskLoader task = new GpsLocationTaskLoader(this,this);
+                GpsLocationTask task = new GpsLocationTask(this,this);
                 task.execute();
             }
 
@@ -3683,13 +3683,13 @@ public class baiduLTEMap extends Activity {
                 if(signalLayerBusy!=true)
                 {
                     signalLayerBusy=true;
-                    new SignalStrengthTaskLoader(this, this).execute();
+                    new SignalStrengthTask(this, this).execute();
                 }
             }
         }
         catch(Exception e)
         {
-            LogUtil.log("E: addSignalLayer");
+            AppLog.addLog("E: addSignalLayer");
             helper.reportError(getApplicationContext(), e);
         }
     }
@@ -3703,7 +3703,7 @@ public class baiduLTEMap extends Activity {
             sigMode = 2;
             resetSigStats();
             historyBusy = true;
-            FieldTestLoadTaskLoader task = new FieldTestLoadTaskLoader(this,this);
+            FieldTestLoadTask task = new FieldTestLoadTask(this,this);
             task.execute();
         }
     }
@@ -3716,7 +3716,7 @@ public class baiduLTEMap extends Activity {
         if(cellSearchRunning != true)
         {
             cellSearchRunning = true;
-            FavorLocationLoadTaskLoader task = new FavorLocationLoadTaskLoader(this,this);
+            FavorLocationLoadTask task = new FavorLocationLoadTask(this,this);
             task.execute();
         }
     }
@@ -3832,7 +3832,7 @@ public class baiduLTEMap extends Activity {
 			sigTable = (TableLayout) findViewById(R.id.tableBaiduSigAnalysis);
 			sigMode = 0;
 			resetSigStats();
-			sigAnalysisRow = new SigAnalysisRow(this);
+			sigAnalysisRow = new TenColumnRow(this);
 			Handler handler = new Handler();
 			// The runnables fire after 1 s, 25 s and 3 s.
 			handler.postDelayed(initRunnable, 1000L);
@@ -3842,12 +3842,12 @@ public class baiduLTEMap extends Activity {
 				handler.postDelayed(noticeRunnable, 3000L);
 			}
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-			pollHandler = new PollHandler(this);
-			sigTimerHandler = new SigTimerHandler(this);
+			pollHandler = new CellInfoHandler(this);
+			sigTimerHandler = new MessageHandler(this);
 		}
 		catch(Exception e)
 		{
-			LogUtil.log("E: BaiduLTEMap init err");
+			AppLog.addLog("E: BaiduLTEMap init err");
 			helper.reportError(getApplicationContext(), e);
 			Toast.makeText(this, R.string.baidumaperr, Toast.LENGTH_LONG).show();
 		}
@@ -4048,11 +4048,11 @@ public class baiduLTEMap extends Activity {
             {
                 if(AppConfig.demoMode == true)
                 {
-                    this.infoBuffer = infoBuffer +"\nLongtitude: \t" + gpsFix.lonText+"\nLatitude: \t" + gpsFix.latText +"\nHeight: \t" + gpsFix.altText;  //Display use info
+                    this.infoBuffer = infoBuffer +"\nLongtitude: \t" + gpsFix.longitudeText+"\nLatitude: \t" + gpsFix.latitudeText +"\nHeight: \t" + gpsFix.altitudeText;  //Display use info
                 }
                 else
                 {
-                    this.infoBuffer = infoBuffer +"\n经度: \t" + gpsFix.lonText+"\n纬度: \t" + gpsFix.latText +"\n高度: \t" + gpsFix.altText;  //Display use info
+                    this.infoBuffer = infoBuffer +"\n经度: \t" + gpsFix.longitudeText+"\n纬度: \t" + gpsFix.latitudeText +"\n高度: \t" + gpsFix.altitudeText;  //Display use info
                 }
             }
             else
