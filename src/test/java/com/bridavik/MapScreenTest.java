@@ -27,6 +27,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
@@ -124,9 +125,24 @@ public class MapScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void pan(double lat, double lon, float zoom) {
-        map.baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(lat, lon)));
-        map.baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(zoom).build()));
+    /** The view a former session saved: centre and zoom. */
+    private void savedView(double lat, double lon, float zoom) {
+        app.getSharedPreferences("ADASitemapConfig", 0).edit().putInt("lastScreenLat", (int) (lat * 1e6))
+                .putInt("lastScreenLng", (int) (lon * 1e6)).putFloat("lastScreenBaiduZoom", zoom).commit();
+    }
+
+    /** One pan or zoom of the map (one status change), then the layer loads that it starts. */
+    private void moved(MapStatusUpdate update) throws Exception {
+        map.baiduMap.setMapStatus(update);
+        TestSupport.idleUntil(() -> !map.siteQueryBusy && !map.siteLayerBusy);
+    }
+
+    private void pan(double lat, double lon) throws Exception {
+        moved(MapStatusUpdateFactory.newLatLng(new LatLng(lat, lon)));
+    }
+
+    private static MapStatusUpdate zoom(float zoom) {
+        return MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(zoom).build());
     }
 
     private static AlertDialog dialog() {
@@ -179,8 +195,8 @@ public class MapScreenTest {
 
     @Test
     public void opensAtSavedCentreAndZoom() throws Exception {
-        app.getSharedPreferences("ADASitemapConfig", 0).edit().putInt("lastScreenLat", 31200000)
-                .putInt("lastScreenLng", 121400000).putFloat("lastScreenBaiduZoom", 14f).putBoolean("bIsSat", true).commit();
+        savedView(31.2, 121.4, 14f);
+        app.getSharedPreferences("ADASitemapConfig", 0).edit().putBoolean("bIsSat", true).commit();
         open(null);
         MapStatus status = map.baiduMap.getMapStatus();
         assertEquals(31.2, status.target.latitude, 1e-9);
@@ -233,6 +249,9 @@ public class MapScreenTest {
         assertEquals("1491.0", map.distanceText);
         assertEquals("TAC-PCI-ENodeBID-CIinSite: 4660-7-1000-2  LTERSRP : -95  LTERSRQ : -9 dis: 1491.0m",
                 ((TextView) map.findViewById(R.id.textInfoBaidu)).getText().toString());
+        // The VIP report is posted (the stand-in refuses it; the reply is ignored).
+        assertEquals(1, server.received("/siglgn/VIPCheck.php").size());
+        assertTrue(map.isFan);
     }
 
     @Test
@@ -252,6 +271,7 @@ public class MapScreenTest {
         assertEquals(0, map.siteMarkers.size());
         assertEquals(0, bearViews());
         assertFalse(drawn().contains("drawable/mobile_72"));
+        assertEquals(0, server.received("/siglgn/VIPCheck.php").size());
     }
 
     @Test
@@ -261,13 +281,13 @@ public class MapScreenTest {
             addSite("SiteDataBaseTableCMCCLTE", 31.2 + i * 0.00002, 121.4, "S" + i, "0/120/240");
         }
         addSite("SiteDataBaseTableCMCCLTE", 30.0, 120.0, "Far", "0");
+        savedView(31.3, 121.5, 10f);
         open(null);
-        pan(31.2, 121.4, 10f);
-        TestSupport.idleUntil(() -> !map.siteLayerBusy);
+        // Zoom 15 or less: 50 sites in view (the limit with bearings on) draw nothing.
+        pan(31.2, 121.4);
         assertEquals(0, map.dbMarkers.size());
         assertEquals(0, bearViews());
-        pan(31.2, 121.4, 16f);
-        TestSupport.idleUntil(() -> !map.siteLayerBusy);
+        moved(zoom(16f));
         assertEquals(50, map.dbMarkers.size());
         assertEquals(50, map.dbTexts.size());
         assertEquals(150, bearViews());
@@ -286,26 +306,22 @@ public class MapScreenTest {
         new CellLocator().saveHistorySite(app, site);
     }
 
-    private void panAndLoad(double lat, double lon) throws Exception {
-        pan(lat, lon, 16f);
-        TestSupport.idleUntil(() -> !map.siteQueryBusy && !map.siteLayerBusy);
-    }
-
     @Test
     public void historyLayerOnlyForVip() throws Exception {
         historySite(31.2, 121.4, "H1");
         historySite(31.3, 121.5, "H2");
+        savedView(31.0, 121.0, 16f);
         open(null);
-        panAndLoad(31.2, 121.4);
+        pan(31.2, 121.4);
         assertEquals(0, map.siteMarkers.size());
         open(true);
-        panAndLoad(31.2, 121.4);
+        pan(31.2, 121.4);
         assertEquals(1, map.siteMarkers.size());
         assertEquals(1, map.siteTexts.size());
         Marker h1 = (Marker) map.siteMarkers.get(0);
         assertEquals("4660-7-3000-1 : H1\n4660-7-3000-1", h1.getExtraInfo().getString("info"));
         // A move under 500 m keeps the layer as drawn.
-        panAndLoad(31.2005, 121.4);
+        pan(31.2005, 121.4);
         assertSame(h1, map.siteMarkers.get(0));
         // An OK from the Options screen (which sends no VIP flag) keeps VIP.
         shadowOf(map).clickMenuItem(3);
@@ -314,7 +330,7 @@ public class MapScreenTest {
         options.findViewById(R.id.buttonSaveFavorLocation).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         shadowOf(map).receiveResult(toOptions, shadowOf(options).getResultCode(), shadowOf(options).getResultIntent());
-        panAndLoad(31.3, 121.5);
+        pan(31.3, 121.5);
         assertEquals(1, map.siteMarkers.size());
         assertTrue(((Marker) map.siteMarkers.get(0)).getExtraInfo().getString("info").startsWith("4660-7-3000-1 : H2"));
     }
@@ -340,7 +356,7 @@ public class MapScreenTest {
         open(null);
         idle(1);
         gpsFix(31.25, 121.45, 0f);
-        map.baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(15f).build()));
+        moved(zoom(15f));
         map.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("退出地图模式？", shadowOf(dialog()).getTitle().toString());
         press(DialogInterface.BUTTON_POSITIVE);
