@@ -49,6 +49,7 @@ public class LTEMapMain extends Activity {
 		findViewById(R.id.buttonMainMore).setOnClickListener(new ShowMoreClickListener(this));
 		findViewById(R.id.buttonMainIndoor).setOnClickListener(v -> startActivity(new Intent(this, indoorMain.class).putExtra("usedCnt", usedCnt).putExtra("IsADAFans", isADAFans)));
 		findViewById(R.id.buttonMainText).setOnClickListener(v -> startActivity(new Intent(this, CellInfoTextLTE.class).putExtra("IsADAFans", isADAFans)));
+		findViewById(R.id.buttonMainMap).setOnClickListener(v -> startActivityForResult(new Intent(this, baiduLTEMap.class).putExtra("usedCnt", usedCnt).putExtra("IsADAFans", isADAFans), 0));
 
 		deviceId = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();
 		if (deviceId == null) {

@@ -32,6 +32,8 @@ public class ServerJobsTest {
         server = new StandInServer(0);
         AppConfig.serverUrl = server.url();
         AppConfig.baiduApiUrl = server.url();
+        // A map test may end while its offset upload is still out.
+        CellLocator.modiUploading = false;
     }
 
     @After
