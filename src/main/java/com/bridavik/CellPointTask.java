@@ -94,7 +94,8 @@ class CellPointTask extends AsyncTask<String, Void, OverlayOptions> {
     protected void onCellPointDrawn(OverlayOptions aResult) {
         map.searchBusy = false;
         if (aResult != null) {
-            map.drawSearchCellLayer(((Marker) map.searchMarkers.get(0)).getPosition(), map.searchCellDistance);
+            // The bearing view goes to the marker just added, the last of the search markers.
+            map.drawSearchCellLayer(((Marker) map.searchMarkers.get(map.searchMarkers.size() - 1)).getPosition(), map.searchCellDistance);
             map.moveMapToOffset(map.searchResultPoint, true);
         }
     }

@@ -973,6 +973,7 @@ public class baiduLTEMap extends Activity {
 		bundle.putBoolean("bAutoAnimate", autoAnimate);
 		bundle.putInt("SigTime", sigIntervalSec);                           //Signal update interval
 		bundle.putString("sigFileName", sigFileName);
+		bundle.putBoolean("bLoadMyFavorLocation", loadFavorLocation);
 
 		bundle.putBoolean("bLoadDataBaseLayerCMCC", loadCMCC);      //Whether to load DataBase layer
 		bundle.putBoolean("bLoadDataBaseLayerUNICOM", loadUNICOM);      //Whether to load DataBase layer
@@ -3534,6 +3535,8 @@ public class baiduLTEMap extends Activity {
                 bfReader = new BufferedReader(new InputStreamReader(new FileInputStream(fileName),"GB2312"));
                 String line;
                 String[] element;
+                // The markers of this file are kept here, so a later visit finds the layer drawn.
+                layerStatus.items = new ArrayList(1);
                 while ((line = bfReader.readLine()) != null)
                 {
                     element = line.split(",");
@@ -3568,11 +3571,8 @@ public class baiduLTEMap extends Activity {
                             }
                         }
 
+                        // The marker keeps the info of its options: the labels, or the empty-label text.
                         Marker tmplayerMarker = (Marker) baiduMap.addOverlay(markerOptions);
-
-                        Bundle bundle = new Bundle();
-                        bundle.putSerializable("info",stringText);
-                        tmplayerMarker.setExtraInfo(bundle);                                                //Add data to marker
 
                         (layerStatus.items).add(tmplayerMarker);
 
@@ -3584,6 +3584,7 @@ public class baiduLTEMap extends Activity {
                         helper.reportError(getApplicationContext(), e);
                     }
                 }
+                layerStatus.matchTarget = layerStatus.targetValue;
             }
             catch (IOException e)
             {
