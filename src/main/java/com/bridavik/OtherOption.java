@@ -25,6 +25,7 @@ public class OtherOption extends Activity {
 	private Button clearDbButton;			// 清空数据库按钮
 	private Button saveFavorButton;			// 保存当前位置为常用位置
 	private Button saveClickButton;			// 保存点击位置
+	private Button saveImageButton;			// 保存截图
 	private TextView titleView;				// 标题栏
 	private String dbFileName; 				// 数据库名字
 	private Intent intent; 					// Intent
@@ -56,6 +57,8 @@ public class OtherOption extends Activity {
 		saveFavorButton.setOnClickListener(saveFavorListener); // 设置点击监听
 		saveClickButton = (Button) findViewById(R.id.buttonSaveClickPoint); // 获取按钮
 		saveClickButton.setOnClickListener(saveClickListener); // 设置点击监听
+		saveImageButton = (Button) findViewById(R.id.buttonSaveImage); // 获取按钮
+		saveImageButton.setOnClickListener(new SaveImageClickListener(this)); // 设置点击监听
 		dbInfoButton = (Button) findViewById(R.id.buttonDataBaseInfo); 		// 获取按钮
 		dbInfoButton.setOnClickListener(dbInfoListener); 					// 设置点击监听
 		clearDbButton = (Button) findViewById(R.id.buttonClearDataBase); 	// 获取按钮
@@ -203,10 +206,11 @@ public class OtherOption extends Activity {
 		extras = intent.getExtras();
 		// 获取从哪里进入
 		fromEnter = extras.getBoolean("bfromEnter", false);
-		// When entered this way, both save buttons are hidden.
+		// When entered this way, the save buttons are hidden.
 		if (fromEnter) {
 			saveFavorButton.setVisibility(Button.GONE);
 			saveClickButton.setVisibility(Button.GONE);
+			saveImageButton.setVisibility(Button.GONE);
 		}
 		
 		// 初始化的Flag

@@ -534,8 +534,19 @@ public class MapJobsTest {
     }
 
     @Test
-    public void screenshotSharedFromMenuAndTitle() throws Exception {
+    public void screenshotSavedThroughOptionsAndShared() throws Exception {
         open(null);
+        // Option's save image: the screenshot is saved, nothing is sent.
+        shadowOf(map).clickMenuItem(3);
+        OtherOption options = started(OtherOption.class);
+        options.findViewById(R.id.buttonSaveImage).performClick();
+        returned(options);
+        File[] images = file("ScreenImage").listFiles();
+        assertEquals(1, images.length);
+        assertTrue(images[0].getName().startsWith("Signalsitemap_" + map.helper.currentDate()));
+        for (Intent started; (started = shadowOf(map).getNextStartedActivity()) != null;) {
+            assertFalse(Intent.ACTION_CHOOSER.equals(started.getAction()));
+        }
         for (View.OnClickListener share : Arrays.<View.OnClickListener>asList(
                 v -> shadowOf(map).clickMenuItem(4), v -> map.findViewById(R.id.buttonTitleShare).performClick())) {
             share.onClick(null);
