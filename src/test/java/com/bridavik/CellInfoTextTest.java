@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,7 +14,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -25,7 +23,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,9 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.CellIdentityLteBuilder;
-import org.robolectric.shadows.CellInfoLteBuilder;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,12 +49,10 @@ public class CellInfoTextTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.grantManifestPermissions();
-        AppConfig.serverUrl = "http://127.0.0.1:9";
+        AppConfig.serverUrl = TestSupport.CLOSED;
         CellLocator.sigUploading = false;
         tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
-        shadowOf(tm).setNetworkOperator("46011");
-        shadowOf(tm).setAllCellInfo(Arrays.asList(lteCell(7, 25601), lteCell(8, 25602)));
+        TestSupport.lteNetwork(TestSupport.lteCell(4660, 7, 25601), TestSupport.lteCell(4660, 8, 25602));
     }
 
     @After
@@ -68,11 +60,6 @@ public class CellInfoTextTest {
         if (screen != null) {
             screen.exitActivity();
         }
-    }
-
-    private static android.telephony.CellInfo lteCell(int pci, int ci) {
-        return CellInfoLteBuilder.newBuilder().setCellIdentity(CellIdentityLteBuilder.newBuilder()
-                .setMcc("460").setMnc("11").setTac(4660).setPci(pci).setCi(ci).build()).build();
     }
 
     /** The text screen as the launcher's Text button starts it (the login fails: no VIP). */
@@ -115,10 +102,8 @@ public class CellInfoTextTest {
 
     private File startRecording(String name) {
         shadowOf(screen).clickMenuItem(2);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         screen.dialogInputText.setText(name);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        TestSupport.press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(screen.isRecording);
         File file = new File(AppConfig.sdcardRootDir + "SigRecordLTE/" + screen.formatter.currentDate() + name + ".txt");
         file.delete();
@@ -129,7 +114,7 @@ public class CellInfoTextTest {
     public void signalTabTableAnalysisAndChart() throws Exception {
         open();
         for (int i = 0; i < 12; i++) {
-            shadowOf(tm).setSignalStrength(TestSupport.legacySignal(20, -90 - i, -10, 100 + 10 * i));
+            TestSupport.signal(-90 - i, -10, 100 + 10 * i);
         }
         ViewGroup table = screen.findViewById(R.id.tableLayoutCellInfoText);
         assertEquals(9, table.getChildCount());
@@ -169,7 +154,7 @@ public class CellInfoTextTest {
         db.close();
         shadowOf(tm).setNetworkOperatorName("CU");
         open();
-        shadowOf(tm).setSignalStrength(TestSupport.legacySignal(20, -95, -10, 100));
+        TestSupport.signal(-95, -10, 100);
         shadowOf(tm).getListener().onDataConnectionStateChanged(TelephonyManager.DATA_CONNECTED, 13);
         // the 3-second timer reads the cell list and looks the serving cell up in LTEDB.db
         TestSupport.idleUntil(() -> phoneText().contains("SiteA"));
@@ -188,7 +173,7 @@ public class CellInfoTextTest {
     public void nonLteNetworkShowsLteOnlyNotice() throws Exception {
         shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_EDGE);
         open();
-        shadowOf(tm).setSignalStrength(TestSupport.legacySignal(20, -95, -10, 100));
+        TestSupport.signal(-95, -10, 100);
         String notice = screen.getString(R.string.thisisOnlyForLTE);
         assertEquals(notice, ((TextView) screen.findViewById(R.id.textviewtab1Cellinfo)).getText().toString());
         assertTrue(phoneText().contains(notice));
@@ -201,7 +186,7 @@ public class CellInfoTextTest {
         try {
             AppConfig.serverUrl = server.url();
             open();
-            shadowOf(tm).setSignalStrength(TestSupport.legacySignal(20, -95, -10, 100));
+            TestSupport.signal(-95, -10, 100);
             fix(0);
             assertTrue(phoneText().contains("GPS: 116.4000000, 39.9000000"));
             // no serving cell known yet: nothing is uploaded
@@ -227,7 +212,7 @@ public class CellInfoTextTest {
     public void recordingIsRefusedWithoutVip() throws Exception {
         open();
         shadowOf(screen).clickMenuItem(2);
-        assertEquals(screen.getString(R.string.trailPassed), ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(R.string.trailPassed), TestSupport.toast());
         assertNull(screen.dialogInputText);
         assertFalse(screen.isRecording);
     }
@@ -235,7 +220,7 @@ public class CellInfoTextTest {
     @Test
     public void recordingWritesOneLinePerFix() throws Exception {
         openVip();
-        shadowOf(tm).setSignalStrength(TestSupport.legacySignal(20, -95, -10, 100));
+        TestSupport.signal(-95, -10, 100);
         File file = startRecording("walk");
         for (int i = 0; i < 21; i++) {
             fix(i);
@@ -264,9 +249,7 @@ public class CellInfoTextTest {
         fix(0);
         screen.onKeyDown(4, null);
         assertFalse(screen.isFinishing());
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        TestSupport.press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(screen.isFinishing());
         assertEquals(1, Files.readAllLines(file.toPath()).size());
     }
@@ -297,11 +280,11 @@ public class CellInfoTextTest {
         open();
         ViewGroup ads = screen.findViewById(R.id.ad_textview);
         assertEquals(0, ads.getChildCount());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        TestSupport.idle(10);
         assertEquals("AD", ((TextView) ads.getChildAt(0)).getText().toString());
 
         openVip();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        TestSupport.idle(10);
         assertEquals(0, ((ViewGroup) screen.findViewById(R.id.ad_textview)).getChildCount());
     }
 }

@@ -1,5 +1,9 @@
 package com.bridavik;
 
+import static com.bridavik.TestSupport.dialog;
+import static com.bridavik.TestSupport.press;
+import static com.bridavik.TestSupport.pressBack;
+import static com.bridavik.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -15,14 +19,11 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -43,10 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.CellIdentityLteBuilder;
-import org.robolectric.shadows.CellInfoLteBuilder;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,12 +54,10 @@ public class IndoorTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.grantManifestPermissions();
-        AppConfig.serverUrl = "http://127.0.0.1:9";
+        AppConfig.serverUrl = TestSupport.CLOSED;
         TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
         shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
-        shadowOf(tm).setAllCellInfo(Collections.singletonList(CellInfoLteBuilder.newBuilder()
-                .setCellIdentity(CellIdentityLteBuilder.newBuilder().setMcc("460").setMnc("11")
-                        .setTac(4660).setPci(7).setCi(25601).build()).build()));
+        shadowOf(tm).setAllCellInfo(Collections.singletonList(TestSupport.lteCell(4660, 7, 25601)));
         // fileBrowser asks Environment each time; AppConfig kept the first test's folder.
         File dir = new File(DIR);
         ShadowEnvironment.setExternalStorageDirectory(dir.getParentFile().getParentFile().toPath());
@@ -105,16 +100,7 @@ public class IndoorTest {
     /** Menu item → fileBrowser → the named file picked → result back to the screen. */
     private static void pick(indoorMain indoor, int menuItem, String name) {
         shadowOf(indoor).clickMenuItem(menuItem);
-        ShadowActivity.IntentForResult request = shadowOf(indoor).getNextStartedActivityForResult();
-        fileBrowser browser = Robolectric.buildActivity(fileBrowser.class, request.intent).setup().get();
-        ListView list = browser.findViewById(R.id.filelistView);
-        list.performItemClick(null, ((ArrayAdapter) list.getAdapter()).getPosition(name), 0);
-        shadowOf(indoor).receiveResult(request.intent, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
-        idle();
-    }
-
-    private static void click(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        TestSupport.pickFile(indoor, name);
         idle();
     }
 
@@ -129,17 +115,16 @@ public class IndoorTest {
     }
 
     private static void signal(int rsrp, int rssnr) {
-        TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
-        shadowOf(tm).setSignalStrength(TestSupport.legacySignal(20, rsrp, -10, rssnr));
+        TestSupport.signal(rsrp, -10, rssnr);
         idle();
     }
 
     /** Start → file name → settings: continuous (positive) or segmented (negative). */
     private static void startTest(indoorMain indoor, String name, int mode) {
         indoor.startButton.performClick();
-        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialoginputtext)).setText(name);
-        click(AlertDialog.BUTTON_POSITIVE);
-        click(mode);
+        ((EditText) dialog().findViewById(R.id.dialoginputtext)).setText(name);
+        press(AlertDialog.BUTTON_POSITIVE);
+        press(mode);
     }
 
     private static List<String> record(String name) throws Exception {
@@ -163,7 +148,7 @@ public class IndoorTest {
     public void floorPictureLoadsFromMenuAndBadPicturesAreRefused() throws Exception {
         indoorMain indoor = open();
         pick(indoor, 1, "a_b.png");
-        assertEquals(indoor.getString(R.string.IndoorIMGFail), ShadowToast.getTextOfLatestToast());
+        assertEquals(indoor.getString(R.string.IndoorIMGFail), toast());
         pick(indoor, 1, "big.png");
         assertTrue(ShadowToast.showedToast("楼面图层太大，需<2M."));
         assertEquals(View.GONE, indoor.startButton.getVisibility());
@@ -188,14 +173,14 @@ public class IndoorTest {
         assertEquals("TAC-PCI-ENodeBID-CIinSite:    LTERSRP : -95  LTERSRQ : -10", indoor.infoText.getText().toString());
         startTest(indoor, "walk", AlertDialog.BUTTON_POSITIVE);
         tap(indoor, 50, 50);
-        assertEquals("您已选择室内测试的起点", ShadowToast.getTextOfLatestToast());
+        assertEquals("您已选择室内测试的起点", toast());
         seconds(3);
         assertTrue(chartRow(indoor).startsWith("RSRP|0%|-85|100|-95|0%|"));
         tap(indoor, 150, 50);
-        click(AlertDialog.BUTTON_NEUTRAL); // turn point
+        press(AlertDialog.BUTTON_NEUTRAL); // turn point
         seconds(2);
         tap(indoor, 150, 90);
-        click(AlertDialog.BUTTON_NEGATIVE); // stop
+        press(AlertDialog.BUTTON_NEGATIVE); // stop
         assertEquals(View.VISIBLE, indoor.startButton.getVisibility());
 
         List<String> lines = record("floor.png_walk.txt");
@@ -226,12 +211,12 @@ public class IndoorTest {
         tap(indoor, 20, 20);
         seconds(2);
         tap(indoor, 80, 20);
-        click(AlertDialog.BUTTON_NEUTRAL); // segment end
+        press(AlertDialog.BUTTON_NEUTRAL); // segment end
         seconds(3); // no sampling between segments
         tap(indoor, 20, 80);
         seconds(1);
         tap(indoor, 80, 80);
-        click(AlertDialog.BUTTON_NEGATIVE); // test end
+        press(AlertDialog.BUTTON_NEGATIVE); // test end
         List<String> lines = record(name);
         assertEquals(4, lines.size());
         assertEquals("1", lines.get(0));
@@ -249,18 +234,18 @@ public class IndoorTest {
         tap(indoor, 40, 30);
         seconds(2);
         tap(indoor, 160, 30);
-        click(AlertDialog.BUTTON_NEGATIVE);
+        press(AlertDialog.BUTTON_NEGATIVE);
         indoor.finish();
 
         indoor = open();
         indoor.modeGroup.check(R.id.radioindoorReplay);
         assertEquals(View.INVISIBLE, indoor.infoText.getVisibility());
         pick(indoor, 2, "floor.png");
-        assertEquals("室内测试信号文件名有误！", ShadowToast.getTextOfLatestToast());
+        assertEquals("室内测试信号文件名有误！", toast());
         pick(indoor, 2, "floor.png_walk.txt");
-        AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog settings = dialog();
         ((RadioGroup) settings.findViewById(R.id.radioGroupDraw)).check(R.id.radioDrawSINR);
-        click(AlertDialog.BUTTON_POSITIVE);
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(2, indoor.sampleList.size());
         assertEquals(160f, ((SignalSample) indoor.sampleList.get(1)).longitude, 0);
         assertEquals(30f, ((SignalSample) indoor.sampleList.get(1)).latitude, 0);
@@ -307,19 +292,19 @@ public class IndoorTest {
         startTest(indoor, "r", AlertDialog.BUTTON_POSITIVE);
         tap(indoor, 10, 10);
         indoor.modeGroup.check(R.id.radioindoorReplay);
-        assertEquals("正在测试中，不能变更工作模式！", ShadowToast.getTextOfLatestToast());
+        assertEquals("正在测试中，不能变更工作模式！", toast());
         assertEquals(0, indoor.workMode);
-        indoor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        click(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("需结束本次测试，才能退出！", ShadowToast.getTextOfLatestToast());
+        pressBack(indoor);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("需结束本次测试，才能退出！", toast());
         assertFalse(indoor.isFinishing());
         tap(indoor, 20, 10);
-        click(AlertDialog.BUTTON_NEGATIVE);
-        indoor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        click(AlertDialog.BUTTON_NEGATIVE); // stays
+        press(AlertDialog.BUTTON_NEGATIVE);
+        pressBack(indoor);
+        press(AlertDialog.BUTTON_NEGATIVE); // stays
         assertFalse(indoor.isFinishing());
-        indoor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        click(AlertDialog.BUTTON_POSITIVE);
+        pressBack(indoor);
+        press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(indoor.isFinishing());
 
         // VIP (only this test's own intent says so): no ads.

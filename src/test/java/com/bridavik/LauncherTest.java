@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
@@ -31,7 +30,7 @@ public class LauncherTest {
     public void setUp() throws Exception {
         TestSupport.grantManifestPermissions();
         // Nothing listens here, so the login fails.
-        AppConfig.serverUrl = "http://127.0.0.1:9";
+        AppConfig.serverUrl = TestSupport.CLOSED;
     }
 
     @After
@@ -70,8 +69,7 @@ public class LauncherTest {
     public void aboutShowsNameAndVersion() throws Exception {
         LTEMapMain main = launch();
         main.findViewById(R.id.buttonMainMore).performClick();
-        AlertDialog more = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(more).clickOnItem(1);
+        shadowOf(TestSupport.dialog()).clickOnItem(1);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LayerHelp.class.getName(), next.getComponent().getClassName());
         LayerHelp help = Robolectric.buildActivity(LayerHelp.class, next).setup().get();
@@ -99,8 +97,8 @@ public class LauncherTest {
         assertEquals(server.notice, main.getSharedPreferences("UpdateConfig", Context.MODE_PRIVATE).getString("Notimsg", ""));
         Intent next = shadowOf(main).getNextStartedActivity();
         mAlertActivity alert = Robolectric.buildActivity(mAlertActivity.class, next).setup().get();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(server.notice, shadowOf(dialog).getMessage().toString());
+        AlertDialog dialog = TestSupport.dialog();
+        assertEquals(server.notice, TestSupport.message());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestSupport.idleUntil(alert::isFinishing);
         assertFalse(dialog.isShowing());

@@ -1,5 +1,12 @@
 package com.bridavik;
 
+import static com.bridavik.TestSupport.dialog;
+import static com.bridavik.TestSupport.idle;
+import static com.bridavik.TestSupport.message;
+import static com.bridavik.TestSupport.press;
+import static com.bridavik.TestSupport.pressBack;
+import static com.bridavik.TestSupport.title;
+import static com.bridavik.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,21 +14,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -35,7 +33,6 @@ import com.baidu.mapapi.map.MapStatus;
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
@@ -46,15 +43,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.CellIdentityLteBuilder;
-import org.robolectric.shadows.CellInfoLteBuilder;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import server.StandInServer;
 
 /**
  * The map screen's jobs M5-M9 and M11, opened from the launcher and through the screens they go
@@ -62,31 +52,23 @@ import server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
-public class MapJobsTest {
+public class MapJobsTest extends MapTestBase {
     private static final Charset GB2312 = Charset.forName("GB2312");
-    private final Context app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
-    private baiduLTEMap map;
     private Intent request;
-    private long fixTime;
 
     @Before
+    @Override
     public void setUp() throws Exception {
-        TestSupport.grantManifestPermissions();
-        server = new StandInServer(0);
-        AppConfig.serverUrl = server.url();
-        AppConfig.baiduApiUrl = server.url();
+        super.setUp();
         // fileBrowser and the user layers ask Environment; AppConfig kept the first test's folder.
         ShadowEnvironment.setExternalStorageDirectory(new File(AppConfig.sdcardRootDir).getParentFile().toPath());
         clean();
     }
 
     @After
+    @Override
     public void tearDown() {
-        if (map != null && !map.isFinishing()) {
-            map.quitSitemap();
-        }
-        server.stop();
+        super.tearDown();
         clean();
     }
 
@@ -95,56 +77,6 @@ public class MapJobsTest {
         for (String name : new String[] { "MyFavorLocation.csv", "road.csv", "SigRecordLTE/walk.txt" }) {
             file(name).delete();
         }
-    }
-
-    /** Opens the map from the launcher's entry; a non-null vip replaces the launcher's flag. */
-    private void open(Boolean vip) throws Exception {
-        LTEMapMain main = LauncherTest.launch();
-        TestSupport.idleUntil(() -> !main.loginStarted);
-        main.findViewById(R.id.buttonMainMap).performClick();
-        Intent next = shadowOf(main).getNextStartedActivityForResult().intent;
-        if (vip != null) {
-            next.putExtra("IsADAFans", vip);
-        }
-        map = Robolectric.buildActivity(baiduLTEMap.class, next).setup().get();
-    }
-
-    private static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private void servingCell(int tac, int pci, int ci) {
-        TelephonyManager tm = app.getSystemService(TelephonyManager.class);
-        shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
-        shadowOf(tm).setNetworkOperator("46011");
-        shadowOf(tm).setAllCellInfo(Arrays.asList(CellInfoLteBuilder.newBuilder().setCellIdentity(CellIdentityLteBuilder
-                .newBuilder().setMcc("460").setMnc("11").setTac(tac).setPci(pci).setCi(ci).build()).build()));
-    }
-
-    private void gpsFix(double lat, double lon) {
-        fixTime += 3_000_000_000L;
-        Location l = new Location("gps");
-        l.setElapsedRealtimeNanos(fixTime);
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        l.setTime(System.currentTimeMillis());
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(l);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A row of the sector table that search and the serving-cell lookup read. */
-    private void addCell(double lat, double lon, String label, String id, String bearing) {
-        SQLiteDatabase db = new SiteDataBaseHelper(app, "LTEDB.db", null, 1).getWritableDatabase();
-        ContentValues v = new ContentValues();
-        v.put("Longitude", lon);
-        v.put("Latitude", lat);
-        v.put("Label", label);
-        v.put("ID", id);
-        v.put("Info", label + " info");
-        v.put("Bearing", bearing);
-        v.put("BeamWidth", "361");
-        db.insert("cellInfoDataBase", null, v);
-        db.close();
     }
 
     private static File file(String path) {
@@ -158,35 +90,6 @@ public class MapJobsTest {
 
     private static List<String> lines(String path) throws Exception {
         return Files.readAllLines(file(path).toPath(), GB2312);
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static String title() {
-        return shadowOf(dialog()).getTitle().toString();
-    }
-
-    private static void press(int which) {
-        dialog().getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The dialogs that the map screen has shown. */
-    private long mapDialogs() {
-        return ShadowDialog.getShownDialogs().stream().filter(d -> d.getOwnerActivity() == map).count();
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** How many icons of the drawable the map view draws. */
-    private int drawn(String drawable) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 400, Bitmap.Config.ARGB_8888));
-        map.mapView.draw(canvas);
-        return shadowOf(canvas).getDescription().split("drawable/" + drawable, -1).length - 1;
     }
 
     /** The screen the map started for a result, built from that intent. */
@@ -209,22 +112,9 @@ public class MapJobsTest {
         LayerSelect layers = started(LayerSelect.class);
         Intent sent = new Intent(request);
         changes.accept(layers);
-        layers.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pressBack(layers);
         returned(layers);
         return sent;
-    }
-
-    /** The file browser the caller started, the named file tapped, its result handed back. */
-    private static void pick(Activity caller, String name) {
-        Intent toBrowser = shadowOf(caller).getNextStartedActivityForResult().intent;
-        fileBrowser browser = Robolectric.buildActivity(fileBrowser.class, toBrowser).setup().get();
-        ListView list = browser.findViewById(R.id.filelistView);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (name.equals(list.getItemAtPosition(i).toString())) {
-                shadowOf(list).performItemClick(i);
-            }
-        }
-        shadowOf(caller).receiveResult(toBrowser, Activity.RESULT_OK, shadowOf(browser).getResultIntent());
     }
 
     /** Option (menu 3): the user's choice on OtherOption, which returns at once. */
@@ -257,7 +147,7 @@ public class MapJobsTest {
         servingCell(4660, 7, 1000 * 256 + 2);
         open(null);
         idle(1);
-        shadowOf(app.getSystemService(TelephonyManager.class)).setSignalStrength(TestSupport.legacySignal(20, -95, -9, 150));
+        TestSupport.signal(-95, -9, 150);
         // The automatic start at 3 s, with its notice the first time.
         idle(2);
         assertEquals(app.getString(R.string.DTNoticeTitle), title());
@@ -325,13 +215,12 @@ public class MapJobsTest {
     @Test
     public void menuStartRefusedWhenTrialIsOverUnlessVip() throws Exception {
         // The login fails: the launcher passes the default use count, past the trial.
-        AppConfig.serverUrl = "http://127.0.0.1:9";
+        AppConfig.serverUrl = TestSupport.CLOSED;
         open(null);
         shadowOf(map).clickMenuItem(5);
         assertEquals("Trail time passed! Join VIP.", toast());
         assertEquals(0, mapDialogs());
         assertFalse(map.dtRunning);
-        map.quitSitemap();
         open(true);
         shadowOf(map).clickMenuItem(5);
         assertEquals("请输入路测文件名: ", title());
@@ -353,7 +242,7 @@ public class MapJobsTest {
         layerSet(layers -> {
             layers.findViewById(R.id.radioHistorySigMap).performClick();
             layers.findViewById(R.id.SelSigFile).performClick();
-            pick(layers, "walk.txt");
+            TestSupport.pickFile(layers, "walk.txt");
         });
         assertEquals(View.INVISIBLE, map.startDTButton.getVisibility());
         signalType(false);
@@ -385,22 +274,20 @@ public class MapJobsTest {
             layers.findViewById(R.id.Map).performClick();
             layers.findViewById(R.id.checkBoxLayer1).performClick();
             layers.findViewById(R.id.SelLayerFile1).performClick();
-            pick(layers, "road.csv");
+            TestSupport.pickFile(layers, "road.csv");
             layers.findViewById(R.id.BoxLoadMyFavorLocation).performClick();
             ((Spinner) layers.findViewById(R.id.spinnerSetTime)).setSelection(4);
         });
         assertTrue(sent.getBooleanExtra("bIsSat", false));
         TestSupport.idleUntil(() -> !map.layerLoadBusy && !map.cellSearchRunning);
         // The normal map; layer 1 in red, its unlabelled point says so; favourites as stars by source.
-        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 400, Bitmap.Config.ARGB_8888));
-        map.mapView.draw(canvas);
-        assertTrue(shadowOf(canvas).getDescription().startsWith("Bitmap (320 x 400)draw color " + 0xFFEDEAE2));
+        assertTrue(drawn().startsWith("Bitmap (320 x 400)draw color " + 0xFFEDEAE2));
         TestStatus road = (TestStatus) map.layerFiles.get(1);
         assertEquals(2, road.items.size());
         assertEquals(2, drawn("point_red_32px"));
         map.baiduMap.getOnMarkerClickListener().onMarkerClick((Marker) road.items.get(1));
         assertEquals("road.csv layer:", title());
-        assertEquals("标注信息为空", shadowOf(dialog()).getMessage().toString());
+        assertEquals("标注信息为空", message());
         assertEquals(1, drawn("star_green_32"));
         assertEquals(1, drawn("star_purple_32"));
         assertEquals(1, drawn("star_yellow_32"));

@@ -1,5 +1,10 @@
 package com.bridavik;
 
+import static com.bridavik.TestSupport.idle;
+import static com.bridavik.TestSupport.message;
+import static com.bridavik.TestSupport.press;
+import static com.bridavik.TestSupport.pressBack;
+import static com.bridavik.TestSupport.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -7,22 +12,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
-import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -32,23 +26,11 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 
-import java.time.Duration;
-import java.util.Arrays;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.CellIdentityLteBuilder;
-import org.robolectric.shadows.CellInfoLteBuilder;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTelephonyManager;
-
-import server.StandInServer;
 
 /**
  * The map screen (baiduLTEMap) opened from the launcher: M1-M4, M10, M12, M13. Legacy graphics: the
@@ -56,75 +38,7 @@ import server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
-public class MapScreenTest {
-    private final Context app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
-    private baiduLTEMap map;
-    private long fixTime;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.grantManifestPermissions();
-        server = new StandInServer(0);
-        AppConfig.serverUrl = server.url();
-        AppConfig.baiduApiUrl = server.url();
-    }
-
-    @After
-    public void tearDown() {
-        quit();
-        server.stop();
-    }
-
-    /** Stops the screen's timers the way the user leaves it. */
-    private void quit() {
-        if (map != null && !map.isFinishing()) {
-            map.quitSitemap();
-        }
-    }
-
-    /** Opens the map from the launcher's entry; a non-null vip replaces the launcher's flag. */
-    private baiduLTEMap open(Boolean vip) throws Exception {
-        quit();
-        LTEMapMain main = LauncherTest.launch();
-        TestSupport.idleUntil(() -> !main.loginStarted);
-        main.findViewById(R.id.buttonMainMap).performClick();
-        Intent next = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(main.usedCnt, next.getIntExtra("usedCnt", -1));
-        assertEquals(main.isADAFans, next.getBooleanExtra("IsADAFans", true));
-        if (vip != null) {
-            next.putExtra("IsADAFans", vip);
-        }
-        map = Robolectric.buildActivity(baiduLTEMap.class, next).setup().get();
-        return map;
-    }
-
-    private static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    /** The serving LTE cell that getAllCellInfo reports, on an LTE network of operator 46011. */
-    private void servingCell(int tac, int pci, int ci) {
-        ShadowTelephonyManager tm = shadowOf(app.getSystemService(TelephonyManager.class));
-        tm.setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
-        tm.setNetworkOperator("46011");
-        tm.setAllCellInfo(Arrays.asList(CellInfoLteBuilder.newBuilder().setCellIdentity(CellIdentityLteBuilder
-                .newBuilder().setMcc("460").setMnc("11").setTac(tac).setPci(pci).setCi(ci).build()).build()));
-    }
-
-    /** A GPS fix, 3 s after the previous one (the screen asks for one every 3 s at most). */
-    private void gpsFix(double lat, double lon, float speed) {
-        fixTime += 3_000_000_000L;
-        Location l = new Location("gps");
-        l.setElapsedRealtimeNanos(fixTime);
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        l.setSpeed(speed);
-        l.setTime(System.currentTimeMillis());
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(l);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
+public class MapScreenTest extends MapTestBase {
     /** The view a former session saved: centre and zoom. */
     private void savedView(double lat, double lon, float zoom) {
         app.getSharedPreferences("ADASitemapConfig", 0).edit().putInt("lastScreenLat", (int) (lat * 1e6))
@@ -145,52 +59,12 @@ public class MapScreenTest {
         return MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(zoom).build());
     }
 
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    /** Presses a button of the latest dialog (its click is posted to the main looper). */
-    private static void press(int which) {
-        dialog().getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The dialogs that the map screen has shown. */
-    private long mapDialogs() {
-        return ShadowDialog.getShownDialogs().stream().filter(d -> d.getOwnerActivity() == map).count();
-    }
-
-    private static String message(AlertDialog d) {
-        return shadowOf(d).getMessage().toString();
-    }
-
-    /** What the map view draws, as Robolectric describes it (icons by drawable name). */
-    private String drawn() {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 400, Bitmap.Config.ARGB_8888));
-        map.mapView.draw(canvas);
-        return shadowOf(canvas).getDescription();
-    }
-
     private int bearViews() {
         int n = 0;
         for (int i = 0; i < map.mapView.getChildCount(); i++) {
             n += map.mapView.getChildAt(i) instanceof BearView ? 1 : 0;
         }
         return n;
-    }
-
-    private void addSite(String table, double lat, double lon, String label, String bearing) {
-        SQLiteDatabase db = new SiteDataBaseHelper(app, "LTEDB.db", null, 1).getWritableDatabase();
-        ContentValues v = new ContentValues();
-        v.put("Longitude", lon);
-        v.put("Latitude", lat);
-        v.put("Label", label);
-        v.put("ID", "1000-2-4660-7/");
-        v.put("Info", label + " info");
-        v.put("Bearing", bearing);
-        v.put("BeamWidth", "361");
-        db.insert(table, null, v);
-        db.close();
     }
 
     @Test
@@ -214,24 +88,22 @@ public class MapScreenTest {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled("gps", false);
         open(null);
-        AlertDialog noData = dialog();
-        assertEquals("\u6570\u636e\u4e1a\u52a1\u529f\u80fd\u672a\u5f00\u542f\uff01", shadowOf(noData).getTitle().toString());
+        assertEquals("\u6570\u636e\u4e1a\u52a1\u529f\u80fd\u672a\u5f00\u542f\uff01", title());
         press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("android.settings.WIRELESS_SETTINGS", shadowOf(map).getNextStartedActivityForResult().intent.getAction());
         idle(1);
-        AlertDialog gpsOff = dialog();
-        assertTrue(shadowOf(gpsOff).getTitle().toString().startsWith("gps"));
+        assertTrue(title().startsWith("gps"));
         press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(map).getNextStartedActivity().getAction());
     }
 
     @Test
     public void liveFixAndServingCell() throws Exception {
-        addSite("cellInfoDataBase", 39.92, 116.40, "SiteA", "120");
+        addCell(39.92, 116.40, "SiteA", "1000-2-4660-7/", "120");
         servingCell(4660, 7, 1000 * 256 + 2);
         open(true);
         idle(1);
-        shadowOf(app.getSystemService(TelephonyManager.class)).setSignalStrength(TestSupport.legacySignal(20, -95, -9, 150));
+        TestSupport.signal(-95, -9, 150);
         gpsFix(39.93, 116.41, 10f);
         TestSupport.idleUntil(() -> map.pointMarker != null);
         assertEquals(app.getString(R.string.app_name) + "  36.0km/h", ((TextView) map.findViewById(R.id.myTitle)).getText().toString());
@@ -245,7 +117,7 @@ public class MapScreenTest {
         assertEquals(1, map.siteMarkers.size());
         assertEquals(1, bearViews());
         assertTrue(drawn().contains("drawable/mobile_72"));
-        gpsFix(39.931, 116.41, 0f);
+        gpsFix(39.931, 116.41);
         assertEquals("1491.0", map.distanceText);
         assertEquals("TAC-PCI-ENodeBID-CIinSite: 4660-7-1000-2  LTERSRP : -95  LTERSRQ : -9 dis: 1491.0m",
                 ((TextView) map.findViewById(R.id.textInfoBaidu)).getText().toString());
@@ -278,9 +150,9 @@ public class MapScreenTest {
     public void siteLayerShowsImportedSitesInView() throws Exception {
         // 50 CMCC sites with three azimuths each, close together, and one far away.
         for (int i = 0; i < 50; i++) {
-            addSite("SiteDataBaseTableCMCCLTE", 31.2 + i * 0.00002, 121.4, "S" + i, "0/120/240");
+            addSite("SiteDataBaseTableCMCCLTE", 31.2 + i * 0.00002, 121.4, "S" + i, "1000-2-4660-7/", "0/120/240");
         }
-        addSite("SiteDataBaseTableCMCCLTE", 30.0, 120.0, "Far", "0");
+        addSite("SiteDataBaseTableCMCCLTE", 30.0, 120.0, "Far", "1000-2-4660-7/", "0");
         savedView(31.3, 121.5, 10f);
         open(null);
         // Zoom 15 or less: 50 sites in view (the limit with bearings on) draw nothing.
@@ -339,26 +211,24 @@ public class MapScreenTest {
     public void positionInfoAndMarkerTap() throws Exception {
         open(null);
         idle(1);
-        gpsFix(39.93, 116.41, 0f);
+        gpsFix(39.93, 116.41);
         TestSupport.idleUntil(() -> map.pointMarker != null);
         shadowOf(map).clickMenuItem(2);
-        AlertDialog info = dialog();
-        assertEquals("您所在的位置: ", shadowOf(info).getTitle().toString());
-        assertTrue(message(info).contains("\n经度: \t116.4100000\n纬度: \t39.9300000\n高度: \t0.0"));
+        assertEquals("您所在的位置: ", title());
+        assertTrue(message().contains("\n经度: \t116.4100000\n纬度: \t39.9300000\n高度: \t0.0"));
         map.baiduMap.getOnMarkerClickListener().onMarkerClick(map.pointMarker);
-        AlertDialog tap = dialog();
-        assertEquals("您所在的GPS位置:", shadowOf(tap).getTitle().toString());
-        assertEquals("\n经度: 116.41\n纬度: 39.93\n高度: 0.0", message(tap));
+        assertEquals("您所在的GPS位置:", title());
+        assertEquals("\n经度: 116.41\n纬度: 39.93\n高度: 0.0", message());
     }
 
     @Test
     public void backConfirmSavesViewAndReturnsOk() throws Exception {
         open(null);
         idle(1);
-        gpsFix(31.25, 121.45, 0f);
+        gpsFix(31.25, 121.45);
         moved(zoom(15f));
-        map.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("退出地图模式？", shadowOf(dialog()).getTitle().toString());
+        pressBack(map);
+        assertEquals("退出地图模式？", title());
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(map.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());

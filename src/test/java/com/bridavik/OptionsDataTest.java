@@ -1,5 +1,10 @@
 package com.bridavik;
 
+import static com.bridavik.TestSupport.dialog;
+import static com.bridavik.TestSupport.pickFile;
+import static com.bridavik.TestSupport.press;
+import static com.bridavik.TestSupport.pressBack;
+import static com.bridavik.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,17 +21,12 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ListView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,9 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** S1 site DB import, S2 offset DB, S3 the file browser, OtherOption's save choices. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +41,7 @@ public class OptionsDataTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.grantManifestPermissions();
-        AppConfig.serverUrl = "http://127.0.0.1:9";
+        AppConfig.serverUrl = TestSupport.CLOSED;
     }
 
     /** Writes a file under SignalSiteMap/ (GB2312, as the readers decode). */
@@ -52,34 +49,6 @@ public class OptionsDataTest {
         File file = new File(Environment.getExternalStorageDirectory(), "SignalSiteMap/" + path);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), text.getBytes("GB2312"));
-    }
-
-    /**
-     * Opens the browser the caller started, checks that it lists exactly the expected names, taps
-     * row tap, and hands the result back to the caller. Returns the result intent.
-     */
-    static Intent pickFile(Activity caller, int tap, String... listed) {
-        Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
-        assertEquals(fileBrowser.class.getName(), request.getComponent().getClassName());
-        fileBrowser browser = Robolectric.buildActivity(fileBrowser.class, request).setup().get();
-        ListView list = browser.findViewById(R.id.filelistView);
-        List<String> names = new ArrayList<String>();
-        for (int i = 0; i < list.getCount(); i++) {
-            names.add(list.getItemAtPosition(i).toString());
-        }
-        assertEquals(Arrays.asList(listed), names);
-        shadowOf(list).performItemClick(tap);
-        assertTrue(browser.isFinishing());
-        Intent result = shadowOf(browser).getResultIntent();
-        assertEquals(listed[tap], result.getStringExtra("fileName"));
-        shadowOf(caller).receiveResult(request, Activity.RESULT_OK, result);
-        return result;
-    }
-
-    /** Taps the positive button of the latest dialog; the dialog runs its listener posted. */
-    static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static int rows(String db, String table) {
@@ -110,17 +79,17 @@ public class OptionsDataTest {
 
         // No operator chosen: import and clear are refused.
         option.findViewById(R.id.buttonCreateDataBase).performClick();
-        assertEquals("请选择导入数据库的运营商。", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择导入数据库的运营商。", toast());
         option.findViewById(R.id.buttonClearDataBase).performClick();
-        assertEquals("请选择删除数据库的运营商。", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择删除数据库的运营商。", toast());
         assertNull(shadowOf(option).getNextStartedActivity());
 
         option.findViewById(R.id.radioDBCMCC).performClick();
         option.findViewById(R.id.buttonCreateDataBase).performClick();
-        pickFile(option, 0, "sites.csv");
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        TestSupport.idleUntil(() -> "数据库总计： 2行".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        pickFile(option, "sites.csv", "sites.csv");
+        assertTrue(dialog() instanceof ProgressDialog);
+        TestSupport.idleUntil(() -> "数据库总计： 2行".equals(toast()));
+        assertFalse(dialog().isShowing());
         assertEquals(2, rows("LTEDB.db", "SiteDataBaseTableCMCCLTE"));
         assertEquals(0, rows("LTEDB.db", "SiteDataBaseTableUNICOMLTE"));
         assertEquals(2, option.getSharedPreferences("DBInfo", 0).getInt("SDBCnt", -1));
@@ -134,12 +103,12 @@ public class OptionsDataTest {
         db.close();
 
         option.findViewById(R.id.buttonDataBaseInfo).performClick();
-        assertEquals("基站总数 :2 扇区总数:3", ShadowToast.getTextOfLatestToast());
+        assertEquals("基站总数 :2 扇区总数:3", toast());
         option.findViewById(R.id.buttonClearDataBase).performClick();
-        confirm();
-        assertEquals("已清空所选运营商数据库！", ShadowToast.getTextOfLatestToast());
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("已清空所选运营商数据库！", toast());
         option.findViewById(R.id.buttonDataBaseInfo).performClick();
-        assertEquals("基站总数 :0 扇区总数:0", ShadowToast.getTextOfLatestToast());
+        assertEquals("基站总数 :0 扇区总数:0", toast());
         assertEquals(0, option.getSharedPreferences("DBInfo", 0).getInt("SDBCnt", -1));
     }
 
@@ -160,7 +129,7 @@ public class OptionsDataTest {
         OtherOption option = optionsAsMap();
         option.findViewById(R.id.buttonSaveFavorLocation).performClick();
         option.lonInput.setText("家");
-        confirm();
+        press(AlertDialog.BUTTON_POSITIVE);
         Intent result = shadowOf(option).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(option).getResultCode());
         assertTrue(result.getBooleanExtra("bSaveFavorLocation", false));
@@ -170,7 +139,7 @@ public class OptionsDataTest {
 
         option = optionsAsMap();
         option.findViewById(R.id.buttonSaveClickPoint).performClick();
-        confirm();
+        press(AlertDialog.BUTTON_POSITIVE);
         result = shadowOf(option).getResultIntent();
         assertTrue(result.getBooleanExtra("bSaveClickPoint", false));
         assertEquals(" ", result.getStringExtra("strclickPointLabel"));
@@ -197,7 +166,7 @@ public class OptionsDataTest {
 
         LTEMapMain main = LauncherTest.launch();
         main.findViewById(R.id.buttonMainMore).performClick();
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        shadowOf(dialog()).clickOnItem(0);
         Intent next = shadowOf(main).getNextStartedActivity();
         ModiMapWindow window = Robolectric.buildActivity(ModiMapWindow.class, next).setup().get();
 
@@ -205,23 +174,23 @@ public class OptionsDataTest {
         window.findViewById(R.id.buttonModiMapDBCreate).performClick();
         Intent request = shadowOf(window).peekNextStartedActivityForResult().intent;
         assertTrue(request.getBooleanExtra("SelDataBaseFileFlag", false));
-        pickFile(window, 0, "notes.txt", "other.dat");
-        assertEquals("选择的地图纠偏数据库有误！应为*.dat文件。", ShadowToast.getTextOfLatestToast());
+        pickFile(window, "notes.txt", "notes.txt", "other.dat");
+        assertEquals("选择的地图纠偏数据库有误！应为*.dat文件。", toast());
         // The .dat naming another device is refused.
         window.findViewById(R.id.buttonModiMapDBCreate).performClick();
-        pickFile(window, 1, "notes.txt", "other.dat");
-        TestSupport.idleUntil(() -> "请使用本机专属纠偏库！".equals(ShadowToast.getTextOfLatestToast()));
+        pickFile(window, "other.dat", "notes.txt", "other.dat");
+        TestSupport.idleUntil(() -> "请使用本机专属纠偏库！".equals(toast()));
         assertEquals(0, rows("MDB.db", "ModiMapDataBaseTable"));
 
         window.findViewById(R.id.buttonModiMapDBInfo).performClick();
-        assertEquals("百度纠偏数据已保存:1", ShadowToast.getTextOfLatestToast());
+        assertEquals("百度纠偏数据已保存:1", toast());
         window.findViewById(R.id.buttonModiMapDBDelete).performClick();
-        confirm();
-        assertEquals("已清空纠偏数据库！", ShadowToast.getTextOfLatestToast());
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("已清空纠偏数据库！", toast());
         window.findViewById(R.id.buttonModiMapDBInfo).performClick();
-        assertEquals("百度纠偏数据已保存:0", ShadowToast.getTextOfLatestToast());
+        assertEquals("百度纠偏数据已保存:0", toast());
 
-        window.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pressBack(window);
         assertTrue(window.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(window).getResultCode());
         assertTrue(window.getSharedPreferences("DBModiConfig", 0).contains("ModiMapDBCnt"));

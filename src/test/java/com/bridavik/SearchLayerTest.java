@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** The map screen's search (S4), multi-hit chooser and layer settings (S5), started as it starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +46,7 @@ public class SearchLayerTest {
         sitefind find = siteFind();
         // Empty id: the code's toast, no result.
         find.findViewById(R.id.buttonStartSearchCellLocal).performClick();
-        assertEquals("请输入有效的ENodeBID！", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入有效的ENodeBID！", TestSupport.toast());
         assertFalse(find.isFinishing());
         find.findViewById(R.id.radioChinaNet).performClick();
         ((EditText) find.findViewById(R.id.edit_ENodeBIDLocal)).setText("123456");
@@ -68,7 +66,7 @@ public class SearchLayerTest {
         assertEquals(View.GONE, find.findViewById(R.id.radioGroupOperator).getVisibility());
         ((EditText) find.findViewById(R.id.edit_Lable)).setText("  ");
         find.findViewById(R.id.buttonStartSearchLable).performClick();
-        assertEquals("请输入Lable", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入Lable", TestSupport.toast());
         ((EditText) find.findViewById(R.id.edit_Lable)).setText(" 东门 ");
         find.findViewById(R.id.buttonStartSearchLable).performClick();
         r = result(find);
@@ -124,14 +122,14 @@ public class SearchLayerTest {
         assertTrue(layers.findViewById(R.id.SelSigFile).isEnabled());
         assertFalse(layers.findViewById(R.id.BoxAutoAnimate).isEnabled());
         layers.findViewById(R.id.SelSigFile).performClick();
-        assertTrue(OptionsDataTest.pickFile(layers, 0, "walk.txt").getBooleanExtra("SelSigFileFlag", false));
+        assertTrue(TestSupport.pickFile(layers, "walk.txt", "walk.txt").getBooleanExtra("SelSigFileFlag", false));
         assertEquals("walk.txt", ((Button) layers.findViewById(R.id.SelSigFile)).getText().toString());
         layers.findViewById(R.id.SelLayerFile2).performClick();
-        OptionsDataTest.pickFile(layers, 0, "park.csv");
+        TestSupport.pickFile(layers, "park.csv", "park.csv");
         assertEquals("park.csv", ((Button) layers.findViewById(R.id.SelLayerFile2)).getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
 
-        layers.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        TestSupport.pressBack(layers);
         Intent r = result(layers);
         assertFalse(r.getBooleanExtra("bIsSat", true));
         assertFalse(r.getBooleanExtra("bSelfLayer1", true));

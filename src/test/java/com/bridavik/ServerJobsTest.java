@@ -22,16 +22,13 @@ import server.StandInServer;
 /** CellLocator's server paths (N1–N4) through the app's own calls against the running stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
-    private static final String CLOSED = "http://127.0.0.1:9";
     private final CellLocator locator = new CellLocator();
     private final Context context = RuntimeEnvironment.getApplication();
     private StandInServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer(0);
-        AppConfig.serverUrl = server.url();
-        AppConfig.baiduApiUrl = server.url();
+        server = TestSupport.startStandIn();
         // A map test may end while its offset upload is still out.
         CellLocator.modiUploading = false;
     }
@@ -78,7 +75,7 @@ public class ServerJobsTest {
 
         // An unknown cell, and a server that cannot be reached: no position.
         assertTrue(locator.fillCellInfo(context, cell(0, 4660, 999), 460, 0, "IMEI1", false).latitude > 90);
-        AppConfig.serverUrl = CLOSED;
+        AppConfig.serverUrl = TestSupport.CLOSED;
         assertTrue(locator.fillCellInfo(context, cell(0, 4660, 25601), 460, 0, "IMEI1", false).latitude > 90);
     }
 
@@ -124,7 +121,7 @@ public class ServerJobsTest {
         TestSupport.idleUntil(() -> !CellLocator.errorReporting);
 
         // The provider cannot be reached: no offset, and the failure is reported.
-        AppConfig.baiduApiUrl = CLOSED;
+        AppConfig.baiduApiUrl = TestSupport.CLOSED;
         GeoPoint pt = new GeoPoint();
         pt.setLonLat(116.4, 39.9);
         locator.convertCoordBaidu(context, pt);
@@ -163,7 +160,7 @@ public class ServerJobsTest {
         String address = locator.reverseGeocode(39.5, 116.5, 250000, 500000);
         assertEquals("39.75,117.0", server.received("/geocoder/v2/").get(0).get("location"));
         assertEquals("Place at 39.75 117.0 (no address data)", address);
-        AppConfig.baiduApiUrl = CLOSED;
+        AppConfig.baiduApiUrl = TestSupport.CLOSED;
         assertEquals("", locator.reverseGeocode(39.9, 116.4, 0, 0));
     }
 }

@@ -30,9 +30,7 @@ import server.StandInServer;
 public class Start {
     @Test
     public void start() throws Exception {
-        StandInServer server = new StandInServer(0);
-        AppConfig.serverUrl = server.url();
-        AppConfig.baiduApiUrl = server.url();
+        StandInServer server = TestSupport.startStandIn();
         try {
             TestSupport.grantManifestPermissions();
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
