@@ -281,8 +281,6 @@ public class CellInfoTextLTE extends Activity
 	         sig23GRadio.setText("1XRSSI");
 	      }
 
-	      // The layout is cleared only after the new view is built. Any failure therefore leaves
-	      // the previous chart on screen.
 	      try {
 	         // keep only the last 10 readings of each series
 	         if(sigHistory.size() >= 10) {
@@ -314,6 +312,18 @@ public class CellInfoTextLTE extends Activity
 	         // The SINR series is fed from lteRsrqDb, the same field the table's SINR column
 	         // shows.
 	         sinrHistory.add(Integer.valueOf(signalReading.lteRsrqDb));
+	      } catch (Exception e) {
+	         ;
+	      }
+
+	      updateChart(context);
+	   }
+
+	   /** Draws the chart of the current signal type from the histories, adding no reading. */
+	   void updateChart(Context context) {
+	      // The layout is cleared only after the new view is built. Any failure therefore leaves
+	      // the previous chart on screen.
+	      try {
 	         ArrayList seriesNames = new ArrayList();
 	         ArrayList timeSeries = new ArrayList();
 	         ArrayList colors = new ArrayList();

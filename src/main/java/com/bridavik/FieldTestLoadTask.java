@@ -130,7 +130,7 @@ class FieldTestLoadTask extends AsyncTask<Void, Integer, LatLng> {
                 for (int k=0;k<pls.size();k++)
                 {
                     if (pls.get(k)!=null && pls2.get(k)!=null) {
-                        overlayOpt = map.buildLineOptions(pls.get(k), pls2.get(k));
+                        overlayOpt = map.buildSegmentOptions(pls.get(k), pls2.get(k));
                         if (overlayOpt != null) {
                             Overlay lineOverlay = map.baiduMap.addOverlay(overlayOpt);
                             map.histOverlays.add(lineOverlay);

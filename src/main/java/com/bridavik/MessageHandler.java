@@ -4,7 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Accepts messages but takes no action for any code.
+ * Takes the sample timer's code 10: during a field test (sigMode 1) the current sample is counted
+ * into the percent row.
  */
 class MessageHandler extends Handler {
     final baiduLTEMap activity;
@@ -17,5 +18,8 @@ class MessageHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         int mes = msg.what;
+        if (mes == 10 && activity.sigMode == 1) {
+            activity.refreshSignalOverlay();
+        }
     }
 }

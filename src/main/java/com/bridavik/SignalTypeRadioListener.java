@@ -26,6 +26,6 @@ class SignalTypeRadioListener implements RadioGroup.OnCheckedChangeListener {
 		// Old points belong to the previous signal type, so the chart restarts empty.
 		owner.chartValues.reset();
 		owner.refreshSignalAnalysis();
-		owner.showSignalChart(owner);
+		owner.updateChart(owner);
 	}
 }

@@ -3571,8 +3571,11 @@ public class baiduLTEMap extends Activity {
                             }
                         }
 
-                        // The marker keeps the info of its options: the labels, or the empty-label text.
                         Marker tmplayerMarker = (Marker) baiduMap.addOverlay(markerOptions);
+
+                        Bundle bundle = new Bundle();
+                        bundle.putSerializable("info",stringText);
+                        tmplayerMarker.setExtraInfo(bundle);                                                //Add data to marker
 
                         (layerStatus.items).add(tmplayerMarker);
 
@@ -3641,8 +3644,18 @@ public class baiduLTEMap extends Activity {
 
 	public ArrayList checkLayerList(ArrayList list)
 	{
+		// A layer no longer selected takes its markers off the map.
 		for(int i=0;i<8;i++)
 		{
+			TestStatus layer = (TestStatus)list.get(i);
+			if(!layer.getFinished() && layer.items!=null)
+			{
+				for(Object marker : layer.items)
+				{
+					((Marker)marker).remove();
+				}
+				layer.items = null;
+			}
 		}
 		return list;
 	}

@@ -905,8 +905,17 @@ public class indoorMain extends Activity {
 						if(pickedName.contains("_")){
 					    	 Toast.makeText(this, R.string.IndoorIMGFail, Toast.LENGTH_LONG).show();
 					    }else {
+					    	// A picture that fails to load keeps the loaded floor, its name and rate.
+					    	String loadedName = floorFileName;
+					    	Bitmap loadedBitmap = floorBitmap;
+					    	int loadedRate = sampleRate;
 					    	floorFileName = pickedName;
 					    	loadFloorImage();
+					    	if (floorBitmap == null) {
+					    		floorFileName = loadedName;
+					    		floorBitmap = loadedBitmap;
+					    		sampleRate = loadedRate;
+					    	}
 					    	if (floorFileName != null && floorBitmap != null) {
 					    		// 8 is View.GONE and 0 is View.VISIBLE. The start button appears
 					    		// only after a floor picture has loaded.

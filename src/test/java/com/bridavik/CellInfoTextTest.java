@@ -140,6 +140,8 @@ public class CellInfoTextTest {
         // 2/3G on a GSM phone: -73 dBm lies in the blue band (-75 to -65)
         types.check(R.id.radio23GSigStr);
         assertEquals(Arrays.asList("Sig", "0%", "100"), cols(analysis.getChildAt(0), R.id.listtext1, R.id.listtext2, R.id.listtext4));
+        // A type switch redraws: it adds no reading to the histories the chart draws.
+        assertEquals(Arrays.asList(-92, -93, -94, -95, -96, -97, -98, -99, -100, -101), screen.rsrpHistory);
     }
 
     @Test

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,6 +146,7 @@ public class IndoorTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void floorPictureLoadsFromMenuAndBadPicturesAreRefused() throws Exception {
         indoorMain indoor = open();
         pick(indoor, 1, "a_b.png");
@@ -159,10 +161,16 @@ public class IndoorTest {
         assertEquals(200, shown(indoor).getWidth());
         assertEquals(Color.LTGRAY, shown(indoor).getPixel(199, 99));
 
-        // A refused pick leaves the loaded floor: the record is named after it.
+        // A refused pick leaves the loaded floor: the record is named after it and drawn on it.
         pick(indoor, 1, "a_b.png");
+        pick(indoor, 1, "big.png");
+        assertEquals(View.VISIBLE, indoor.startButton.getVisibility());
         startTest(indoor, "x", AlertDialog.BUTTON_POSITIVE);
         assertEquals("floor.png_x.txt", indoor.recordFileName);
+        tap(indoor, 50, 50);
+        tap(indoor, 60, 50);
+        press(AlertDialog.BUTTON_NEGATIVE); // stop
+        assertEquals(Color.LTGRAY, shown(indoor).getPixel(199, 99));
     }
 
     @Test

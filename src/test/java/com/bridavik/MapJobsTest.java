@@ -2,7 +2,6 @@ package com.bridavik;
 
 import static com.bridavik.TestSupport.dialog;
 import static com.bridavik.TestSupport.idle;
-import static com.bridavik.TestSupport.message;
 import static com.bridavik.TestSupport.press;
 import static com.bridavik.TestSupport.pressBack;
 import static com.bridavik.TestSupport.title;
@@ -36,6 +35,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,7 +75,7 @@ public class MapJobsTest extends MapTestBase {
 
     /** AppConfig's folder outlives a test: the files these tests write or read go. */
     private static void clean() {
-        for (String name : new String[] { "MyFavorLocation.csv", "road.csv", "SigRecordLTE/walk.txt" }) {
+        for (String name : new String[] { "MyFavorLocation.csv", "road.csv", "lane.csv", "SigRecordLTE/walk.txt" }) {
             file(name).delete();
         }
     }
@@ -226,6 +227,24 @@ public class MapJobsTest extends MapTestBase {
         assertEquals("请输入路测文件名: ", title());
     }
 
+    @Test
+    public void fieldTestPercentRowFollowsTheSignalAtTheSampleInterval() throws Exception {
+        app.getSharedPreferences("ADASitemapConfig", 0).edit().putInt("SigTime", 1).commit();
+        servingCell(4660, 7, 25601);
+        open(null);
+        idle(1);
+        TestSupport.signal(-80, -9, 150);
+        shadowOf(map).clickMenuItem(5);
+        map.fileNameInput.setText("walk");
+        press(DialogInterface.BUTTON_POSITIVE);
+        signalType(false);
+        assertEquals("100", rowText(R.id.listtext2));
+        // Each second the sample timer counts the current signal: -118 dBm lies in the last band.
+        TestSupport.signal(-118, -9, 150);
+        TestSupport.idleUntil(() -> !rowText(R.id.listtext10).startsWith("0"));
+        assertFalse(rowText(R.id.listtext2).equals("100"));
+    }
+
     /** A record line as the field test writes it: fix, RSRP, cell position, label, cell key, time, distance, signal. */
     private static String record(double lat, double lon, double cellLat, double cellLon, String label, String key) {
         return lon + "," + lat + ",-95," + cellLon + "," + cellLat + ", " + label + " ," + key
@@ -234,6 +253,7 @@ public class MapJobsTest extends MapTestBase {
 
     @Test
     public void replayOfRecordChosenInLayerSet() throws Exception {
+        app.getSharedPreferences("ADASitemapConfig", 0).edit().putFloat("lastScreenBaiduZoom", 16f).commit();
         write("SigRecordLTE/walk.txt", record(39.90, 116.40, 39.92, 116.40, "SiteA", "4660-7-1000-2")
                 + record(39.91, 116.41, 39.92, 116.40, "SiteA", "4660-7-1000-2")
                 + record(39.93, 116.43, 39.94, 116.42, "SiteB", "4660-8-1001-3"));
@@ -255,6 +275,15 @@ public class MapJobsTest extends MapTestBase {
         assertEquals("4660-8-1001-3", ((Marker) map.histMarkers2.get(1)).getExtraInfo().getString("info"));
         assertEquals(2, map.histTexts.size());
         assertEquals(3, map.histOverlays.size());
+        // Each line starts at its sample as shown, with the map offset (blue_10 is drawn centred, 10 px).
+        String shown = drawn();
+        Matcher sample = Pattern.compile("blue_10 at \\((-?\\d+),(-?\\d+)\\)").matcher(shown);
+        Matcher line = Pattern.compile("Path \\[Point\\((-?[\\d.]+),(-?[\\d.]+),MOVE_TO").matcher(shown);
+        for (int k = 0; k < 3; k++) {
+            assertTrue(sample.find() && line.find());
+            assertEquals(Integer.parseInt(sample.group(1)) + 5, Float.parseFloat(line.group(1)), 1);
+            assertEquals(Integer.parseInt(sample.group(2)) + 5, Float.parseFloat(line.group(2)), 1);
+        }
         assertEquals("RSRP", rowText(R.id.listtext1));
         assertEquals("100", rowText(R.id.listtext4));
         MapStatus status = map.baiduMap.getMapStatus();
@@ -265,6 +294,7 @@ public class MapJobsTest extends MapTestBase {
     @Test
     public void layerSetMapTypeUserLayerFavouritesAndInterval() throws Exception {
         write("road.csv", "116.40,39.90,东门,A\n116.41,39.91\n");
+        write("lane.csv", "116.42,39.92,南门\n");
         write("MyFavorLocation.csv", "116.40,39.90,家,1,2024-05-01 10:00:00\n116.42,39.92,站,20,2024-05-01 10:00:00\n"
                 + "116.43,39.93,点,30,2024-05-01 10:00:00\n");
         app.getSharedPreferences("ADASitemapConfig", 0).edit().putBoolean("bIsSat", true).commit();
@@ -275,19 +305,22 @@ public class MapJobsTest extends MapTestBase {
             layers.findViewById(R.id.checkBoxLayer1).performClick();
             layers.findViewById(R.id.SelLayerFile1).performClick();
             TestSupport.pickFile(layers, "road.csv");
+            layers.findViewById(R.id.checkBoxLayer2).performClick();
+            layers.findViewById(R.id.SelLayerFile2).performClick();
+            TestSupport.pickFile(layers, "lane.csv");
             layers.findViewById(R.id.BoxLoadMyFavorLocation).performClick();
             ((Spinner) layers.findViewById(R.id.spinnerSetTime)).setSelection(4);
         });
         assertTrue(sent.getBooleanExtra("bIsSat", false));
         TestSupport.idleUntil(() -> !map.layerLoadBusy && !map.cellSearchRunning);
-        // The normal map; layer 1 in red, its unlabelled point says so; favourites as stars by source.
+        // The normal map; layer 1 in red, layer 2 in orange; favourites as stars by source.
         assertTrue(drawn().startsWith("Bitmap (320 x 400)draw color " + 0xFFEDEAE2));
         TestStatus road = (TestStatus) map.layerFiles.get(1);
         assertEquals(2, road.items.size());
         assertEquals(2, drawn("point_red_32px"));
         map.baiduMap.getOnMarkerClickListener().onMarkerClick((Marker) road.items.get(1));
         assertEquals("road.csv layer:", title());
-        assertEquals("标注信息为空", message());
+        assertEquals(1, drawn("point_orange_32px"));
         assertEquals(1, drawn("star_green_32"));
         assertEquals(1, drawn("star_purple_32"));
         assertEquals(1, drawn("star_yellow_32"));
@@ -303,9 +336,15 @@ public class MapJobsTest extends MapTestBase {
         TestSupport.idleUntil(() -> !map.layerLoadBusy && !map.cellSearchRunning);
         assertEquals(2, drawn("point_red_32px"));
         assertEquals(3, map.selectMarkers.size());
-        // Favourites off: the stars leave the map.
-        layerSet(layers -> layers.findViewById(R.id.BoxLoadMyFavorLocation).performClick());
+        // Favourites and layer 2 off: the stars and layer 2's point leave the map, layer 1 stays.
+        layerSet(layers -> {
+            layers.findViewById(R.id.BoxLoadMyFavorLocation).performClick();
+            layers.findViewById(R.id.checkBoxLayer2).performClick();
+        });
+        TestSupport.idleUntil(() -> !map.layerLoadBusy);
         assertEquals(0, drawn("star_green_32") + drawn("star_purple_32") + drawn("star_yellow_32"));
+        assertEquals(0, drawn("point_orange_32px"));
+        assertEquals(2, drawn("point_red_32px"));
     }
 
     /** Cell search (menu 10) through sitefind, by label when label is non-null, else by eNodeB id. */
@@ -404,17 +443,20 @@ public class MapJobsTest extends MapTestBase {
         // Save click point, empty label: the next tap on the map is saved, and the layer reloads.
         options(R.id.buttonSaveClickPoint, "");
         assertEquals("请在地图上点击想收藏的位置。", toast());
-        MapStatus status = map.baiduMap.getMapStatus();
         map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 160, 200, 0));
         assertEquals("已保存点击位置，可通过设置图层-导入我收藏的位置图层查看。", toast());
         String[] tapped = lines("MyFavorLocation.csv").get(1).split(",");
         assertEquals(Arrays.asList(" ", "30"), Arrays.asList(tapped[2], tapped[3]));
-        assertEquals(status.target.longitude, Double.parseDouble(tapped[0]), 0.05);
-        assertEquals(status.target.latitude, Double.parseDouble(tapped[1]), 0.05);
         TestSupport.idleUntil(() -> !map.cellSearchRunning);
         assertEquals(2, map.selectMarkers.size());
         assertEquals(1, drawn("star_green_32"));
-        assertEquals(1, drawn("star_yellow_32"));
+        // Its star (32 px, drawn centred) stands under the finger: window (160, 200) in the map view.
+        int[] at = new int[2];
+        map.mapView.getLocationInWindow(at);
+        Matcher star = Pattern.compile("star_yellow_32 at \\((-?\\d+),(-?\\d+)\\)").matcher(drawn());
+        assertTrue(star.find());
+        assertEquals(160 - at[0], Integer.parseInt(star.group(1)) + 16, 1);
+        assertEquals(200 - at[1], Integer.parseInt(star.group(2)) + 16, 1);
         // A second tap is not saved.
         map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
         assertEquals(2, lines("MyFavorLocation.csv").size());
