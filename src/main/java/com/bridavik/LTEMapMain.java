@@ -47,9 +47,24 @@ public class LTEMapMain extends Activity {
 		setButton.setVisibility(View.VISIBLE);
 		findViewById(R.id.buttonMainOption).setOnClickListener(new OpenOptionsClickListener(this));
 		findViewById(R.id.buttonMainMore).setOnClickListener(new ShowMoreClickListener(this));
-		findViewById(R.id.buttonMainIndoor).setOnClickListener(v -> startActivity(new Intent(this, indoorMain.class).putExtra("usedCnt", usedCnt).putExtra("IsADAFans", isADAFans)));
-		findViewById(R.id.buttonMainText).setOnClickListener(v -> startActivity(new Intent(this, CellInfoTextLTE.class).putExtra("IsADAFans", isADAFans)));
-		findViewById(R.id.buttonMainMap).setOnClickListener(v -> startActivityForResult(new Intent(this, baiduLTEMap.class).putExtra("usedCnt", usedCnt).putExtra("IsADAFans", isADAFans), 0));
+		findViewById(R.id.buttonMainIndoor).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(LTEMapMain.this, indoorMain.class).putExtra("usedCnt", usedCnt).putExtra("IsADAFans", isADAFans));
+			}
+		});
+		findViewById(R.id.buttonMainText).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(LTEMapMain.this, CellInfoTextLTE.class).putExtra("IsADAFans", isADAFans));
+			}
+		});
+		findViewById(R.id.buttonMainMap).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(LTEMapMain.this, baiduLTEMap.class).putExtra("usedCnt", usedCnt).putExtra("IsADAFans", isADAFans), 0);
+			}
+		});
 
 		deviceId = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();
 		if (deviceId == null) {

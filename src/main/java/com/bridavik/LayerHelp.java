@@ -12,7 +12,6 @@ public class LayerHelp extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layerhelp);
-		((TextView) findViewById(R.id.helpAppName)).setText(R.string.app_name);
 		try {
 			String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 			((TextView) findViewById(R.id.helpVersion)).setText("V" + version);

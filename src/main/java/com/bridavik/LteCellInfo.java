@@ -211,7 +211,9 @@ public class LteCellInfo {
         // buildEnbCi recomputes enbId and cellIdInSite from ci, so the values parsed above are
         // replaced by the ones derived from ci; a cell without a ci takes it from them.
         // cellKeyAlt keeps the key exactly as passed in.
-        if (ci == Integer.MAX_VALUE) ci = enbId * 256 + cellIdInSite;
+        if (ci == Integer.MAX_VALUE) {
+            ci = enbId * 256 + cellIdInSite;
+        }
         cellKey = tac + "-" + pci + "-" + buildEnbCi();
         cellKeyAlt = key;
     }
