@@ -1,24 +1,18 @@
-// A plain stand-in for the chart library's XY series (obfuscated name b.d): a title and its points.
+// A plain stand-in for the chart library's XY series (obfuscated name b.d): its points (the title is not drawn).
 package org.achartengine.b;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class d {
-    private final String title;
     private final List<double[]> points = new ArrayList<double[]>();
 
     public d(String title) {
-        this.title = title;
     }
 
     /** Adds the point (x, y). */
     public void a(double x, double y) {
         points.add(new double[] {x, y});
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public int getItemCount() {

@@ -55,9 +55,6 @@ public class BaiduMap {
     private final Projection projection = new Projection(this);
     private volatile MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12f);
     private volatile int mapType = MAP_TYPE_NORMAL;
-    private OnMapClickListener mapClickListener;
-    private OnMapLongClickListener mapLongClickListener;
-    private OnMapDoubleClickListener mapDoubleClickListener;
     private OnMapLoadedCallback mapLoadedCallback;
     private OnMapStatusChangeListener mapStatusChangeListener;
     private OnMarkerClickListener markerClickListener;
@@ -178,28 +175,14 @@ public class BaiduMap {
         });
     }
 
+    /** The stand-in takes no touch input, so the click, long-click and double-click listeners are not kept. */
     public void setOnMapClickListener(OnMapClickListener l) {
-        mapClickListener = l;
-    }
-
-    public OnMapClickListener getOnMapClickListener() {
-        return mapClickListener;
     }
 
     public void setOnMapLongClickListener(OnMapLongClickListener l) {
-        mapLongClickListener = l;
-    }
-
-    public OnMapLongClickListener getOnMapLongClickListener() {
-        return mapLongClickListener;
     }
 
     public void setOnMapDoubleClickListener(OnMapDoubleClickListener l) {
-        mapDoubleClickListener = l;
-    }
-
-    public OnMapDoubleClickListener getOnMapDoubleClickListener() {
-        return mapDoubleClickListener;
     }
 
     public void setOnMapLoadedCallback(OnMapLoadedCallback l) {
@@ -207,16 +190,8 @@ public class BaiduMap {
         sendLoadedIfReady();
     }
 
-    public OnMapLoadedCallback getOnMapLoadedCallback() {
-        return mapLoadedCallback;
-    }
-
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener l) {
         mapStatusChangeListener = l;
-    }
-
-    public OnMapStatusChangeListener getOnMapStatusChangeListener() {
-        return mapStatusChangeListener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener l) {

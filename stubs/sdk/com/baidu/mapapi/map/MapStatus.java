@@ -13,7 +13,6 @@ public final class MapStatus {
     }
 
     public static final class Builder {
-        private LatLng target;
         private float zoom = Float.NaN;
 
         public Builder() {
@@ -24,9 +23,9 @@ public final class MapStatus {
             return this;
         }
 
-        /** Parts not set (centre, zoom) stay as the map has them when the status is applied. */
+        /** The centre, and the zoom when not set, stay as the map has them when the status is applied. */
         public MapStatus build() {
-            return new MapStatus(target, zoom);
+            return new MapStatus(null, zoom);
         }
     }
 }

@@ -25,11 +25,6 @@ public final class Projection {
         return new LatLng(lat, lon);
     }
 
-    public Point toScreenLocation(LatLng position) {
-        PointF p = toScreen(position);
-        return new Point(Math.round(p.x), Math.round(p.y));
-    }
-
     PointF toScreen(LatLng position) {
         MapStatus s = map.getMapStatus();
         double world = worldSize(s.zoom);
