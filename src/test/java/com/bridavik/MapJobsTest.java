@@ -435,7 +435,7 @@ public class MapJobsTest extends MapTestBase {
         // No position yet: nothing saved.
         options(R.id.buttonSaveFavorLocation, "家");
         assertEquals("暂未获取当前位置信息。", toast());
-        assertEquals(0, lines("MyFavorLocation.csv").size());
+        assertEquals(0, file("MyFavorLocation.csv").length());
         gpsFix(39.93, 116.41);
         options(R.id.buttonSaveFavorLocation, "家");
         assertTrue(lines("MyFavorLocation.csv").get(0).startsWith("116.41,39.93,家,1," + map.helper.currentDate()));
