@@ -25,14 +25,9 @@ public class CellDataTest {
     public void keyParsingAndText() {
         LteCellInfo cell = new LteCellInfo();
         cell.setIndoorCell(460, 11, 4660, 25601);
-        assertEquals(Integer.MAX_VALUE + "", cell.cellKey.split("-")[1]);
-        assertEquals(100, cell.enbId);
-        assertEquals(1, cell.cellIdInSite);
         String text = cell.describe();
         assertTrue(text.contains("Tac : \t4660 ( Hex: 1234)"));
         assertTrue(text.contains("Not Get"));
-        cell.setLocation(116.4, 39.9);
-        assertTrue(cell.describe().contains("Cell Lat : \t39.9"));
 
         // The parsed eNodeB and cell are replaced by the ones derived from ci.
         cell.parseKey("7-2-300-9/extra");

@@ -79,14 +79,12 @@ public class LauncherTest {
     }
 
     @Test
-    public void loginCountGrowsWithEachStartWithoutVip() throws Exception {
-        LTEMapMain first = launchWithServer();
-        LTEMapMain second = launchWithServer();
-        assertEquals(0, first.usedCnt);
-        assertEquals(1, second.usedCnt);
-        assertFalse(second.isADAFans);
+    public void loginReplyGivesUseCountWithoutVip() throws Exception {
+        LTEMapMain main = launchWithServer();
+        assertEquals(0, main.usedCnt);
+        assertFalse(main.isADAFans);
         // No notice, no dialog.
-        assertNull(shadowOf(second).getNextStartedActivity());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

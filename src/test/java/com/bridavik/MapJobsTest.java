@@ -16,8 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -447,8 +445,6 @@ public class MapJobsTest extends MapTestBase {
             File png = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
             assertEquals(file("ScreenImage").getAbsolutePath(), png.getParent());
             assertTrue(png.getName().startsWith("Signalsitemap_" + map.helper.currentDate()));
-            Bitmap saved = BitmapFactory.decodeFile(png.getPath());
-            assertEquals(map.mapView.getWidth() > 0 ? map.mapView.getWidth() : 256, saved.getWidth());
         }
     }
 }

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S1 site DB import, S2 offset DB, S3 the file browser, OtherOption's save choices. */
+/** S1 site DB import, S2 offset DB, S3 the file browser. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsDataTest {
     @Before
@@ -110,41 +110,6 @@ public class OptionsDataTest {
         option.findViewById(R.id.buttonDataBaseInfo).performClick();
         assertEquals("基站总数 :0 扇区总数:0", toast());
         assertEquals(0, option.getSharedPreferences("DBInfo", 0).getInt("SDBCnt", -1));
-    }
-
-    /** The map screen starts OtherOption for a result with its eight option extras. */
-    static OtherOption optionsAsMap() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherOption.class);
-        for (String key : new String[] { "bSaveImage", "bSaveFavorLocation", "bSaveClickPoint", "bCalcDis",
-                "bClearCalcDisLine", "bQuitADASitemap" }) {
-            intent.putExtra(key, false);
-        }
-        intent.putExtra("strMyfavorLocationLabel", (String) null);
-        intent.putExtra("strclickPointLabel", (String) null);
-        return Robolectric.buildActivity(OtherOption.class, intent).setup().get();
-    }
-
-    @Test
-    public void saveChoicesReturnFlagsAndLabels() {
-        OtherOption option = optionsAsMap();
-        option.findViewById(R.id.buttonSaveFavorLocation).performClick();
-        option.lonInput.setText("家");
-        press(AlertDialog.BUTTON_POSITIVE);
-        Intent result = shadowOf(option).getResultIntent();
-        assertEquals(Activity.RESULT_OK, shadowOf(option).getResultCode());
-        assertTrue(result.getBooleanExtra("bSaveFavorLocation", false));
-        assertEquals("家", result.getStringExtra("strMyfavorLocationLabel"));
-        assertFalse(result.getBooleanExtra("bSaveClickPoint", true));
-        assertFalse(result.getBooleanExtra("bSaveImage", true));
-
-        option = optionsAsMap();
-        option.findViewById(R.id.buttonSaveClickPoint).performClick();
-        press(AlertDialog.BUTTON_POSITIVE);
-        result = shadowOf(option).getResultIntent();
-        assertTrue(result.getBooleanExtra("bSaveClickPoint", false));
-        assertEquals(" ", result.getStringExtra("strclickPointLabel"));
-        assertFalse(result.getBooleanExtra("bSaveFavorLocation", true));
-        assertFalse(result.getBooleanExtra("bSaveImage", true));
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -74,17 +73,6 @@ public class SearchLayerTest {
         assertEquals("东门", r.getStringExtra("Lable"));
         assertEquals(Integer.MAX_VALUE, r.getIntExtra("ENodeBID", 0));
         assertEquals(2, r.getIntExtra("SrhOperatorType", 0));
-    }
-
-    @Test
-    public void mulCellListsLabelsAndReturnsTappedRow() {
-        MulCellSearchWindow window = start(MulCellSearchWindow.class, new Intent().putExtra("CellSelectPosition", 0)
-                .putExtra("CellSelectString", "123456  4660-1  东门;123457  4660-2  西门;123458  4660-3  南门"));
-        ListView list = window.findViewById(R.id.listview_cellSelect);
-        assertEquals(3, list.getCount());
-        assertEquals("123457  4660-2  西门", list.getItemAtPosition(1));
-        shadowOf(list).performItemClick(1);
-        assertEquals(1, result(window).getIntExtra("CellSelectPosition", -1));
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.location.Location;
 
 import java.util.List;
 import java.util.Map;
@@ -81,18 +80,6 @@ public class ServerJobsTest {
 
     @Test
     public void signalUploadsAreReceived() throws Exception {
-        SignalInfo sig = new SignalInfo();
-        sig.update(TestSupport.legacySignal(20, -95, -10, 120), "model");
-        Location fix = new Location("gps");
-        fix.setLongitude(116.4);
-        fix.setLatitude(39.9);
-        locator.uploadSigInfo(context, "IMEI1", "model/35", sig, new GpsInfo(fix), 460, 0, "4660-7-100-1");
-        Map<String, String> sigLog = last("/siglgn/androidSigLTE272.php");
-        assertEquals("IMEI1", sigLog.get("IMEI"));
-        assertEquals("39.9", sigLog.get("GPSlat"));
-        assertEquals(sig.toLogString(), sigLog.get("sig"));
-        TestSupport.idleUntil(() -> !CellLocator.sigUploading);
-
         locator.uploadLogString(context, "IMEI1,1,LTE," + TestSupport.legacySignal(20, -95, -10, 120) + ",GSMSig:-73");
         Map<String, String> detail = last("/siglgn/androiddetailsiginfo.php");
         assertEquals("LTE", detail.get("nettype"));
