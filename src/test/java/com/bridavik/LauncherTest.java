@@ -83,6 +83,8 @@ public class LauncherTest {
         LTEMapMain main = launchWithServer();
         assertEquals(0, main.usedCnt);
         assertFalse(main.isADAFans);
+        // The start is recorded.
+        assertEquals(1, server.received("/siglgn/androidUseRecordLTE.php").size());
         // No notice, no dialog.
         assertNull(shadowOf(main).getNextStartedActivity());
     }
