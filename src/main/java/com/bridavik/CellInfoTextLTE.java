@@ -1116,7 +1116,7 @@ public class CellInfoTextLTE extends Activity
 	      this.initTabs();
 	      this.initDeviceInfo();
 	      // Chart colours as ARGB ints: blue, cyan, magenta, red, yellow, green and gray.
-	      // showSignalChart picks entries by index, so the order matters.
+	      // updateChart picks entries by index, so the order matters.
 	      this.colors.add(Integer.valueOf(-16776961));
 	      this.colors.add(Integer.valueOf(-16711681));
 	      this.colors.add(Integer.valueOf(-65281));
