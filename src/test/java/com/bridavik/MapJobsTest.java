@@ -448,6 +448,7 @@ public class MapJobsTest extends MapTestBase {
         TestSupport.idleUntil(() -> !map.cellSearchRunning);
         assertEquals(2, map.selectMarkers.size());
         assertEquals(1, drawn("star_green_32"));
+        assertEquals(1, drawn("star_yellow_32"));
         // Its star (32 px, drawn centred) stands under the finger: window (160, 200) in the map view.
         int[] at = new int[2];
         map.mapView.getLocationInWindow(at);
