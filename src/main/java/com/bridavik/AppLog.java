@@ -6,9 +6,10 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.DateFormat;
@@ -42,8 +43,8 @@ public class AppLog {
 			if (!logf.exists()) {		
 				logf.createNewFile();
 			}
-			//Save the entries to the log file
-			FileWriter outputWriter = new FileWriter(logFile,false);//false means to overwrite
+			//Append the entries to the log file, in the GB2312 that readLog reads
+			OutputStreamWriter outputWriter = new OutputStreamWriter(new FileOutputStream(logFile,true),"GB2312");//true means to append
 			BufferedWriter out = new BufferedWriter(outputWriter);
 			for(int i=0;i<logEntries.size();i++){
 				out.write(((String) logEntries.get(i)).toString());

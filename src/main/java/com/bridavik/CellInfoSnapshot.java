@@ -78,7 +78,7 @@ public class CellInfoSnapshot {
                     gsmSig.sinr = asuLevel;
                     gsmSig.rsrp = gsmDbm;
                     this.gsmCells.add(gsmSig);
-                    this.logText = "gsmCell:" + mcc + "-" + mnc + "-" + gsmLAC + "-" + gsmCID;
+                    this.logText = this.logText + "\n" + "gsmCell:" + mcc + "-" + mnc + "-" + gsmLAC + "-" + gsmCID;
                     this.logText = this.logText + "\n" + "gsmsig AsuLevel = " + asuLevel + " dbm = " + gsmDbm;
                 } else if (signal instanceof CellInfoCdma) {
                     CellSignalStrengthCdma cdma1 = ((CellInfoCdma) signal).getCellSignalStrength();

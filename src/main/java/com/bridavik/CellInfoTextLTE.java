@@ -621,7 +621,7 @@ public class CellInfoTextLTE extends Activity
 	      android.widget.TabHost.TabSpec spec = this.tabHost.newTabSpec("tag1");
 	      spec.setContent(R.id.tab1);
 	      TextView tabText = new TextView(this);
-	      tabText.setBackgroundColor(0x1155CC);
+	      tabText.setBackgroundColor(0xFF1155CC);
 	      tabText.setText("Signal");
 	      tabText.setGravity(17);
 	      spec.setIndicator(tabText);
@@ -631,7 +631,7 @@ public class CellInfoTextLTE extends Activity
 	      spec.setContent(R.id.tab2);
 	      tabText = new TextView(this);
 	      tabText.setText("Phone");
-	      tabText.setBackgroundColor(0x1155CC);
+	      tabText.setBackgroundColor(0xFF1155CC);
 	      tabText.setGravity(17);
 	      spec.setIndicator(tabText);
 	      this.tabHost.addTab(spec);
@@ -1149,6 +1149,10 @@ public class CellInfoTextLTE extends Activity
 
 	   @Override
 	   public void onDestroy() {
+	      // A screen closed other than by Back still lets go of the timer, phone and GPS.
+	      this.stopRefreshTimer();
+	      this.stopPhoneListening();
+	      this.stopGpsUpdates();
 	      // adView is created only in offline mode. If ads were never loaded it is null, and the
 	      // exception from the call is ignored.
 	      if(AppConfig.offlineMode) {

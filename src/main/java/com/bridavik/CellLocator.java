@@ -127,7 +127,7 @@ public class CellLocator {
 				winnerCell.longitude = Double.parseDouble(this.decryptWithKeyP(strArray[1]));
 				winnerCell.latitude = Double.parseDouble(this.decryptWithKeyP(strArray[2]));
 				winnerCell.cellLabel = strArray[3];
-				winnerCell.sampleCount = Integer.parseInt(strArray[7]);
+				if (strArray.length > 7) winnerCell.sampleCount = Integer.parseInt(strArray[7]);
 				winnerCell.selected = true;
 			}
 		} catch (Exception e3) {
@@ -778,8 +778,8 @@ public class CellLocator {
 		} 
 		try {
 			db = new SiteDataBaseHelper(context, "LTEDB.db", null, 1).getReadableDatabase(); //数据库位置
-			cursor = db.rawQuery("select * from cellInfoDataBase where(ID like '%" + 
-					site.enbId + "-" + site.cellIdInSite + "-%')", null);
+			cursor = db.rawQuery("select * from cellInfoDataBase where(ID like ?)",
+					new String[]{site.enbId + "-" + site.cellIdInSite + "-%"});
 			if (cursor.getCount() > 0) {
 				cursor.moveToNext();
 				try {
@@ -849,20 +849,28 @@ public class CellLocator {
 			db = new SiteDataBaseHelper(context, "LTEDB.db", null, 1).getReadableDatabase();
 			cursor = db.rawQuery("select * from SiteDataBaseTableCMCC2G", null);
 			number += cursor.getCount();
+			cursor.close();
 			cursor = db.rawQuery("select * from SiteDataBaseTableCMCC3G", null);
 			number += cursor.getCount();
+			cursor.close();
 			cursor = db.rawQuery("select * from SiteDataBaseTableCMCCLTE", null);
 			number += cursor.getCount();
+			cursor.close();
 			cursor = db.rawQuery("select * from SiteDataBaseTableUNICOM2G", null);
 			number += cursor.getCount();
+			cursor.close();
 			cursor = db.rawQuery("select * from SiteDataBaseTableUNICOM3G", null);
 			number += cursor.getCount();
+			cursor.close();
 			cursor = db.rawQuery("select * from SiteDataBaseTableUNICOMLTE", null);
 			number += cursor.getCount();
+			cursor.close();
 			cursor = db.rawQuery("select * from SiteDataBaseTableTELCOM2G", null);
 			number += cursor.getCount();
+			cursor.close();
 			cursor = db.rawQuery("select * from SiteDataBaseTableTELCOM3G", null);
 			number += cursor.getCount();
+			cursor.close();
 			cursor = db.rawQuery("select * from SiteDataBaseTableTELCOMLTE", null);
 			number += cursor.getCount();
 		} catch (Exception e) {

@@ -33,7 +33,8 @@ class CellPointTask extends AsyncTask<String, Void, OverlayOptions> {
      */
     @Override
     protected OverlayOptions doInBackground(String... path) {
-        return buildCellPointOverlay(path);
+        // The overlay is built in onPostExecute: the map and its marker lists are the UI thread's.
+        return null;
     }
 
     /*
@@ -51,7 +52,7 @@ class CellPointTask extends AsyncTask<String, Void, OverlayOptions> {
      */
     @Override
     protected void onPostExecute(OverlayOptions result) {
-        onCellPointDrawn(result);
+        onCellPointDrawn(buildCellPointOverlay());
     }
 
     protected OverlayOptions buildCellPointOverlay(String... path) {
@@ -60,7 +61,7 @@ class CellPointTask extends AsyncTask<String, Void, OverlayOptions> {
         Text aText;
         String sourceStr = map.searchResultName;
         String extra = map.searchResultSource + "\n" + sourceStr;
-        if (map.searchResultSource == "searchLonLat")
+        if ("searchLonLat".equals(map.searchResultSource))
             extra = String.valueOf(map.searchResultPoint.longitude) + "  " + String.valueOf(map.searchResultPoint.latitude) + "\n" + sourceStr;
         // buildOverlayOptions may return null. In that case no marker or text is added, and the map
         // is not moved.
@@ -78,7 +79,7 @@ class CellPointTask extends AsyncTask<String, Void, OverlayOptions> {
                 map.searchTexts = new ArrayList<>(1);
             }
             String showLabel = map.searchResultSource;
-            if (map.searchResultSource == "searchLonLat")
+            if ("searchLonLat".equals(map.searchResultSource))
                 showLabel = map.searchResultName;
             OverlayOptions targetText = new TextOptions()
                     .bgColor(0x960000FF)

@@ -20,10 +20,12 @@ class ClearDataBaseDialogListener implements DialogInterface.OnClickListener {
             SQLiteDatabase db = dbdbHelper.getWritableDatabase();
             // A null where clause deletes every row but keeps the table.
             db.delete("ModiMapDataBaseTable", null, null);
+            db.close();
 
             ModiMapBaiduDbHelper dbBaiduDbHelper = new ModiMapBaiduDbHelper(modiMapWindow.getApplicationContext(), "MDBBaidu.db", null, 1);
             SQLiteDatabase dbBaidu = dbBaiduDbHelper.getWritableDatabase();
             dbBaidu.delete("ModiMapBaiduTable", null, null);
+            dbBaidu.close();
 
             // The toast appears only if both deletes complete without an exception.
             Toast.makeText(modiMapWindow, "已清空纠偏数据库！", Toast.LENGTH_SHORT).show();

@@ -3,7 +3,8 @@ package com.bridavik;
 import android.content.Context;
 
 /**
- * Singleton that routes every uncaught exception to CellLocator.reportError.
+ * Singleton that routes every uncaught exception to CellLocator.reportError, then to the handler
+ * that was set before it.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {  
     //系统默认的UncaughtException处理类   
@@ -32,9 +33,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void init(Context ctx) {   
         // init must run before any crash, otherwise reportError receives a null context.
         context = ctx;   
-        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();   
-        // The previous handler is stored but not invoked below, so the platform's own crash
-        // handling does not run.
+        // A second init finds this handler already set and keeps the one stored before it.
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);   
     }   
     /** 
@@ -43,6 +45,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {   
         handleException(thread,ex);   
+        // The previous handler then ends the process as the platform does.
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(thread, ex);
+        }
     }   
     /**  
      * 自定义处理器, 收集错误信息.  

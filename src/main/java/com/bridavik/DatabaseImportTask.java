@@ -67,10 +67,9 @@ class DatabaseImportTask extends AsyncTask {
                 String beamWidth = "361";
 
                 if (splits.length >= 4) {
-                    // Info is everything after the comma that follows the first occurrence of the
-                    // third field's text. For example, "1,2,A/B,7,x" gives "7,x". If that text
-                    // also appears earlier in the line, the cut starts there.
-                    info = curLine.substring(curLine.indexOf(splits[2]) + splits[2].length() + 1);
+                    // Info is everything after the comma that follows the third field. For example,
+                    // "1,2,A/B,7,x" gives "7,x".
+                    info = curLine.substring(curLine.indexOf(splits[2], splits[0].length() + splits[1].length() + 2) + splits[2].length() + 1);
                     id = splits[3];
 
                     try {

@@ -36,7 +36,8 @@ class FavorLocationLoadTask extends AsyncTask<String, Void, OverlayOptions> {
      */
     @Override
     protected OverlayOptions doInBackground(String... path) {
-        return loadFavorLocations(path);
+        // The file is loaded in onPostExecute: the map and its marker list are the UI thread's.
+        return null;
     }
 
     /*
@@ -54,7 +55,7 @@ class FavorLocationLoadTask extends AsyncTask<String, Void, OverlayOptions> {
      */
     @Override
     protected void onPostExecute(OverlayOptions result) {
-        onFavorLoaded(result);
+        onFavorLoaded(loadFavorLocations());
     }
 
     // 这个方法是主要的功能，把文件中数据 导入到 地图中
@@ -87,7 +88,7 @@ class FavorLocationLoadTask extends AsyncTask<String, Void, OverlayOptions> {
                     while ((line = fileReader.readLine()) != null) {
                         // Each line is longitude, latitude, then extra fields, with column 3
                         // holding the icon layer index. For example, "116.4,39.9,home,2" puts
-                        // "home" in the popup and uses icon 2.
+                        // "home" in the popup and uses icon 2; a line without it gets icon 0.
                         String[] slice = line.split(",");
                         // A bad line is reported and skipped, and the remaining lines are still
                         // read.
@@ -96,7 +97,7 @@ class FavorLocationLoadTask extends AsyncTask<String, Void, OverlayOptions> {
                             double lat = Double.parseDouble(slice[1]);
                             point = new LatLng(lat, tempD);
                             String extra = String.valueOf(tempD) + "\n" + String.valueOf(lat) + "\n";
-                            bDescriptor = map.getLayerIcon(Integer.parseInt(slice[3]));
+                            bDescriptor = map.getLayerIcon(slice.length > 3 ? Integer.parseInt(slice[3]) : 0);
                             if (slice.length > 2) {
                                 // Column 3 is skipped because it picks the icon rather than adding
                                 // popup text.

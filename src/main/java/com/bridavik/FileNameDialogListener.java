@@ -16,7 +16,7 @@ class FileNameDialogListener implements DialogInterface.OnClickListener {
 				// The typed name is prefixed with the current date from the formatter.
 				owner.historyKey = owner.formatter.currentDate() + owner.dialogInputText.getText().toString();
 				//if the user didn't choose a name use the time stamp
-				if (owner.historyKey == null || owner.historyKey.length()==0) {
+				if (owner.dialogInputText.getText().toString().length()==0) {
 					owner.historyKey = "LTE"+owner.formatter.timestampForFile()+"_Siginfo";
 				}
 				//set the isrecording flag so the app knows to record any incoming sig info points

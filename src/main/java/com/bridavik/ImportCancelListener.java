@@ -10,9 +10,11 @@ class ImportCancelListener implements DialogInterface.OnCancelListener {
     }
 
     /**
-     * Cancelling the progress dialog interrupts the import. Rows already inserted are kept.
+     * Cancelling the progress dialog interrupts the import. Rows already inserted are kept, and the
+     * screen is no longer kept on, since finishImport does not run after a cancel.
      */
     public void onCancel(DialogInterface dialog) {
         importTask.cancel(true);
+        importTask.owner.setKeepScreenOn(false);
     }
 }

@@ -52,6 +52,7 @@ public class MapBounds {
 	/** 重置纠偏参数 */
 	public void reset() {
 		lonShift = 0;
+		latShift = 0;
 		minLon = Integer.MAX_VALUE;
 		maxLon = Integer.MIN_VALUE;
 		minLat = Integer.MAX_VALUE;

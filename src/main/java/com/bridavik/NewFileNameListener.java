@@ -15,7 +15,7 @@ class NewFileNameListener implements DialogInterface.OnClickListener {
         activity.stopDT();
         // The name prefix is currentDate, while the fallback below uses timestampForFile.
         activity.searchWord = activity.helper.currentDate() + activity.fileNameInput.getText().toString();
-        if (activity.searchWord == null || activity.searchWord.length() == 0) {
+        if (activity.fileNameInput.getText().toString().length() == 0) {
             activity.searchWord = activity.helper.timestampForFile() + "_Siginfo";
         }
         activity.showSignalTypeDialog();

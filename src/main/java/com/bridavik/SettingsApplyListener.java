@@ -17,7 +17,7 @@ class SettingsApplyListener implements DialogInterface.OnClickListener {
         // All checkbox states are copied into the flags before the apply and refresh calls below
         // read the activity state.
         activity.historyFlag1 = activity.nearAlarmCheck.isChecked();
-        if (activity.searchResultSource != "searchLonLat") {
+        if (!"searchLonLat".equals(activity.searchResultSource)) {
             activity.historyFlag3 = activity.addMoniCheck.isChecked();
         }
         activity.historyFlag4 = activity.addFavorCheck.isChecked();

@@ -101,7 +101,9 @@ public class SignalInfo {
             } else
                 lteRsrpValid = true;
             lteRsrq = Integer.parseInt(fields[offset + 10]);
-            // RSRQ is valid only strictly between -25 and -1.
+            // A positive RSRQ is negated, as in fixLteRsrq; it is valid only strictly between -25
+            // and -1.
+            if (lteRsrq > 0) lteRsrq = -lteRsrq;
             if (lteRsrq < -1 && lteRsrq > -25)
                 lteRsrqValid = true;
             else {

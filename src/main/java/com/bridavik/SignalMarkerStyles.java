@@ -468,8 +468,8 @@ public class SignalMarkerStyles
 	 */
 	public int levelIndex = -1;
 	/**
-	 * Modes 0 to 3 each read one field of info. Mode 0 goes through the ratio bounds, and modes 1
-	 * and 2 share the rssi limits. Other modes return green_10 and leave levelIndex as it was.
+	 * Modes 0 to 3 each read one field of info. Modes 0 and 2 share the rssi limits, and mode 1
+	 * goes through the ratio bounds. Other modes return green_10 and leave levelIndex as it was.
 	 */
 	public Drawable drawableForMode(int selectedMode,
 			SignalInfo info, Context context) {
@@ -477,10 +477,10 @@ public class SignalMarkerStyles
 
 		switch (selectedMode) {
 		case 0:
-            drawable = drawableForRatio(info.cdmaDbm, context);
+            drawable = drawableForRssi(info.cdmaDbm, context);
 			return drawable;
 		case 1:
-            drawable = drawableForRssi((int) info.cdmaEcio, context);
+            drawable = drawableForRatio(info.cdmaEcio, context);
 			return drawable;
 		case 2:
             drawable = drawableForRssi(info.evdoDbm, context);

@@ -29,7 +29,8 @@ class SignalStrengthTask extends AsyncTask<String, Void, OverlayOptions> {
      */
     @Override
     protected OverlayOptions doInBackground(String... path) {
-        return drawSignalOverlays(path);
+        // The overlays are drawn in onPostExecute: the map and its lists are the UI thread's.
+        return null;
     }
 
     /*
@@ -47,7 +48,7 @@ class SignalStrengthTask extends AsyncTask<String, Void, OverlayOptions> {
      */
     @Override
     protected void onPostExecute(OverlayOptions result) {
-        onSignalDrawn(result);
+        onSignalDrawn(drawSignalOverlays());
     }
 
     protected OverlayOptions drawSignalOverlays(String... path) {

@@ -678,12 +678,12 @@ public class baiduLTEMap extends Activity {
 			topLat = topLat + 0.01;
 			if(topLat > 90.0)
 			{
-				leftLon = 90.0;
+				topLat = 90.0;
 			}
 			rightLon = rightLon + 0.01;
-			if(leftLon > 180.0)
+			if(rightLon > 180.0)
 			{
-				leftLon = 180.0;
+				rightLon = 180.0;
 			}
 			centerLon = (leftLon + rightLon) / 2.0;
 			centerLat = (topLat + bottomLat) / 2.0;
@@ -1320,7 +1320,7 @@ public class baiduLTEMap extends Activity {
 			addMoniCheck = (CheckedTextView)view.findViewById(R.id.checkedTextViewAddtoMoni);  //Add to monitor set button
 			addMoniCheck.setOnClickListener(new ToggleChkBoxGListener(this));
 
-			if(searchResultSource == "searchLonLat")
+			if("searchLonLat".equals(searchResultSource))
 			{
 				addMoniCheck.setVisibility(View.GONE);
 			}
@@ -2837,7 +2837,7 @@ public class baiduLTEMap extends Activity {
 			else
 			{
 				// Matches IDs that contain the eNodeB id followed by '-'.
-				cursor = db.rawQuery("select * from cellInfoDataBase where(ID like '%"+lsc.enbId+"-%')", null);
+				cursor = db.rawQuery("select * from cellInfoDataBase where(ID like ?)", new String[]{lsc.enbId+"-%"});
 			}
 
 			if (cursor.getCount() > 0)
@@ -3883,8 +3883,11 @@ public class baiduLTEMap extends Activity {
 
     @Override
     protected void onDestroy() {
-        // The map view is destroyed before super.onDestroy. adView exists only in offlineMode, and
-        // failures here are ignored.
+        // A screen closed without the quit dialog still stops the phone listener, its timers and
+        // GPS. The map view is destroyed before super.onDestroy. adView exists only in
+        // offlineMode, and failures here are ignored.
+        stopPhoneListener();
+        stopGps();
         mapView.onDestroy();
 
         if(AppConfig.offlineMode == true)

@@ -1021,6 +1021,9 @@ public class indoorMain extends Activity {
 	}
 	@Override
 	public void onDestroy() {
+		// A screen closed without the quit dialog still stops listening and polling.
+		stopPhoneListener();
+		uiHandler.removeCallbacks(refreshTask);
 		// adView is only created by showAd, so it may be null here; the catch covers that case.
 		if (AppConfig.offlineMode){
 			try{

@@ -84,7 +84,7 @@ public class sitefind extends Activity {
 		TabHost.TabSpec localSearchTab = tabHost.newTabSpec("tag2");
 		localSearchTab.setContent(R.id.tabSchLocal);
 		TextView view1 = new TextView(this);
-		view1.setBackgroundColor(0x1155CC);
+		view1.setBackgroundColor(0xFF1155CC);
 		view1.setText(getString(R.string.schTypeLocal));
 		view1.setGravity(Gravity.CENTER);
 		localSearchTab.setIndicator(view1);
@@ -95,7 +95,7 @@ public class sitefind extends Activity {
 		TabHost.TabSpec labelSearchTab = tabHost.newTabSpec("tag3");
 		labelSearchTab.setContent(R.id.tabSchLabel);
 		TextView view2 = new TextView(this);
-		view2.setBackgroundColor(0xDBE4F8);
+		view2.setBackgroundColor(0xFFDBE4F8);
 		view2.setText(getString(R.string.schTypeLable));
 		view2.setGravity(Gravity.CENTER);
 		labelSearchTab.setIndicator(view2);

@@ -68,6 +68,9 @@ public class CellDataTest {
         assertEquals(-73, info.gsmDbm);
         assertTrue(info.lteRsrpValid && info.gsmValid);
         assertEquals("  LTERSRP : -95  LTERSRQ : -10", info.formatLteShort());
+        // A positive RSRQ is read as its negative.
+        info.update(TestSupport.legacySignal(20, -95, 11, 135), "robolectric");
+        assertEquals(-11, info.lteRsrq);
 
         // No LTE reading: RSRP above -2 and RSRQ out of range.
         info.update(TestSupport.legacySignal(99, -1, -30, 0), "robolectric");

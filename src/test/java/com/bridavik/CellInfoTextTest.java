@@ -15,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +47,7 @@ public class CellInfoTextTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private TelephonyManager tm;
     private CellInfoTextLTE screen;
+    private ActivityController<CellInfoTextLTE> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -68,7 +71,8 @@ public class CellInfoTextTest {
         main.findViewById(R.id.buttonMainText).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertFalse(next.getBooleanExtra("IsADAFans", true));
-        return screen = Robolectric.buildActivity(CellInfoTextLTE.class, next).setup().get();
+        controller = Robolectric.buildActivity(CellInfoTextLTE.class, next).setup();
+        return screen = controller.get();
     }
 
     /** The test's own intent with VIP, to reach the code behind the trial check. */
@@ -150,6 +154,10 @@ public class CellInfoTextTest {
         ContentValues site = new ContentValues();
         site.put("Longitude", 116.41);
         site.put("Latitude", 39.91);
+        // eNodeB 2100 ends in the serving eNodeB 100 and its row comes first: it is another site.
+        site.put("Label", "SiteB");
+        site.put("ID", "2100-1-4660-9");
+        db.insert("cellInfoDataBase", null, site);
         site.put("Label", "SiteA");
         site.put("ID", "100-1-4660-7");
         db.insert("cellInfoDataBase", null, site);
@@ -275,6 +283,14 @@ public class CellInfoTextTest {
         assertEquals(LayerHelp.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         screen.onKeyDown(4, null);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void closedWithoutBackLetsGoOfPhoneAndGps() throws Exception {
+        open();
+        controller.pause().stop().destroy();
+        assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(tm).getEventFlags());
+        assertTrue(shadowOf(app.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -78,6 +80,8 @@ public class IndoorTest {
     }
 
     /** The screen as the launcher starts it (the login fails: trial over, no VIP). */
+    private static ActivityController<indoorMain> controller;
+
     private static indoorMain open() throws Exception {
         LTEMapMain main = LauncherTest.launch();
         TestSupport.idleUntil(() -> !main.loginStarted);
@@ -86,7 +90,8 @@ public class IndoorTest {
         assertEquals(indoorMain.class.getName(), next.getComponent().getClassName());
         assertEquals(AppConfig.defaultUsedCount, next.getIntExtra("usedCnt", 0));
         assertFalse(next.getBooleanExtra("IsADAFans", true));
-        return Robolectric.buildActivity(indoorMain.class, next).setup().get();
+        controller = Robolectric.buildActivity(indoorMain.class, next).setup();
+        return controller.get();
     }
 
     private static void idle() {
@@ -284,6 +289,21 @@ public class IndoorTest {
         plan.getImageMatrix().mapPoints(point);
         assertEquals(110f, point[0], 0.01);
         assertEquals(104f, point[1], 0.01);
+    }
+
+    @Test
+    public void closedWithoutQuitStopsListeningAndSampling() throws Exception {
+        indoorMain indoor = open();
+        pick(indoor, 1, "floor.png");
+        startTest(indoor, "r", AlertDialog.BUTTON_POSITIVE);
+        tap(indoor, 10, 10);
+        seconds(2);
+        int taken = indoor.sampleList.size();
+        controller.pause().stop().destroy();
+        seconds(3);
+        assertEquals(taken, indoor.sampleList.size());
+        TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(tm).getEventFlags());
     }
 
     @Test

@@ -157,8 +157,9 @@ public class MapJobsTest extends MapTestBase {
         String auto = map.searchWord;
         assertTrue(auto.endsWith("_LTESig"));
         TestSupport.idleUntil(() -> map.cellSnapshot.latitude < 90 && !map.cellLayerBusy);
-        // A fix: an RSRP sample (-95: blue) and the line to the cell.
-        gpsFix(39.93, 116.41);
+        // A fix: an RSRP sample (-95: blue) and the line to the cell, drawn on the UI thread.
+        TestSupport.backgroundOnly(() -> gpsFix(39.93, 116.41));
+        assertTrue(map.markerList.isEmpty());
         TestSupport.idleUntil(() -> !map.signalLayerBusy);
         assertEquals(1, map.markerList.size());
         assertEquals(1, map.overlayList.size());
@@ -294,7 +295,7 @@ public class MapJobsTest extends MapTestBase {
         write("road.csv", "116.40,39.90,东门,A\n116.41,39.91\n");
         write("lane.csv", "116.42,39.92,南门\n");
         write("MyFavorLocation.csv", "116.40,39.90,家,1,2024-05-01 10:00:00\n116.42,39.92,站,20,2024-05-01 10:00:00\n"
-                + "116.43,39.93,点,30,2024-05-01 10:00:00\n");
+                + "116.43,39.93,点,30,2024-05-01 10:00:00\n116.41,39.91,门\n");
         app.getSharedPreferences("ADASitemapConfig", 0).edit().putBoolean("bIsSat", true).commit();
         open(null);
         idle(1);
@@ -311,7 +312,8 @@ public class MapJobsTest extends MapTestBase {
         });
         assertTrue(sent.getBooleanExtra("bIsSat", false));
         TestSupport.idleUntil(() -> !map.layerLoadBusy && !map.cellSearchRunning);
-        // The normal map; layer 1 in red, layer 2 in orange; favourites as stars by source.
+        // The normal map; layer 1 in red, layer 2 in orange; favourites as stars by source (purple
+        // for a line without one).
         assertTrue(drawn().startsWith("Bitmap (320 x 400)draw color " + 0xFFEDEAE2));
         TestStatus road = (TestStatus) map.layerFiles.get(1);
         assertEquals(2, road.items.size());
@@ -320,7 +322,7 @@ public class MapJobsTest extends MapTestBase {
         assertEquals("road.csv layer:", title());
         assertEquals(1, drawn("point_orange_32px"));
         assertEquals(1, drawn("star_green_32"));
-        assertEquals(1, drawn("star_purple_32"));
+        assertEquals(2, drawn("star_purple_32"));
         assertEquals(1, drawn("star_yellow_32"));
 
         // Back in Layer Set the map's choices are shown as kept; nothing is drawn twice.
@@ -333,7 +335,7 @@ public class MapJobsTest extends MapTestBase {
         assertEquals(10, sent.getIntExtra("SigTime", 0));
         TestSupport.idleUntil(() -> !map.layerLoadBusy && !map.cellSearchRunning);
         assertEquals(2, drawn("point_red_32px"));
-        assertEquals(3, map.selectMarkers.size());
+        assertEquals(4, map.selectMarkers.size());
         // Favourites and layer 2 off: the stars and layer 2's point leave the map, layer 1 stays.
         layerSet(layers -> {
             layers.findViewById(R.id.BoxLoadMyFavorLocation).performClick();
@@ -386,7 +388,9 @@ public class MapJobsTest extends MapTestBase {
         assertEquals("您选择显示的基站: ", title());
         assertEquals("123457  4660-102-123457-1  西门", ((TextView) dialog().findViewById(R.id.textViewResultLable)).getText().toString());
         dialog().findViewById(R.id.checkedTextViewAddtoFavor).performClick();
-        press(DialogInterface.BUTTON_POSITIVE);
+        // The marker is added on the UI thread, not in the task's background half.
+        TestSupport.backgroundOnly(() -> press(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(map.searchMarkers.isEmpty());
         assertTrue(map.historyFlag4);
         assertFalse(map.historyFlag1 || map.historyFlag2 || map.historyFlag3);
         TestSupport.idleUntil(() -> !map.searchBusy);
@@ -441,7 +445,9 @@ public class MapJobsTest extends MapTestBase {
         // Save click point, empty label: the next tap on the map is saved, and the layer reloads.
         options(R.id.buttonSaveClickPoint, "");
         assertEquals("请在地图上点击想收藏的位置。", toast());
-        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 160, 200, 0));
+        // The layer reloads on the UI thread, not in the task's background half.
+        TestSupport.backgroundOnly(() -> map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 160, 200, 0)));
+        assertTrue(map.selectMarkers.isEmpty());
         assertEquals("已保存点击位置，可通过设置图层-导入我收藏的位置图层查看。", toast());
         String[] tapped = lines("MyFavorLocation.csv").get(1).split(",");
         assertEquals(Arrays.asList(" ", "30"), Arrays.asList(tapped[2], tapped[3]));

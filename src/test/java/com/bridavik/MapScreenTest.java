@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -237,6 +239,15 @@ public class MapScreenTest extends MapTestBase {
         assertEquals(31.25, status.target.latitude, 1e-6);
         assertEquals(121.45, status.target.longitude, 1e-6);
         assertEquals(15f, status.zoom, 0f);
+    }
+
+    @Test
+    public void closedWithoutQuitLetsGoOfPhoneAndGps() throws Exception {
+        open(null);
+        idle(1);
+        controller.pause().stop().destroy();
+        assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(app.getSystemService(TelephonyManager.class)).getEventFlags());
+        assertTrue(shadowOf(app.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
@@ -29,6 +30,7 @@ public abstract class MapTestBase {
     final Context app = RuntimeEnvironment.getApplication();
     StandInServer server;
     baiduLTEMap map;
+    ActivityController<baiduLTEMap> controller;
     private long fixTime;
 
     @Before
@@ -62,7 +64,8 @@ public abstract class MapTestBase {
         if (vip != null) {
             next.putExtra("IsADAFans", vip);
         }
-        map = Robolectric.buildActivity(baiduLTEMap.class, next).setup().get();
+        controller = Robolectric.buildActivity(baiduLTEMap.class, next).setup();
+        map = controller.get();
     }
 
     /** The serving LTE cell that getAllCellInfo reports, on an LTE network of operator 46011. */

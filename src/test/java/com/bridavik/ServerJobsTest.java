@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import server.StandInServer;
 
@@ -90,8 +93,17 @@ public class ServerJobsTest {
 
     @Test
     public void crashesAreReported() throws Exception {
+        // The report carries the log, which keeps what each error wrote.
+        ShadowEnvironment.setExternalStorageDirectory(new File(AppConfig.sdcardRootDir).getParentFile().toPath());
+        new File(AppConfig.sdcardRootDir + "Log.txt").delete();
+        AppLog.logError("first error", new IllegalArgumentException());
+        AppLog.logError("second error", new IllegalArgumentException());
+        List<Throwable> passedOn = new ArrayList<>();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         try {
+            // Each text screen sets the handler up; a crash still goes on to the one set before.
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.add(e));
+            CrashHandler.getInstance().init(context);
             CrashHandler.getInstance().init(context);
             Thread crashing = new Thread(() -> {
                 throw new IllegalStateException("boom");
@@ -101,8 +113,11 @@ public class ServerJobsTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
+        assertEquals(1, passedOn.size());
         Map<String, String> report = last("/siglgn/upCrashLTEInfo.php");
         assertEquals("java.lang.IllegalStateException: boom", report.get("crashtype"));
+        assertTrue(report.get("logstack").contains("first error"));
+        assertTrue(report.get("logstack").contains("second error"));
         assertTrue(report.get("logstack").contains("ServerJobsTest"));
         assertFalse(report.get("version").isEmpty());
         TestSupport.idleUntil(() -> !CellLocator.errorReporting);

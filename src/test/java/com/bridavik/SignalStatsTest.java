@@ -25,6 +25,13 @@ public class SignalStatsTest {
         // Only modes 1 and 4 choose a marker.
         styles.markerForMode(2, info, context);
         assertEquals(5, styles.levelIndex);
+        // The CDMA icons: the power by the rssi bounds, Ec/Io by the ratio bounds (both yellow).
+        info.cdmaDbm = -80;
+        info.cdmaEcio = -10;
+        styles.drawableForMode(0, info, context);
+        assertEquals(3, styles.levelIndex);
+        styles.drawableForMode(1, info, context);
+        assertEquals(3, styles.levelIndex);
     }
 
     @Test
