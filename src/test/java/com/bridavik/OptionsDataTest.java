@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPowerManager;
 
 /** S1 site DB import, S2 offset DB, S3 the file browser. */
@@ -112,14 +113,19 @@ public class OptionsDataTest {
         assertEquals("基站总数 :0 扇区总数:0", toast());
         assertEquals(0, option.getSharedPreferences("DBInfo", 0).getInt("SDBCnt", -1));
 
-        // The screen is kept on during an import, and no longer once it is cancelled.
+        // The screen is kept on during an import, and no longer once it is cancelled. The
+        // import's background half is held back, so the cancel comes before it can finish.
         option.findViewById(R.id.buttonCreateDataBase).performClick();
-        pickFile(option, "sites.csv", "sites.csv");
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        try {
+            pickFile(option, "sites.csv", "sites.csv");
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         dialog().cancel();
         TestSupport.idle(0);
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-        TestSupport.idleUntil(() -> rows("LTEDB.db", "cellInfoDataBase") == 3);
     }
 
     @Test
