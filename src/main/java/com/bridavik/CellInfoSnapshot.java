@@ -72,7 +72,7 @@ public class CellInfoSnapshot {
                     int mnc = ci.getMnc();
                     int gsmLAC = ci.getLac();
                     int gsmCID = ci.getCid();
-                    CellInfo3 gsmSig = new CellInfo3(gsmLAC, gsmCID, mcc, mnc);
+                    GsmCellInfo gsmSig = new GsmCellInfo(gsmLAC, gsmCID, mcc, mnc);
                     // GSM entries reuse the sinr field for the ASU level and the rsrp field for
                     // dBm.
                     gsmSig.sinr = asuLevel;
@@ -96,7 +96,7 @@ public class CellInfoSnapshot {
                     // base station coordinates are given in units of 0.25 arc seconds
                     Double Lat = Double.parseDouble(AppConfig.coordFormat.format((double) cdma3.getLatitude() / 14400.0D));
                     Double Lng = Double.parseDouble(AppConfig.coordFormat.format((double) cdma3.getLongitude() / 14400.0D));
-                    CellInfo2 signal2 = new CellInfo2(SID, NID, BID);
+                    CdmaCellInfo signal2 = new CdmaCellInfo(SID, NID, BID);
                     signal2.setCdmaStrength(cdma1);
                     this.cdmaCells.add(signal2);
                     this.logText = this.logText + "\n" + "CDMAID:" + SID + "-" + NID + "-" + BID;

@@ -174,7 +174,7 @@ public class CellInfoTextLTE extends Activity
 	   private DialogInterface.OnClickListener quitListener = new ConfirmClickListener(this);
 
 	 
-	   private View.OnClickListener titleSetListener = new OptionsMenuClickListener4(this);
+	   private View.OnClickListener titleSetListener = new CellInfoTextOptionsMenuClickListener(this);
 	   EditText dialogInputText;
 	   private AdView adView;
 	   private String versionName;
@@ -1135,7 +1135,7 @@ public class CellInfoTextLTE extends Activity
 	      (new Handler()).postDelayed(this.delayedTask, 10000L);
 	      CrashHandler catchHandler = CrashHandler.getInstance();
 	      catchHandler.init(this);
-	      this.uiHandler = new CellInfoHandler2(this);
+	      this.uiHandler = new CellInfoTextHandler(this);
 	      this.startRefreshTimer();
 	   }
 

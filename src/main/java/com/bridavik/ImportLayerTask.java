@@ -23,7 +23,7 @@ class ImportLayerTask extends AsyncTask<ArrayList, String, ArrayList>{
         this.map = map;
         progressDialog = new ProgressDialog(context, 0);
         // Cancelling the dialog cancels this task through the listener.
-        progressDialog.setOnCancelListener(new ImportCancelListener2(this));
+        progressDialog.setOnCancelListener(new LayerImportCancelListener(this));
         progressDialog.setCancelable(true);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         if (AppConfig.demoMode) {

@@ -352,7 +352,7 @@ public class baiduLTEMap extends Activity {
 	DialogInterface.OnClickListener confirmDialogListener = new NewFileNameListener(this);
 	private PhoneStateListener phoneStateListener = new TelephonyStateListener(this);
 	private DialogInterface.OnClickListener signalConfirmListener = new FieldTestStartListener(this);
-	private View.OnClickListener titleSetClick = new OptionsMenuClickListener2(this);
+	private View.OnClickListener titleSetClick = new MapOptionsMenuClickListener(this);
 	private View.OnClickListener titleShareClick = new StartFieldTestListener(this);
 	private DialogInterface.OnClickListener quitListener = new TaskReloadListener(this);
 	private DialogInterface.OnClickListener fileNameListener = new SaveFileNameListener(this);
@@ -1312,13 +1312,13 @@ public class baiduLTEMap extends Activity {
 			resultLabel.setText(sitename);
 
 			nearAlarmCheck = (CheckedTextView)view.findViewById(R.id.checkedTextViewNearAlarm);//Near alarm set button
-			nearAlarmCheck.setOnClickListener(new ToggleChkBoxEListener(this));
+			nearAlarmCheck.setOnClickListener(new NearAlarmToggleListener(this));
 			naviCheck = (CheckedTextView)view.findViewById(R.id.checkedTextViewNavi);          //Navigation set button
-			naviCheck.setOnClickListener(new ToggleChkBoxFListener(this));
+			naviCheck.setOnClickListener(new NaviToggleListener(this));
 			addFavorCheck = (CheckedTextView)view.findViewById(R.id.checkedTextViewAddtoFavor);//Add to favor set button
-			addFavorCheck.setOnClickListener(new ToggleChkBoxHListener(this));
+			addFavorCheck.setOnClickListener(new AddFavorToggleListener(this));
 			addMoniCheck = (CheckedTextView)view.findViewById(R.id.checkedTextViewAddtoMoni);  //Add to monitor set button
-			addMoniCheck.setOnClickListener(new ToggleChkBoxGListener(this));
+			addMoniCheck.setOnClickListener(new AddMoniToggleListener(this));
 
 			if("searchLonLat".equals(searchResultSource))
 			{

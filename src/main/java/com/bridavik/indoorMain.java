@@ -1089,7 +1089,7 @@ public class indoorMain extends Activity {
 		super.onStop();
 	}
 
-	private View.OnClickListener titleClickListener = new OptionsMenuClickListener3(this);
+	private View.OnClickListener titleClickListener = new IndoorOptionsMenuClickListener(this);
 	
 	private RadioGroup.OnCheckedChangeListener drawModeListener = new ModeChangeListener(this);
 	private android.view.View.OnClickListener zoomInListener  = new StartMarkerClickListener(this);

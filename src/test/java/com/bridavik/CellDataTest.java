@@ -52,7 +52,7 @@ public class CellDataTest {
         assertEquals(1, snapshot.gsmCells.size());
         assertEquals(0, snapshot.cdmaCells.size());
         assertEquals("4660-7-100-1", ((LteCellInfo) snapshot.lteCells.get(0)).cellKey);
-        assertEquals("9-1234", ((CellInfo3) snapshot.gsmCells.get(0)).key);
+        assertEquals("9-1234", ((GsmCellInfo) snapshot.gsmCells.get(0)).key);
         assertTrue(snapshot.logText.contains("gsmCell:460-0-9-1234"));
 
         assertEquals(0, new CellInfoSnapshot((List) null).lteCells.size());

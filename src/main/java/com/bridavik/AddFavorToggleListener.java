@@ -2,10 +2,10 @@ package com.bridavik;
 
 import android.view.View;
 
-class ToggleChkBoxHListener implements View.OnClickListener {
+class AddFavorToggleListener implements View.OnClickListener {
     final baiduLTEMap activity;
 
-    ToggleChkBoxHListener(baiduLTEMap mapactivity) {
+    AddFavorToggleListener(baiduLTEMap mapactivity) {
         activity = mapactivity;
     }
 

@@ -2,10 +2,10 @@ package com.bridavik;
 
 import android.view.View;
 
-class ToggleChkBoxFListener implements View.OnClickListener {
+class NaviToggleListener implements View.OnClickListener {
     final baiduLTEMap activity;
 
-    ToggleChkBoxFListener(baiduLTEMap mapactivity) {
+    NaviToggleListener(baiduLTEMap mapactivity) {
         activity = mapactivity;
     }
 

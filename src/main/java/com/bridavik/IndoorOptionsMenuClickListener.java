@@ -8,10 +8,10 @@ import android.view.View;
  *
  */
 
-class OptionsMenuClickListener3 implements View.OnClickListener {
+class IndoorOptionsMenuClickListener implements View.OnClickListener {
     final indoorMain owner;
 
-    OptionsMenuClickListener3(indoorMain module) {
+    IndoorOptionsMenuClickListener(indoorMain module) {
         owner = module;
     }
 

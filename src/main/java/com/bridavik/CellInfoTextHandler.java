@@ -5,10 +5,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 
-class CellInfoHandler2 extends Handler {
+class CellInfoTextHandler extends Handler {
 	final CellInfoTextLTE owner;
 
-	CellInfoHandler2(CellInfoTextLTE owner) {
+	CellInfoTextHandler(CellInfoTextLTE owner) {
 		this.owner = owner; 
 	}
 

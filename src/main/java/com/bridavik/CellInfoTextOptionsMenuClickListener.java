@@ -2,10 +2,10 @@ package com.bridavik;
 
 import android.view.View;
 
-class OptionsMenuClickListener4 implements View.OnClickListener {
+class CellInfoTextOptionsMenuClickListener implements View.OnClickListener {
 	final CellInfoTextLTE owner;
 
-	OptionsMenuClickListener4(CellInfoTextLTE owner) {
+	CellInfoTextOptionsMenuClickListener(CellInfoTextLTE owner) {
 		this.owner = owner; 
 	}
 

@@ -5,7 +5,7 @@ import android.telephony.CellSignalStrengthCdma;
 /**
  * Holds one CDMA cell: its IDs, position and display text. The fields are public and set directly.
  */
-public class CellInfo2 {
+public class CdmaCellInfo {
 
     public int level;
 
@@ -36,7 +36,7 @@ public class CellInfo2 {
 
     public CellSignalStrengthCdma cdmaStrength;
     // 空构造方法
-    public CellInfo2() {
+    public CdmaCellInfo() {
         // Unknown values use sentinels: Integer.MAX_VALUE for the IDs, Double.MAX_VALUE for
         // position, altitude and distance, and 361 for angle and bearing, just outside 0..360.
         this.level = 0;
@@ -62,7 +62,7 @@ public class CellInfo2 {
         this.source = "From Net";
     }
     // 构造方法
-    public CellInfo2(int sid, int nid, int bsid) {
+    public CdmaCellInfo(int sid, int nid, int bsid) {
         this.level = 0;
         this.type = 0;
         this.tag = "";

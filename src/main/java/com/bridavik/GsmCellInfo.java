@@ -2,7 +2,7 @@ package com.bridavik;
 
 import java.text.DecimalFormat;
 
-public class CellInfo3 {
+public class GsmCellInfo {
 
 		/**
 		 * MAX_VALUE and 361 mark values not yet known. 361 lies outside any 0 to 360 degree angle.
@@ -37,11 +37,11 @@ public class CellInfo3 {
 
 		private DecimalFormat deciF = new DecimalFormat("#.0000");
 
-		public CellInfo3() {
+		public GsmCellInfo() {
 
 		}
 
-		public CellInfo3(int lac, int cid, int level, int pci) {
+		public GsmCellInfo(int lac, int cid, int level, int pci) {
 			super();
 			this.lac = lac;
 			// Only the remainder modulo 65536 goes into the keys, e.g. 131075 becomes 3. rawCid

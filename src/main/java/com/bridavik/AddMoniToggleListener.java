@@ -2,10 +2,10 @@ package com.bridavik;
 
 import android.view.View;
 
-class ToggleChkBoxGListener implements View.OnClickListener {
+class AddMoniToggleListener implements View.OnClickListener {
     final baiduLTEMap activity;
 
-    ToggleChkBoxGListener(baiduLTEMap mapactivity) {
+    AddMoniToggleListener(baiduLTEMap mapactivity) {
         activity = mapactivity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Lets a view click open the activity's options menu.
  */
-class OptionsMenuClickListener2 implements View.OnClickListener {
+class MapOptionsMenuClickListener implements View.OnClickListener {
     final baiduLTEMap activity;
 
-    OptionsMenuClickListener2(baiduLTEMap mapactivity) {
+    MapOptionsMenuClickListener(baiduLTEMap mapactivity) {
         activity = mapactivity;
     }
 

@@ -2,10 +2,10 @@ package com.bridavik;
 
 import android.view.View;
 
-class ToggleChkBoxEListener implements View.OnClickListener {
+class NearAlarmToggleListener implements View.OnClickListener {
     final baiduLTEMap activity;
 
-    ToggleChkBoxEListener(baiduLTEMap mapactivity) {
+    NearAlarmToggleListener(baiduLTEMap mapactivity) {
         activity = mapactivity;
     }
 

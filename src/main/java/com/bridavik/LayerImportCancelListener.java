@@ -2,10 +2,10 @@ package com.bridavik;
 
 import android.content.DialogInterface;
 
-class ImportCancelListener2 implements DialogInterface.OnCancelListener {
+class LayerImportCancelListener implements DialogInterface.OnCancelListener {
 
     final ImportLayerTask task;
-    ImportCancelListener2(ImportLayerTask task) {
+    LayerImportCancelListener(ImportLayerTask task) {
         this.task = task;
     }
     @Override
