@@ -35,8 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The map screen (baiduLTEMap) opened from the launcher: M1-M4, M10, M12, M13. Legacy graphics: the
- * canvas describes what the map view draws.
+ * The map screen (baiduLTEMap) opened from the launcher: its view, fix, cells, layers, back key and
+ * ads. Legacy graphics: the canvas describes what the map view draws.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** S1 site DB import, S2 offset DB, S3 the file browser. */
+/** The site DB import, the offset DB and the file browser. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsDataTest {
     @Before

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The map screen's search (S4), multi-hit chooser and layer settings (S5), started as it starts them. */
+/** The map screen's search, multi-hit chooser and layer settings, started as it starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchLayerTest {
     static <T extends Activity> T start(Class<T> screen, Intent intent) {

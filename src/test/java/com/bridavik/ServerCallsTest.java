@@ -21,9 +21,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import server.StandInServer;
 
-/** CellLocator's server paths (N1–N4) through the app's own calls against the running stand-in. */
+/** CellLocator's server paths through the app's own calls against the running stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ServerJobsTest {
+public class ServerCallsTest {
     private final CellLocator locator = new CellLocator();
     private final Context context = RuntimeEnvironment.getApplication();
     private StandInServer server;
@@ -118,7 +118,7 @@ public class ServerJobsTest {
         assertEquals("java.lang.IllegalStateException: boom", report.get("crashtype"));
         assertTrue(report.get("logstack").contains("first error"));
         assertTrue(report.get("logstack").contains("second error"));
-        assertTrue(report.get("logstack").contains("ServerJobsTest"));
+        assertTrue(report.get("logstack").contains("ServerCallsTest"));
         assertFalse(report.get("version").isEmpty());
         TestSupport.idleUntil(() -> !CellLocator.errorReporting);
 

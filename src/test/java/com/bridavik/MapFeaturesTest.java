@@ -46,12 +46,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * The map screen's jobs M5-M9 and M11, opened from the launcher and through the screens they go
- * through. Legacy graphics: the canvas describes what the map view draws (icons by drawable name).
+ * The map screen's field test, replay, layer settings, cell search, favourites and screenshot,
+ * opened from the launcher and through the screens they go through. Legacy graphics: the canvas
+ * describes what the map view draws (icons by drawable name).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
-public class MapJobsTest extends MapTestBase {
+public class MapFeaturesTest extends MapTestBase {
     private static final Charset GB2312 = Charset.forName("GB2312");
     private Intent request;
 
