@@ -235,8 +235,8 @@ public class baiduLTEMap extends Activity {
 	Boolean networkActive = false;
 	String deviceId = "";
 	private String subscriberId = "";
-	private String cellIdentity = "";
-	private int cityCode = 0;
+	private String startDate = "";
+	private int startDateMinutes = 0;
 	/**
 	 * Integer.MAX_VALUE means the code has not been read yet; readOperator fills both codes.
 	 */
@@ -275,7 +275,7 @@ public class baiduLTEMap extends Activity {
 	private ArrayList historyList = new ArrayList();
 	private int dtCount = 1;
 	private Boolean pendingFlag = false;
-	private SignalMarkerStyles sigSampleCurrent2 = new SignalMarkerStyles();
+	private SignalMarkerStyles statsSample = new SignalMarkerStyles();
 	private PercentStats sigOverlayStatsA = new PercentStats();
 	private PercentStats sigOverlayStatsB = new PercentStats();
 	private PercentStats sigOverlayStatsC = new PercentStats();
@@ -356,7 +356,7 @@ public class baiduLTEMap extends Activity {
 	private View.OnClickListener titleShareClick = new StartFieldTestListener(this);
 	private DialogInterface.OnClickListener quitListener = new TaskReloadListener(this);
 	private DialogInterface.OnClickListener fileNameListener = new SaveFileNameListener(this);
-	private DialogInterface.OnClickListener signalConfirmListener2 = new ResetAndRefreshListener(this);
+	private DialogInterface.OnClickListener playbackSignalListener = new ResetAndRefreshListener(this);
 	private DialogInterface.OnClickListener siteConfirmListener = new SettingsApplyListener(this);
 
 	/**************************************Define Area End***********************************/
@@ -404,8 +404,7 @@ public class baiduLTEMap extends Activity {
 	 */
 	final void applySignalType()
 	{
-		// 0 is View.VISIBLE.
-		setButtonVisibility(0);
+		setButtonVisibility(View.VISIBLE);
 		// If neither radio is checked, the previous display type stays.
 		if(rsrpRadio.isChecked())
 		{
@@ -427,12 +426,12 @@ public class baiduLTEMap extends Activity {
         switch(sigMode)
         {
             case 0:
-                sigSampleCurrent2.markerForMode(sigDisplayType, sigStats, getApplicationContext());
-                sigOverlayStatsA = updateSigStats(sigOverlayStatsA, sigSampleCurrent2);
+                statsSample.markerForMode(sigDisplayType, sigStats, getApplicationContext());
+                sigOverlayStatsA = updateSigStats(sigOverlayStatsA, statsSample);
                 break;
             case 1:
-                sigSampleCurrent2.markerForMode(sigDisplayType,sigStats,getApplicationContext());
-                sigOverlayStatsB = updateSigStats(sigOverlayStatsB, sigSampleCurrent2);
+                statsSample.markerForMode(sigDisplayType,sigStats,getApplicationContext());
+                sigOverlayStatsB = updateSigStats(sigOverlayStatsB, statsSample);
                 break;
             case 2:
                 drawNeighborSignals();
@@ -451,8 +450,8 @@ public class baiduLTEMap extends Activity {
         if(neighborCells==null || neighborCells.isEmpty()) return;
         for(int i = 0; i< neighborCells.size(); i++)
         {
-            sigSampleCurrent2.markerForMode(sigDisplayType, (SignalInfo)neighborCells.get(i), getApplicationContext());
-            sigOverlayStatsC = updateSigStats(sigOverlayStatsC, sigSampleCurrent2);
+            statsSample.markerForMode(sigDisplayType, (SignalInfo)neighborCells.get(i), getApplicationContext());
+            sigOverlayStatsC = updateSigStats(sigOverlayStatsC, statsSample);
         }
     }
 
@@ -1041,20 +1040,20 @@ public class baiduLTEMap extends Activity {
 
 	/**
 	 * Make geopoint and get its offset if needed
-	 * @param a
-	 * @param b
+	 * @param lon
+	 * @param lat
 	 * @param offset
 	 * @return
 	 */
-	GeoPoint toGeoPoint(double a, double b, Boolean offset)
+	GeoPoint toGeoPoint(double lon, double lat, Boolean offset)
 	{
 		GeoPoint g = new GeoPoint();
-		g.setLonLat(a, b);
+		g.setLonLat(lon, lat);
 		// Demo mode returns the point without any offset.
 		if(AppConfig.demoMode != true)                        //Not DemoMode
 		{
 			// A zero longitude or latitude gets no offset.
-			if(a!=0 && b!=0)
+			if(lon!=0 && lat!=0)
 			{
 				if(isFan!=true)
 				{
@@ -1111,11 +1110,11 @@ public class baiduLTEMap extends Activity {
 		{
 			g.lonPad = 0;
 			g.latPad = 0;
-			MapBounds t = new MapBounds();
-			t.copyFrom(g);
-			t = helper.queryModiPoints(getApplicationContext(), t, g.lon, g.lat, offset);
-			g.lonPad = t.offsetLon;
-			g.latPad = t.offsetLat;
+			MapBounds bounds = new MapBounds();
+			bounds.copyFrom(g);
+			bounds = helper.queryModiPoints(getApplicationContext(), bounds, g.lon, g.lat, offset);
+			g.lonPad = bounds.offsetLon;
+			g.latPad = bounds.offsetLat;
 			if (g.lonPad == 0 && g.latPad == 0)
 			{
 				g = adjustGeoPoint(g);
@@ -1168,7 +1167,7 @@ public class baiduLTEMap extends Activity {
 	{
 		OverlayOptions o = null;
 		GeoPoint g;
-		LatLng p3,p4;
+		LatLng displayStart,displayEnd;
 
 		// Returns null if either end is missing.
 		if(p1!=null && p2!=null)
@@ -1177,12 +1176,12 @@ public class baiduLTEMap extends Activity {
 			// end.
 			g = toGeoPoint(p1.longitude,p1.latitude,AppConfig.enableUpload);
 			mapOffset.copyFrom(g);
-			p3 = new LatLng(p1.latitude+(mapOffset.offsetLat/1e6),p1.longitude+(mapOffset.offsetLon/1e6));
+			displayStart = new LatLng(p1.latitude+(mapOffset.offsetLat/1e6),p1.longitude+(mapOffset.offsetLon/1e6));
 
 			g = toGeoPoint(p2.longitude,p2.latitude,AppConfig.enableUpload);
 			mapOffset.copyFrom(g);
-			p4 = new LatLng(p2.latitude+(mapOffset.offsetLat/1e6),p2.longitude+(mapOffset.offsetLon/1e6));
-			o = buildLineOptions(p3,p4);
+			displayEnd = new LatLng(p2.latitude+(mapOffset.offsetLat/1e6),p2.longitude+(mapOffset.offsetLon/1e6));
+			o = buildLineOptions(displayStart,displayEnd);
 		}
 		return o;
 	}
@@ -1190,7 +1189,7 @@ public class baiduLTEMap extends Activity {
 	//Anchor 1 puts the icon above the position, any other value centers it
 	private OverlayOptions buildMarkerOptions(LatLng position, String title, String Snippet, BitmapDescriptor icon, int anchor)
 	{
-		OverlayOptions oi = new MarkerOptions();
+		OverlayOptions options = new MarkerOptions();
 		try
 		{
 			Bundle bundle = new Bundle();
@@ -1199,11 +1198,11 @@ public class baiduLTEMap extends Activity {
 			// above the position.
 			if(1==anchor)
 			{
-				oi= new MarkerOptions().position(position).icon(icon).title(title).anchor(0.5f,1f).extraInfo(bundle);
+				options= new MarkerOptions().position(position).icon(icon).title(title).anchor(0.5f,1f).extraInfo(bundle);
 			}
 			else
 			{
-				oi= new MarkerOptions().position(position).icon(icon).title(title).anchor(0.5f,0.5f).extraInfo(bundle);
+				options= new MarkerOptions().position(position).icon(icon).title(title).anchor(0.5f,0.5f).extraInfo(bundle);
 			}
 		}
 		catch(Exception e)
@@ -1212,36 +1211,36 @@ public class baiduLTEMap extends Activity {
 			helper.reportError(getApplicationContext(),e);
 		}
 
-		return oi;
+		return options;
 	}
 
 	//Marker options with the map offset applied to the position
 	OverlayOptions buildOverlayOptions(LatLng position, String title, String Snippet, BitmapDescriptor icon, Boolean offset, int anchor)
 	{
-		OverlayOptions oi = null;
+		OverlayOptions options = null;
 		GeoPoint g;
 		try
 		{
 			g = toGeoPoint(position.longitude,position.latitude,offset);
 			mapOffset.copyFrom(g);
 			// Adds the offset to get the display position; screenToLatLng does the reverse.
-			LatLng p1 = new LatLng(position.latitude+(mapOffset.offsetLat/1e6),position.longitude+(mapOffset.offsetLon/1e6));
-			oi = buildMarkerOptions(p1,title,Snippet,icon,anchor);
+			LatLng displayPosition = new LatLng(position.latitude+(mapOffset.offsetLat/1e6),position.longitude+(mapOffset.offsetLon/1e6));
+			options = buildMarkerOptions(displayPosition,title,Snippet,icon,anchor);
 		}
 		catch(Exception e)
 		{
 			// On failure the marker is built at the raw position.
-			oi = buildMarkerOptions(position,title,Snippet,icon,anchor);
+			options = buildMarkerOptions(position,title,Snippet,icon,anchor);
 			AppLog.addLog("E: GetOverlayItem");
 			helper.reportError(getApplicationContext(),e);
 		}
-		return oi;
+		return options;
 	}
 
 	private LatLng screenToLatLng(MotionEvent e)
 	{
-		LatLng p1;
-		LatLng p2 = null;
+		LatLng mapPoint;
+		LatLng rawPoint = null;
 		GeoPoint g;
 		try
 		{
@@ -1250,10 +1249,10 @@ public class baiduLTEMap extends Activity {
 			// touchOffset moves the touch point up before it is converted.
 			int y = (int)e.getY()-touchOffset;
 			Point p = new Point(x, y);
-			p1 = projection.fromScreenLocation(p);
-			g = toGeoPoint(p1.longitude,p1.latitude,AppConfig.enableUpload);
+			mapPoint = projection.fromScreenLocation(p);
+			g = toGeoPoint(mapPoint.longitude,mapPoint.latitude,AppConfig.enableUpload);
 			mapOffset.copyFrom(g);
-			p2 = new LatLng(p1.latitude-(mapOffset.offsetLat/1e6),p1.longitude-(mapOffset.offsetLon/1e6)); //Remove the map offset
+			rawPoint = new LatLng(mapPoint.latitude-(mapOffset.offsetLat/1e6),mapPoint.longitude-(mapOffset.offsetLon/1e6)); //Remove the map offset
 		}
 		catch(Exception ee)
 		{
@@ -1261,7 +1260,7 @@ public class baiduLTEMap extends Activity {
 			helper.reportError(getApplicationContext(),ee);
 		}
 		// Null when the conversion failed.
-		return p2;
+		return rawPoint;
 	}
 
 	/**
@@ -1363,10 +1362,10 @@ public class baiduLTEMap extends Activity {
 
 	/**
 	 * Write info to Sig record
-	 * @param interval
+	 * @param valueType
 	 * @param snr
 	 */
-	private void appendRecord(int interval, int snr)
+	private void appendRecord(int valueType, int snr)
 	{
 		// Records only while a test runs and GPS has a fix.
 		if(dtRunning && !(gpsFix.latitude>90.0) ) //gps has correct lat lon
@@ -1377,7 +1376,7 @@ public class baiduLTEMap extends Activity {
 
 			// A call with AppConfig.startOffset writes the RSRP; any other value writes the given
 			// snr.
-			if(interval==AppConfig.startOffset)
+			if(valueType==AppConfig.startOffset)
 			{
 				sigRecord=sigRecord+","+ sigStats.lteRsrp;              //Add signal info
 			}
@@ -1418,7 +1417,7 @@ public class baiduLTEMap extends Activity {
 	{
 		// Taken before the switch, so a non-OK result leaves it equal and the timer is not
 		// restarted.
-		int old = sigIntervalSec;
+		int oldSigInterval = sigIntervalSec;
 		Boolean layerSelected = false;
 		switch(resultCode)                          //Operating according to returned result
 		{
@@ -1458,9 +1457,8 @@ public class baiduLTEMap extends Activity {
 				satelliteMode=b.getBoolean("bIsSat");                          //Read whether satellite map is started
 				liveMapMode=b.getBoolean("bIsLiveMapMode");                    //Read whether live analyze is started
 				autoAnimate=b.getBoolean("bAutoAnimate");
-				Boolean old_dt=dtEnabled;
 				dtEnabled=b.getBoolean("bEnableDT");
-				old=sigIntervalSec;
+				oldSigInterval=sigIntervalSec;
 				sigIntervalSec=b.getInt("SigTime");
 
 				loadFavorLocation=b.getBoolean("bLoadMyFavorLocation");
@@ -1509,8 +1507,7 @@ public class baiduLTEMap extends Activity {
 					// GPS and the listeners are started only when they are not running yet.
 					if(gpsActive!=true)
 					{
-						// 4 is View.INVISIBLE.
-						setButtonVisibility(4);
+						setButtonVisibility(View.INVISIBLE);
 						startGps();
 						startPhoneListener();                           // Start signal Listener
 						clearHistorySignalLayer();
@@ -1522,7 +1519,7 @@ public class baiduLTEMap extends Activity {
 					// the field test markers from the map.
 					if(gpsActive==true)
 					{
-						setButtonVisibility(0);
+						setButtonVisibility(View.VISIBLE);
 						stopPhoneListener();
 						stopGps();
 						startDTButton.setVisibility(View.INVISIBLE);//Hide DT button when not live map mode.
@@ -1570,7 +1567,7 @@ public class baiduLTEMap extends Activity {
 				}
 
 				// When the interval changed, the timer restarts with the new period.
-				if(old!=sigIntervalSec)
+				if(oldSigInterval!=sigIntervalSec)
 				{
 					stopSigTimer();                         //Restart signal timer after set interval
 					startSigTimer();
@@ -1601,21 +1598,21 @@ public class baiduLTEMap extends Activity {
 
 	/**
 	 * Save screen shot
-	 * @param b
+	 * @param snapshot
 	 */
-	void saveScreenshot(Bitmap b)
+	void saveScreenshot(Bitmap snapshot)
 	{
 		try
 		{
 			// The snapshot is drawn onto a new ARGB_8888 bitmap so the text can be added on top.
-			Bitmap output = Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888);
+			Bitmap output = Bitmap.createBitmap(snapshot.getWidth(), snapshot.getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(output);
 			final Paint paint = new Paint();
 			paint.setDither(true);
 			float left = 0;
 			float top = 0;
 
-			canvas.drawBitmap(b, left, top, paint);
+			canvas.drawBitmap(snapshot, left, top, paint);
 			Paint paint_text = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
 			paint_text.setColor(Color.parseColor("#0000FF"));
 			paint_text.setTextSize(25);
@@ -1680,8 +1677,8 @@ public class baiduLTEMap extends Activity {
 	{
 		this.signalStrength=signalStrength;
 
-		// 13 is TelephonyManager.NETWORK_TYPE_LTE; on other networks sigStats stays untouched.
-		if(networkType==13)
+		// On networks other than LTE, sigStats stays untouched.
+		if(networkType==TelephonyManager.NETWORK_TYPE_LTE)
 		{
 			try
 			{
@@ -1706,9 +1703,9 @@ public class baiduLTEMap extends Activity {
 	/***
 	 * Upload signal detail to log server once.
 	 * @param signalStrength
-	 * @param cellInfo2
+	 * @param cellInfo
 	 */
-	private void logSignalRecord(SignalStrength signalStrength, String cellInfo2)
+	private void logSignalRecord(SignalStrength signalStrength, String cellInfo)
 	{
 		// Sent at most once. sigDetailSent is stored in preferences, so this happens once per
 		// install.
@@ -1716,27 +1713,26 @@ public class baiduLTEMap extends Activity {
 		{
 			readNetworkInfo();
 			// Commas become spaces so the comma-separated record keeps its columns.
-			cellInfo2 = cellInfo2.replace(",", " ");
+			cellInfo = cellInfo.replace(",", " ");
 			String sig_data = deviceId;
 			sig_data = sig_data+","+phoneType;
 			sig_data = sig_data+","+ networkTypeInfo;
 			sig_data = sig_data+","+ signalStrength.toString();
-			String str2 = "NA";
-			// 2 and 1 are TelephonyManager.PHONE_TYPE_CDMA and PHONE_TYPE_GSM; any other type
-			// sends "NA".
-			if(phoneType==2)
+			String signalDetail = "NA";
+			// Phone types other than CDMA and GSM send "NA".
+			if(phoneType==TelephonyManager.PHONE_TYPE_CDMA)
 			{
-				str2 = "1XRSSI:"+sigStats.cdmaDbm+"1XEcio:"+sigStats.cdmaEcio+"EVRSSI:"+sigStats.evdoDbm;
+				signalDetail = "1XRSSI:"+sigStats.cdmaDbm+"1XEcio:"+sigStats.cdmaEcio+"EVRSSI:"+sigStats.evdoDbm;
 			}
 			else
 			{
-				if(phoneType==1)
+				if(phoneType==TelephonyManager.PHONE_TYPE_GSM)
 				{
-					str2 = "GSMSig:"+sigStats.gsmDbm+"BER:"+sigStats.gsmBitErrorRate+"Ecio:"+sigStats.cdmaEcio;
+					signalDetail = "GSMSig:"+sigStats.gsmDbm+"BER:"+sigStats.gsmBitErrorRate+"Ecio:"+sigStats.cdmaEcio;
 				}
 			}
-			str2 = str2+" "+cellInfo2;
-			sig_data = sig_data+","+str2;
+			signalDetail = signalDetail+" "+cellInfo;
+			sig_data = sig_data+","+signalDetail;
 			helper.uploadLogString(getApplicationContext(), sig_data);
 			sigDetailSent = true;
 		}
@@ -1745,29 +1741,29 @@ public class baiduLTEMap extends Activity {
 	/**
 	 * Add bear view
 	 * @param item
-	 * @param radius
+	 * @param heading
 	 */
-	void addBearView(LatLng item, Double radius)
+	void addBearView(LatLng item, Double heading)
 	{
 		try
 		{
-			int a = AppConfig.thresholdD;
+			int viewSize = AppConfig.thresholdD;
 			if(item != null)
 			{
-				BearView tt = new BearView(this, radius,361, Color.GREEN, a);
-				tt.setMinimumHeight(a);
-				tt.setMinimumWidth(a);
-				tt.invalidate();
+				BearView bearView = new BearView(this, heading,361, Color.GREEN, viewSize);
+				bearView.setMinimumHeight(viewSize);
+				bearView.setMinimumWidth(viewSize);
+				bearView.invalidate();
 				MapViewLayoutParams.Builder builder = new MapViewLayoutParams.Builder();
 				builder.layoutMode(MapViewLayoutParams.ELayoutMode.mapMode);
 				builder.align(4, 32);
 				builder.position(item);
 
 				MapViewLayoutParams layoutParam = builder.build();
-				mapView.addView(tt, layoutParam);
+				mapView.addView(bearView, layoutParam);
 
 				// Kept so removeDataBaseLayer can take the view off the map.
-				bearViews.add(tt);
+				bearViews.add(bearView);
 			}
 		}
 		catch(Exception e)
@@ -1781,9 +1777,9 @@ public class baiduLTEMap extends Activity {
 	/**
 	 * Add history point marker in history site layer.
 	 * @param item
-	 * @param tmp2
+	 * @param label
 	 */
-	private void addHistoryMarker(LatLng item, String tmp2)
+	private void addHistoryMarker(LatLng item, String label)
 	{
 		// Only for fans, and only with a position.
 		if(isFan!=true||item==null)
@@ -1801,20 +1797,15 @@ public class baiduLTEMap extends Activity {
 
 			if(siteMarkers != null)
 			{
-				tmp2 = tmp2+"\n"+cellSnapshot.cellKey;
+				label = label+"\n"+cellSnapshot.cellKey;
 
-				OverlayOptions m = buildOverlayOptions(item, "History site layer:",tmp2, iconTowerRed, AppConfig.enableAutoSave, 1);
+				OverlayOptions m = buildOverlayOptions(item, "History site layer:",label, iconTowerRed, AppConfig.enableAutoSave, 1);
 				Marker sitMarker = (Marker)baiduMap.addOverlay(m);             //Add marker to map
 
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("info",tmp2);
+				bundle.putSerializable("info",label);
 				sitMarker.setExtraInfo(bundle);
 				siteMarkers.add(sitMarker);
-			}
-			int markerCnt = 0;
-			if(siteMarkers!=null)
-			{
-				markerCnt = siteMarkers.size();
 			}
 			// The lock must be released on this path, or all later adds and clears are skipped.
 			unlockHistory();
@@ -1873,19 +1864,19 @@ public class baiduLTEMap extends Activity {
 
 	/**************************Cell info process area**********************************/
 
-	void handleCellInfoList(List cellInfo2)
+	void handleCellInfoList(List cellInfoList)
 	{
 		// Only LTE cell info is handled.
-		if(networkType==13)
+		if(networkType==TelephonyManager.NETWORK_TYPE_LTE)
 		{
 			try
 			{
 				// Logging goes through logSignalRecord, which sends only once; any failure is
 				// ignored.
-				String tmp = telephonyManager.getCellLocation().toString();
+				String cellLocation = telephonyManager.getCellLocation().toString();
 				String msg = "cellInfo2 null";
-				if(cellInfo2!=null)msg = cellInfo2.toString();
-				msg = msg+" ADACellLocation: "+tmp;
+				if(cellInfoList!=null)msg = cellInfoList.toString();
+				msg = msg+" ADACellLocation: "+cellLocation;
 				logSignalRecord(signalStrength,msg);
 			}
 			catch(Exception e)
@@ -1897,9 +1888,9 @@ public class baiduLTEMap extends Activity {
 				// While a lookup runs, new cell info is ignored.
 				if(searchRunning!=true)                         //search is not running
 				{
-					LteCellInfo c = new LteCellInfo();                      //Cell info used to store serving cell
+					LteCellInfo servingCell = new LteCellInfo();                      //Cell info used to store serving cell
 
-					if(cellInfo2==null)
+					if(cellInfoList==null)
 					{
 						// The first two null callbacks are ignored (cellLocRetry 0 and 1 return).
 						// The third falls back to getCellLocation and sets the counter to 3, so
@@ -1917,18 +1908,18 @@ public class baiduLTEMap extends Activity {
 					}
 					else
 					{
-						neighborParser=new CellInfoSnapshot(cellInfo2);
+						neighborParser=new CellInfoSnapshot(cellInfoList);
 					}
 
-					// With no LTE cell, c stays empty with no key, and nothing is looked up.
+					// With no LTE cell, servingCell stays empty with no key, and nothing is looked up.
 					if(neighborParser.lteCells.size()>0)
 					{
-						c = (LteCellInfo) neighborParser.lteCells.get(0);
+						servingCell = (LteCellInfo) neighborParser.lteCells.get(0);
 					}
 
 					// A lookup starts only when the first LTE cell differs from the serving cell
 					// shown. needsSearchResult lets retrySearchCell store the result once.
-					if(c.cellKey != null && !c.matchesEnbCell(cellSnapshot.enbId,cellSnapshot.cellIdInSite))     //Cell is not the old cell
+					if(servingCell.cellKey != null && !servingCell.matchesEnbCell(cellSnapshot.enbId,cellSnapshot.cellIdInSite))     //Cell is not the old cell
 					{
 						needsSearchResult = true;
 						searchRunning = true;
@@ -2061,7 +2052,7 @@ public class baiduLTEMap extends Activity {
 			builder.setTitle("Select Field test sig info to show:");
 			builder.setIcon(R.drawable.mobile_s48);
 			builder.setView(view);
-			builder.setPositiveButton("Confirm", signalConfirmListener2 );
+			builder.setPositiveButton("Confirm", playbackSignalListener );
 			builder.setNegativeButton("Back", null);
 			builder.show();
 		}
@@ -2071,7 +2062,7 @@ public class baiduLTEMap extends Activity {
 			builder.setTitle("请选择路测打点显示的指标: ");
 			builder.setIcon(R.drawable.mobile_s48);
 			builder.setView(view);
-			builder.setPositiveButton("确定", signalConfirmListener2 );
+			builder.setPositiveButton("确定", playbackSignalListener );
 			builder.setNegativeButton("取消", null);
 			builder.show();
 		}
@@ -2237,7 +2228,6 @@ public class baiduLTEMap extends Activity {
 
 		if(siteMarkers != null)
 		{
-			ArrayList tmpMarkerList = new ArrayList();
 			try
 			{
 				for(int i=0;i< siteMarkers.size();i++)
@@ -2302,18 +2292,18 @@ public class baiduLTEMap extends Activity {
 	 */
 	private void saveFavorLocationPoint()
 	{
-		int l;
+		int sourceTag;
 		LatLng p;
 		// A GPS position wins over the cell position. The last number tags the source: 1 for GPS,
 		// 20 for the cell.
 		if(gpsPoint!=null)
 		{
-			l = 1;
+			sourceTag = 1;
 			p = gpsPoint;
 		}
 		else if(currentPoint!=null)
 		{
-			l=20;
+			sourceTag=20;
 			p=currentPoint;
 		}
 		else
@@ -2328,7 +2318,7 @@ public class baiduLTEMap extends Activity {
 			}
 			return;
 		}
-		helper.saveFavorLocation(p.longitude, p.latitude, myFavorLabel, l);
+		helper.saveFavorLocation(p.longitude, p.latitude, myFavorLabel, sourceTag);
 	}
 
 	/**
@@ -2360,12 +2350,12 @@ public class baiduLTEMap extends Activity {
 	 */
 	private void saveClickPointToFile()
 	{
-		String str1 = String.valueOf(clickPoint.longitude);
-		str1 = str1+","+String.valueOf(clickPoint.latitude);
-		str1 = str1+","+clickPointLabel;
+		String record = String.valueOf(clickPoint.longitude);
+		record = record+","+String.valueOf(clickPoint.latitude);
+		record = record+","+clickPointLabel;
 		// Column value 30 marks a point picked by clicking.
-		str1 = str1+","+30;            //Save as Favor
-		str1 = str1+","+ helper.currentDateTime();
+		record = record+","+30;            //Save as Favor
+		record = record+","+ helper.currentDateTime();
 
 		FileOutputStream fop;
 		OutputStreamWriter opw;
@@ -2386,7 +2376,7 @@ public class baiduLTEMap extends Activity {
 			opw = new OutputStreamWriter(fop,"GB2312");
 			bfw = new BufferedWriter(opw);
 
-			bfw.write(str1);
+			bfw.write(record);
 			bfw.newLine();
 			bfw.flush();
 			bfw.close();
@@ -2458,8 +2448,7 @@ public class baiduLTEMap extends Activity {
         List<LatLng> points = new ArrayList<LatLng>(1);
         points.add(c1);
         points.add(c2);
-        OverlayOptions polylineOptions = new PolylineOptions().width(4).color(0x400000FF).points(points);
-        return polylineOptions;
+        return new PolylineOptions().width(4).color(0x400000FF).points(points);
     }
 
 	/**
@@ -2509,12 +2498,12 @@ public class baiduLTEMap extends Activity {
 					Toast.makeText(baiduLTEMap.this, "Fail to load data form search cell!", Toast.LENGTH_SHORT).show();
 					break;
 				}
-				// t chooses a label search or an eNodeB id search. op values 1 to 3 all end in the
-				// same database search; any other op does nothing.
-				int t=b.getInt("bSearchType");
+				// searchType chooses a label search or an eNodeB id search. op values 1 to 3 all end in
+				// the same database search; any other op does nothing.
+				int searchType=b.getInt("bSearchType");
 				int op=b.getInt("SrhOperatorType");
 				String label=b.getString("Lable");
-				if(t==AppConfig.midSegment) //Search by label
+				if(searchType==AppConfig.midSegment) //Search by label
 				{
 					if(op==1)
 					{
@@ -2547,7 +2536,7 @@ public class baiduLTEMap extends Activity {
 						}
 					}
 				}
-				else if(t==AppConfig.minSegment)  //Search by eNodeB id
+				else if(searchType==AppConfig.minSegment)  //Search by eNodeB id
 				{
 					if(op==1)
 					{
@@ -2589,19 +2578,19 @@ public class baiduLTEMap extends Activity {
 	/**
 	 * Draw Search Cell Layer
 	 * @param item
-	 * @param radius
+	 * @param heading
 	 */
-	void drawSearchCellLayer(LatLng item, Double radius)
+	void drawSearchCellLayer(LatLng item, Double heading)
 	{
 		try
 		{
-			int a = AppConfig.thresholdE;
+			int viewSize = AppConfig.thresholdE;
 			if(item != null)
 			{
-				BearView tt = new BearView(this, radius,361, Color.RED, a);
-				tt.setMinimumHeight(a);
-				tt.setMinimumWidth(a);
-				tt.invalidate();
+				BearView bearView = new BearView(this, heading,361, Color.RED, viewSize);
+				bearView.setMinimumHeight(viewSize);
+				bearView.setMinimumWidth(viewSize);
+				bearView.invalidate();
 				MapViewLayoutParams.Builder builder = new MapViewLayoutParams.Builder();
 				builder.layoutMode(MapViewLayoutParams.ELayoutMode.mapMode);
 
@@ -2609,9 +2598,9 @@ public class baiduLTEMap extends Activity {
 				builder.position(item);
 
 				MapViewLayoutParams layoutParam = builder.build();
-				mapView.addView(tt, layoutParam);
+				mapView.addView(bearView, layoutParam);
 
-				searchCellList.add(tt);
+				searchCellList.add(bearView);
 			}
 		}
 		catch(Exception e)
@@ -2815,9 +2804,9 @@ public class baiduLTEMap extends Activity {
 	}
 
 	/***
-	 * Query the site database, by label when modi is true, else by eNodeB id.
+	 * Query the site database, by label when byLabel is true, else by eNodeB id.
 	 */
-	private void querySiteDb(LteCellInfo lsc, Boolean modi)
+	private void querySiteDb(LteCellInfo lsc, Boolean byLabel)
 	{
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
@@ -2829,7 +2818,7 @@ public class baiduLTEMap extends Activity {
 			SiteDataBaseHelper dbHelper = new SiteDataBaseHelper(this.getApplicationContext(), "LTEDB.db", null, 1);
 			db = dbHelper.getReadableDatabase();
 
-			if(modi==true)
+			if(byLabel==true)
 			{
 				// A label search matches any label that contains the text.
 				cursor = db.rawQuery("select * from cellInfoDataBase where(Label like ?)", new String[]{"%"+lsc.cellLabel+"%"});
@@ -2964,10 +2953,10 @@ public class baiduLTEMap extends Activity {
 						{
 							mapView.removeView(searchCellWindow);
 						}
-						int a=AppConfig.thresholdE;
-						searchCellWindow = new BearView(this, lon, lat, Color.RED, a);
-						searchCellWindow.setMinimumHeight(a);
-						searchCellWindow.setMinimumWidth(a);
+						int viewSize=AppConfig.thresholdE;
+						searchCellWindow = new BearView(this, lon, lat, Color.RED, viewSize);
+						searchCellWindow.setMinimumHeight(viewSize);
+						searchCellWindow.setMinimumWidth(viewSize);
 						searchCellWindow.invalidate();
 
 						MapViewLayoutParams.Builder builder = new MapViewLayoutParams.Builder();
@@ -2977,7 +2966,7 @@ public class baiduLTEMap extends Activity {
 						MapViewLayoutParams layoutParam = builder.build();
 						mapView.addView(searchCellWindow, layoutParam);
 
-						TextOptions labelPosOptions = new TextOptions().bgColor(0x960000FF).fontSize(sigTextSize).fontColor(0xFFFFFFFF).text(label).position(marker.getPosition());
+						TextOptions labelPosOptions = new TextOptions().bgColor(0x960000FF).fontSize(sigTextSize).fontColor(Color.WHITE).text(label).position(marker.getPosition());
 						resetOverlayState();
 						if(selectedText != null)    //Last text exist
 						{
@@ -3117,8 +3106,8 @@ public class baiduLTEMap extends Activity {
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		deviceId = tm.getDeviceId();
 		subscriberId = tm.getSubscriberId();
-		cellIdentity = helper.currentDate();
-		cityCode = helper.dateToMinutes(cellIdentity);
+		startDate = helper.currentDate();
+		startDateMinutes = helper.dateToMinutes(startDate);
 		// A device without an id gets a fixed placeholder; checkAdRemoved uses the same one.
 		if(deviceId == null)
 		{
@@ -3163,7 +3152,7 @@ public class baiduLTEMap extends Activity {
 				cell.cellLabel = helper.reverseGeocode(cell.latitude, cell.longitude, mapOffset.offsetLat, mapOffset.offsetLon);
 				if(!cell.selected)
 				{
-					helper.uploadCellInfo(getApplicationContext(), deviceId, cell, cellIdentity, cityCode);
+					helper.uploadCellInfo(getApplicationContext(), deviceId, cell, startDate, startDateMinutes);
 				}
 			}
 		}
@@ -3220,14 +3209,14 @@ public class baiduLTEMap extends Activity {
 		subscriberId = telephonyManager.getSubscriberId();
 		networkType = telephonyManager.getNetworkType();
 		networkTypeName = helper.networkTypeName(networkType);
-		// TelephonyManager types 3, 8, 9 and 10 (UMTS, HSDPA, HSUPA, HSPA) are all treated as 3.
-		if(networkType == 3 || networkType == 8 || networkType == 9 || networkType == 10)
+		// HSDPA, HSUPA and HSPA are all treated as UMTS.
+		if(networkType == TelephonyManager.NETWORK_TYPE_UMTS || networkType == TelephonyManager.NETWORK_TYPE_HSDPA || networkType == TelephonyManager.NETWORK_TYPE_HSUPA || networkType == TelephonyManager.NETWORK_TYPE_HSPA)
 		{
-			networkType = 3;
+			networkType = TelephonyManager.NETWORK_TYPE_UMTS;
 		}
-		if(AppConfig.showCells && (networkType == 3 || networkType == 11 || networkType == 2 || networkType == 1))
+		if(AppConfig.showCells && (networkType == TelephonyManager.NETWORK_TYPE_UMTS || networkType == TelephonyManager.NETWORK_TYPE_IDEN || networkType == TelephonyManager.NETWORK_TYPE_EDGE || networkType == TelephonyManager.NETWORK_TYPE_GPRS))
 		{
-			phoneType = 1;
+			phoneType = TelephonyManager.PHONE_TYPE_GSM;
 		}
 		readOperator();
 	}
@@ -3306,7 +3295,7 @@ public class baiduLTEMap extends Activity {
 		{
 			s = "TAC-PCI-ENodeBID-CIinSite: " + cellSnapshot.cellKey;
 		}
-		if(networkType == 13 && sigStats != null)
+		if(networkType == TelephonyManager.NETWORK_TYPE_LTE && sigStats != null)
 		{
 			s = s + sigStats.formatLteShort();
 		}
