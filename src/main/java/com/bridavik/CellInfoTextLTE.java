@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.location.Location;
@@ -26,11 +27,13 @@ import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -275,7 +278,7 @@ public class CellInfoTextLTE extends Activity
 	   }
 
 	   void showSignalChart(Context context) {
-	      if(phoneType == 1) {
+	      if(phoneType == TelephonyManager.PHONE_TYPE_GSM) {
 	         sig23GRadio.setText("2/3G Sig");
 	      } else {
 	         sig23GRadio.setText("1XRSSI");
@@ -289,7 +292,7 @@ public class CellInfoTextLTE extends Activity
 
 	         // The 2/3G series takes gsmDbm on GSM phones (type 1) and cdmaDbm otherwise, matching
 	         // the radio label set above.
-	         if(phoneType == 1) {
+	         if(phoneType == TelephonyManager.PHONE_TYPE_GSM) {
 	            sigHistory.add(Integer.valueOf(signalReading.gsmDbm));
 	         } else {
 	            sigHistory.add(Integer.valueOf(signalReading.cdmaDbm));
@@ -375,9 +378,8 @@ public class CellInfoTextLTE extends Activity
 
 	         org.achartengine.b.c dataset = this.buildChartDataset(seriesNames, timeSeries);
 	         org.achartengine.c.d multiRenderer = this.buildSeriesRenderer(colors, true, true);
-	         // X runs from 1 to 10 to match pointIndexes. The -1 passed for both colours is opaque
-	         // white as an ARGB int.
-	         this.configureSeries(multiRenderer, "LTE", "", plotName, 1.0D, 10.0D, curMin - verticalTickStep, verticalTickStep + curMax, -1, -1);
+	         // X runs from 1 to 10 to match pointIndexes.
+	         this.configureSeries(multiRenderer, "LTE", "", plotName, 1.0D, 10.0D, curMin - verticalTickStep, verticalTickStep + curMax, Color.WHITE, Color.WHITE);
 	         b_2 lineView = org.achartengine.a_2.a(this, dataset, multiRenderer);
 	         this.lineViewLayout.removeAllViews();
 	         this.lineViewLayout.addView(lineView);
@@ -393,7 +395,7 @@ public class CellInfoTextLTE extends Activity
 	    */
 	   void onSignalChanged(SignalStrength signalStr) {
 	      this.signalStrength = signalStr;
-	      if(this.networkType == 13) {
+	      if(this.networkType == TelephonyManager.NETWORK_TYPE_LTE) {
 	         try {
 	            this.signalReading.update(signalStr, Build.MODEL);
 	         } catch (Exception e) {
@@ -427,14 +429,14 @@ public class CellInfoTextLTE extends Activity
 	      try {
 	         // Targets one app's image-share screen directly. If that app is missing,
 	         // startActivity throws and nothing happens.
-	         Intent e = new Intent();
+	         Intent shareIntent = new Intent();
 	         ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
-	         e.setComponent(comp);
-	         e.setAction("android.intent.action.SEND");
-	         e.setType("image/*");
-	         e.putExtra("android.intent.extra.TEXT", "SignalLTEMap");
-	         e.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
-	         this.startActivity(e);
+	         shareIntent.setComponent(comp);
+	         shareIntent.setAction("android.intent.action.SEND");
+	         shareIntent.setType("image/*");
+	         shareIntent.putExtra("android.intent.extra.TEXT", "SignalLTEMap");
+	         shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+	         this.startActivity(shareIntent);
 	      } catch (Exception ex) {
 	         ;
 	      }
@@ -462,7 +464,7 @@ public class CellInfoTextLTE extends Activity
 	   void updateCellInfo(List cellList) {
 	      // Acts only on LTE (network type 13). Snapshots the reported cells and looks up details
 	      // when the first cell, the serving one, changes.
-	      if(this.networkType == 13) {
+	      if(this.networkType == TelephonyManager.NETWORK_TYPE_LTE) {
 	         try {
 	            LteCellInfo cell = new LteCellInfo();
 	            if(cellList == null) {
@@ -573,7 +575,7 @@ public class CellInfoTextLTE extends Activity
 	      this.signalReading.update(sigStr, Build.MODEL);
 	      FiveColumnRow sigRow = new FiveColumnRow(this);
 	      FiveColumnRow titleRow = new FiveColumnRow(this);
-	      if(this.phoneType == 1) {
+	      if(this.phoneType == TelephonyManager.PHONE_TYPE_GSM) {
 	         if(this.rowCount == 0) {
 	            titleRow.setRowTexts("Time", "23GSig", "RSRQ", "RSRP", "SINR");
 	            this.cellInfoTable.addView(titleRow);
@@ -594,7 +596,7 @@ public class CellInfoTextLTE extends Activity
 	      this.cellInfoTable.addView(sigRow, 1);
 	      ++this.rowCount;
 	      // Outside LTE, the tab text is replaced by the LTE-only notice on every reading.
-	      if(this.networkType != 13) {
+	      if(this.networkType != TelephonyManager.NETWORK_TYPE_LTE) {
 	         this.tab1CellInfoText.setText(R.string.thisisOnlyForLTE);
 	      }
 
@@ -623,7 +625,7 @@ public class CellInfoTextLTE extends Activity
 	      TextView tabText = new TextView(this);
 	      tabText.setBackgroundColor(0xFF1155CC);
 	      tabText.setText("Signal");
-	      tabText.setGravity(17);
+	      tabText.setGravity(Gravity.CENTER);
 	      spec.setIndicator(tabText);
 	      this.tabHost.addTab(spec);
 	      this.tab1Index = 0;
@@ -632,7 +634,7 @@ public class CellInfoTextLTE extends Activity
 	      tabText = new TextView(this);
 	      tabText.setText("Phone");
 	      tabText.setBackgroundColor(0xFF1155CC);
-	      tabText.setGravity(17);
+	      tabText.setGravity(Gravity.CENTER);
 	      spec.setIndicator(tabText);
 	      this.tabHost.addTab(spec);
 	      this.tab2Index = 1;
@@ -702,16 +704,16 @@ public class CellInfoTextLTE extends Activity
 	      String phoneInfoText = "   Operator : \t" + this.operatorName;
 	      phoneInfoText = phoneInfoText + "\n   Phone Type : \t" + this.phoneTypeName;
 	      phoneInfoText = phoneInfoText + "\n   Net Type : \t" + this.netTypeName;
-	      if(this.phoneType == 2) {
+	      if(this.phoneType == TelephonyManager.PHONE_TYPE_CDMA) {
 	         phoneInfoText = phoneInfoText + "\n   MEID : \t" + this.deviceId + "\n   IMSI : \t" + this.subscriberId;
-	      } else if(this.phoneType == 1) {
+	      } else if(this.phoneType == TelephonyManager.PHONE_TYPE_GSM) {
 	         phoneInfoText = phoneInfoText + "\n   IMEI : \t" + this.deviceId + "\n   IMSI : \t" + this.subscriberId;
 	      }
 
 	      phoneInfoText = phoneInfoText + "\n   MCC : \t" + this.mcc + "\n   MNC : \t" + this.mnc;
 	      int last;
 	      String cellText;
-	      if(this.networkType == 13) {
+	      if(this.networkType == TelephonyManager.NETWORK_TYPE_LTE) {
 	         cellText = phoneInfoText + "\n" + this.signalReading.formatLteLong();
 	         if(this.servingCell != null) {
 	            cellText = cellText + "\n" + this.servingCell.describe();
@@ -753,15 +755,15 @@ public class CellInfoTextLTE extends Activity
 	      // Folds UMTS, HSDPA, HSUPA and HSPA (3, 8, 9, 10) into 3 after netTypeName is taken. The
 	      // display keeps the exact type, while the checks below see one value. The showCells test
 	      // relies on this folding running first.
-	      if(this.networkType == 3 || this.networkType == 8 || this.networkType == 9 || this.networkType == 10) {
-	         this.networkType = 3;
+	      if(this.networkType == TelephonyManager.NETWORK_TYPE_UMTS || this.networkType == TelephonyManager.NETWORK_TYPE_HSDPA || this.networkType == TelephonyManager.NETWORK_TYPE_HSUPA || this.networkType == TelephonyManager.NETWORK_TYPE_HSPA) {
+	         this.networkType = TelephonyManager.NETWORK_TYPE_UMTS;
 	      }
 
 	      // With showCells set, UMTS-family, iDEN, EDGE and GPRS networks force the GSM phone type
 	      // (1). That type selects gsmDbm and the 2/3G labels, and it lets startPhoneListening
 	      // register.
-	      if(AppConfig.showCells && (this.networkType == 3 || this.networkType == 11 || this.networkType == 2 || this.networkType == 1)) {
-	         this.phoneType = 1;
+	      if(AppConfig.showCells && (this.networkType == TelephonyManager.NETWORK_TYPE_UMTS || this.networkType == TelephonyManager.NETWORK_TYPE_IDEN || this.networkType == TelephonyManager.NETWORK_TYPE_EDGE || this.networkType == TelephonyManager.NETWORK_TYPE_GPRS)) {
+	         this.phoneType = TelephonyManager.PHONE_TYPE_GSM;
 	      }
 
 	      this.loadOperatorCode();
@@ -789,19 +791,18 @@ public class CellInfoTextLTE extends Activity
 	   }
 
 	   /**
-	    * Registers only on GSM (1) or CDMA (2) phones. The mask 1360 is 16 + 64 + 256 + 1024, one
-	    * flag for each event named below.
+	    * Registers only on GSM or CDMA phones.
 	    */
 	   private void startPhoneListening() {
-	      if(this.phoneType == 2 || this.phoneType == 1) {
+	      if(this.phoneType == TelephonyManager.PHONE_TYPE_CDMA || this.phoneType == TelephonyManager.PHONE_TYPE_GSM) {
 	         // cell location, data connection state, signal strengths and cell info
-	         this.telephonyManager.listen(this.signalListener, 1360);
+	         this.telephonyManager.listen(this.signalListener, PhoneStateListener.LISTEN_CELL_INFO | PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_DATA_CONNECTION_STATE | PhoneStateListener.LISTEN_CELL_LOCATION);
 	      }
 
 	   }
 
 	   private void stopPhoneListening() {
-	      this.telephonyManager.listen(this.signalListener, 0);
+	      this.telephonyManager.listen(this.signalListener, PhoneStateListener.LISTEN_NONE);
 	   }
 
 	   private void startGpsUpdates() {
@@ -813,9 +814,9 @@ public class CellInfoTextLTE extends Activity
 	         this.locationManager.requestLocationUpdates("gps", (long)(this.gpsIntervalSec * 1000), 10.0F, this.locationListener);
 	      } catch (Exception e) {
 	         if(AppConfig.debugMode) {
-	            Toast.makeText(this.getBaseContext(), "Init GPS failed ", 0).show();
+	            Toast.makeText(this.getBaseContext(), "Init GPS failed ", Toast.LENGTH_SHORT).show();
 	         } else {
-	            Toast.makeText(this.getBaseContext(), "初始化GPS失败 ", 0).show();
+	            Toast.makeText(this.getBaseContext(), "初始化GPS失败 ", Toast.LENGTH_SHORT).show();
 	         }
 	      }
 
@@ -902,7 +903,7 @@ public class CellInfoTextLTE extends Activity
 	   }
 
 	   final void shareScreenshot() {
-	      Toast.makeText(this, R.string.shareToFriend, 1).show();
+	      Toast.makeText(this, R.string.shareToFriend, Toast.LENGTH_LONG).show();
 	      String filePath = this.saveScreenshot();
 	      if(filePath == null) {
 	         return;
@@ -941,9 +942,9 @@ public class CellInfoTextLTE extends Activity
 	            out.flush();
 	            out.close();
 	            if(AppConfig.debugMode) {
-	               Toast.makeText(this, "Screen Pic is saved to SDCard/SignalSiteMap/ScreenImage/", 0).show();
+	               Toast.makeText(this, "Screen Pic is saved to SDCard/SignalSiteMap/ScreenImage/", Toast.LENGTH_SHORT).show();
 	            } else {
-	               Toast.makeText(this, "截屏文件已保存至SDCard/SignalSiteMap/ScreenImage/下", 0).show();
+	               Toast.makeText(this, "截屏文件已保存至SDCard/SignalSiteMap/ScreenImage/下", Toast.LENGTH_SHORT).show();
 	            }
 
 	            // Returns the saved path. Every failure returns null, which shareScreenshot checks
@@ -1024,7 +1025,7 @@ public class CellInfoTextLTE extends Activity
 	   final void refreshSignalAnalysis() {
 	      TenColumnRow aRow = new TenColumnRow(this);
 	      if(this.sigType == 0) {
-	         if(this.phoneType == 1) {
+	         if(this.phoneType == TelephonyManager.PHONE_TYPE_GSM) {
 	            this.signalMetrics.drawableForSecondMode(0, this.signalReading, this.getApplicationContext());
 	            this.chartValues.record(this.signalMetrics.levelIndex);
 	            aRow.setRowValues("Sig", this.chartValues.percent1, this.chartValues.percent2, this.chartValues.percent3, this.chartValues.percent4, this.chartValues.percent5);
@@ -1086,22 +1087,22 @@ public class CellInfoTextLTE extends Activity
 	      this.loadVersionName();
 
 	      try {
-	         // Feature 7 is the custom title. It must be requested before setContentView, or
-	         // Android throws. The title layout can only be set after the content view.
-	         boolean format = this.requestWindowFeature(7);
+	         // The custom title must be requested before setContentView, or Android throws. The
+	         // title layout can only be set after the content view.
+	         boolean customTitle = this.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 	         this.setContentView(R.layout.cellinfotextview);
-	         if(format) {
-	            this.getWindow().setFeatureInt(7, R.layout.titlebar);
+	         if(customTitle) {
+	            this.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.titlebar);
 	         }
 
 	         this.titleView = (TextView)this.findViewById(R.id.myTitle);
 	         this.titleSetButton = (Button)this.findViewById(R.id.buttonTitleSet);
 	         this.titleSetButton.setOnClickListener(this.titleSetListener);
-	         this.titleSetButton.setVisibility(0);
+	         this.titleSetButton.setVisibility(View.VISIBLE);
 	         if(!AppConfig.debugMode) {
 	            this.titleShareButton = (Button)this.findViewById(R.id.buttonTitleShare);
 	            this.titleShareButton.setOnClickListener(this.shareListener);
-	            this.titleShareButton.setVisibility(0);
+	            this.titleShareButton.setVisibility(View.VISIBLE);
 	         }
 
 	         this.setTitleText("www.lte-tool.example  " + this.versionName);
@@ -1117,13 +1118,13 @@ public class CellInfoTextLTE extends Activity
 	      this.initDeviceInfo();
 	      // Chart colours as ARGB ints: blue, cyan, magenta, red, yellow, green and gray.
 	      // updateChart picks entries by index, so the order matters.
-	      this.colors.add(Integer.valueOf(-16776961));
-	      this.colors.add(Integer.valueOf(-16711681));
-	      this.colors.add(Integer.valueOf(-65281));
-	      this.colors.add(Integer.valueOf(-65536));
-	      this.colors.add(Integer.valueOf(-256));
-	      this.colors.add(Integer.valueOf(-16711936));
-	      this.colors.add(Integer.valueOf(-7829368));
+	      this.colors.add(Color.BLUE);
+	      this.colors.add(Color.CYAN);
+	      this.colors.add(Color.MAGENTA);
+	      this.colors.add(Color.RED);
+	      this.colors.add(Color.YELLOW);
+	      this.colors.add(Color.GREEN);
+	      this.colors.add(Color.GRAY);
 	      // Telephony info must be loaded before startPhoneListening, which registers only when
 	      // phoneType is 1 or 2.
 	      this.loadTelephonyInfo();
@@ -1168,10 +1169,9 @@ public class CellInfoTextLTE extends Activity
 
 	   @Override
 	   public boolean onKeyDown(int keyCode, KeyEvent event) {
-	      boolean handleed = true;
-	      // Key 4 is Back: it exits at once when not recording and asks for confirmation first
-	      // while recording. Key 82 is Menu.
-	      if(keyCode == 4) {
+	      boolean handled = true;
+	      // Back exits at once when not recording and asks for confirmation first while recording.
+	      if(keyCode == KeyEvent.KEYCODE_BACK) {
 	         if(!this.isRecording.booleanValue()) {
 	            this.exitActivity();
 	         } else {
@@ -1194,13 +1194,13 @@ public class CellInfoTextLTE extends Activity
 	               builder.show();
 	            }
 	         }
-	      } else if(keyCode == 82) {
+	      } else if(keyCode == KeyEvent.KEYCODE_MENU) {
 	         super.openOptionsMenu();
 	      } else {
-	         handleed = super.onKeyDown(keyCode, event);
+	         handled = super.onKeyDown(keyCode, event);
 	      }
 
-	      return handleed;
+	      return handled;
 	   }
 
 	   @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
+import android.telephony.TelephonyManager;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -55,7 +56,6 @@ public class CellLocator {
 
 	private LteCellInfo queryLbsLocation(LteCellInfo winnerCell) {
 		if (AppConfig.demoMode == false) {
-			LteCellInfo site = new LteCellInfo();
 			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, "Mozilla/4.0");
 			HttpResponse response;
@@ -89,29 +89,28 @@ public class CellLocator {
 		return winnerCell;
 	}
 
-	private LteCellInfo querySiteFromServer(LteCellInfo winnerCell, String imei, int phoneType8) {
-		LteCellInfo site = new LteCellInfo();
+	private LteCellInfo querySiteFromServer(LteCellInfo winnerCell, String imei, int mnc) {
 		String strArray[];
 		String bufferstr = "";
 		InputStream inputStream = null;
-		List<NameValuePair> list2 = new ArrayList<NameValuePair>();
-		list2.add(new BasicNameValuePair("PCIMEI", imei));
-		list2.add(new BasicNameValuePair("LAC", winnerCell.tac + ""));
-		list2.add(new BasicNameValuePair("CELL", winnerCell.ci + ""));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("PCIMEI", imei));
+		params.add(new BasicNameValuePair("LAC", winnerCell.tac + ""));
+		params.add(new BasicNameValuePair("CELL", winnerCell.ci + ""));
 		// Connect to server
 		try {
-			HttpClient httpClient2 = new DefaultHttpClient();
-			httpClient2.getParams().setParameter(CoreProtocolPNames.USER_AGENT, "Mozilla/4.0");
-			HttpPost httpPost2 = new HttpPost(AppConfig.serverUrl + "/ctg/lte/gsmsch0.php");
+			HttpClient httpClient = new DefaultHttpClient();
+			httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, "Mozilla/4.0");
+			HttpPost httpPost = new HttpPost(AppConfig.serverUrl + "/ctg/lte/gsmsch0.php");
 			if (1 == winnerCell.indoorY) {
-				httpPost2 = new HttpPost(AppConfig.serverUrl + "/ctg/lte/gsmsch1.php");
+				httpPost = new HttpPost(AppConfig.serverUrl + "/ctg/lte/gsmsch1.php");
 			} else if (3 == winnerCell.indoorY) {
-				httpPost2 = new HttpPost(AppConfig.serverUrl + "/ctg/lte/gsmsch3.php");
+				httpPost = new HttpPost(AppConfig.serverUrl + "/ctg/lte/gsmsch3.php");
 			}
-			httpPost2.setEntity(new UrlEncodedFormEntity(list2));
+			httpPost.setEntity(new UrlEncodedFormEntity(params));
 			HttpResponse response;
 			HttpEntity httpEntity;
-			response = httpClient2.execute(httpPost2);
+			response = httpClient.execute(httpPost);
 			httpEntity = response.getEntity();
 			inputStream = httpEntity.getContent();
 		} catch (Exception e1) {
@@ -146,26 +145,25 @@ public class CellLocator {
 	private static String bytesToHex(byte[] b) {
 		StringBuffer buf = new StringBuffer();
 		for (int j = 0; j < b.length; j++) {
-			String str1;
-			str1 = Integer.toHexString(b[j] & 255);
-			if (str1.length() == 1) {
-				str1 = '0' + str1;
+			String hex;
+			hex = Integer.toHexString(b[j] & 255);
+			if (hex.length() == 1) {
+				hex = '0' + hex;
 			}
-			buf.append(str1.toUpperCase());
+			buf.append(hex.toUpperCase());
 		}
 		return buf.toString();
 	}
 
-	void postSigLog(ArrayList<NameValuePair> Singnameloc) {
+	void postSigLog(ArrayList<NameValuePair> params) {
 		HttpClient httpClient;
 		HttpPost httpPost;
 		try {
 			httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, "Mozilla/4.0");
 			httpPost = new HttpPost(AppConfig.serverUrl + "/siglgn/androidSigLTE272.php");
-			httpPost.setEntity(new UrlEncodedFormEntity(Singnameloc));
-			HttpResponse response = httpClient.execute(httpPost);
-			HttpEntity et = response.getEntity();
+			httpPost.setEntity(new UrlEncodedFormEntity(params));
+			httpClient.execute(httpPost);
 		} catch (Exception e) {
 		}
 	}
@@ -183,12 +181,12 @@ public class CellLocator {
 	private String bytesToHexLower(byte[] b) {
 		StringBuffer buf = new StringBuffer();
 		for (int j = 0; j < b.length; j++) {
-			String str2;
-			str2 = Integer.toHexString(b[j] & 255);
-			if (str2.length() < 2) {
-				str2 = "0" + str2;
+			String hex;
+			hex = Integer.toHexString(b[j] & 255);
+			if (hex.length() < 2) {
+				hex = "0" + hex;
 			}
-			buf.append(str2);
+			buf.append(hex);
 		}
 		return buf.toString();
 	}
@@ -206,8 +204,7 @@ public class CellLocator {
 			httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, "Mozilla/4.0");
 			httpPost = new HttpPost(AppConfig.serverUrl + "/ctg/lte/UpLTECellFromOther.php");
 			httpPost.setEntity(new UrlEncodedFormEntity(pValuePairs));
-			HttpResponse response = httpClient.execute(httpPost);
-			HttpEntity et = response.getEntity();
+			httpClient.execute(httpPost);
 		} catch (Exception e) {
 		}
 	}
@@ -274,8 +271,7 @@ public class CellLocator {
 	public float distanceMeters(double lng1, double lat1, double lng2, double lat2) {
 		float[] fltArray = new float[2];
 		Location.distanceBetween(lat1, lng1, lat2, lng2, fltArray);
-		float dist = Float.parseFloat(AppConfig.integerFormat.format(fltArray[0]));
-		return dist;
+		return Float.parseFloat(AppConfig.integerFormat.format(fltArray[0]));
 	}
 
 	public int countModiRecords(Context context) {
@@ -311,7 +307,6 @@ public class CellLocator {
 
 	public MapBounds queryModiPoints(Context context, MapBounds mapBounds, double lng, double lat, Boolean isSnapShot) {
 		double lngleft4mods, lngright4mods, latbottom4mods, lattop4mods;
-		MapBounds modPt = new MapBounds();
 		SQLiteDatabase tmpdb4mods = null;
 		Cursor cursor4mods = null;
 		if (lat > 90) {
@@ -370,7 +365,6 @@ public class CellLocator {
 	public GeoPoint convertCoordBaidu(Context context, GeoPoint pt) {
 		if (geocoding == false) {
 			geocoding = true;
-			GeoPoint googlePoint = new GeoPoint();
 			try {
 				String urlString = AppConfig.baiduApiUrl + "/geoconv/v1/?coords=" + pt.lon + "," + pt.lat +
 						"&from=1&to=5&ak=YOUR_BAIDU_AK";
@@ -414,7 +408,7 @@ public class CellLocator {
 		return pt;
 	}
 
-	public LteCellInfo fillCellInfo(Context context, LteCellInfo site, int netId, int phoneType8, String imei, boolean extraInfo) {
+	public LteCellInfo fillCellInfo(Context context, LteCellInfo site, int mcc, int mnc, String imei, boolean extraInfo) {
 		String key = site.cellKey + "/";
 		if (false == AppConfig.idleCount.contains(key)) {
 			LteCellInfo winnerCell = new LteCellInfo();
@@ -422,12 +416,11 @@ public class CellLocator {
 			if ((winnerCell.ci > 0) && (winnerCell.ci != Integer.MAX_VALUE) && 
 					(winnerCell.tac > 0) && (winnerCell.tac != Integer.MAX_VALUE) && false == AppConfig.demoMode) {
 				// 460: mobile country code of China
-				if (netId == 460) {
-					winnerCell = querySiteFromServer(winnerCell, imei, phoneType8);
+				if (mcc == 460) {
+					winnerCell = querySiteFromServer(winnerCell, imei, mnc);
 				}
 				if (!(winnerCell.latitude < 90)) {
 					winnerCell = queryLbsLocation(winnerCell);
-					double ltUp = winnerCell.latitude;
 				}
 			}
 			site = winnerCell;
@@ -438,7 +431,6 @@ public class CellLocator {
 	public LteCellInfo queryHistorySite(LteCellInfo cell, Context context) {
 		SQLiteDatabase tmpdb = null;
 		Cursor cursor = null;
-		LteCellInfo historySite = new LteCellInfo();
 		if ((Integer.MAX_VALUE != cell.tac) && (Integer.MAX_VALUE != cell.ci)) {
 			try {
 				tmpdb = new HistoryDataBaseHelper(context, "HistorySiteDataBase.db", null, 1).getReadableDatabase();
@@ -485,8 +477,8 @@ public class CellLocator {
 	public String reverseGeocode(double lng, double lat, int fixLon, int fixLat) {
 		String addressName = "";
 		try {
-			lng = (double) lng + (double) fixLon / 1000000;
-			lat = (double) lat + (double) fixLat / 1000000;
+			lng = lng + (double) fixLon / 1000000;
+			lat = lat + (double) fixLat / 1000000;
 			HttpClient httpClient = new DefaultHttpClient();
 			String urlString = AppConfig.baiduApiUrl + "/geocoder/v2/?ak=YOUR_BAIDU_AK" +
 					"&callback=renderReverse&location=" + lng + "," + lat + "&output=json&pois=0";
@@ -526,52 +518,52 @@ public class CellLocator {
 	public String networkTypeName(int typeId) {
 		String typeName = " ";
 		switch (typeId) {
-		case 0:
+		case TelephonyManager.NETWORK_TYPE_UNKNOWN:
 			typeName = "UNKNOWN";
 			break;
-		case 2:
+		case TelephonyManager.NETWORK_TYPE_EDGE:
 			typeName = "EDGE";
 			break;
-		case 3:
+		case TelephonyManager.NETWORK_TYPE_UMTS:
 			typeName = "UMTS";
 			break;
-		case 4:
+		case TelephonyManager.NETWORK_TYPE_CDMA:
 			typeName = "CDMA";
 			break;
-		case 5:
+		case TelephonyManager.NETWORK_TYPE_EVDO_0:
 			typeName = "EVDO_0";
 			break;
-		case 6:
+		case TelephonyManager.NETWORK_TYPE_EVDO_A:
 			typeName = "EVDO_A";
 			break;
-		case 7:
+		case TelephonyManager.NETWORK_TYPE_1xRTT:
 			typeName = "1xRTT";
 			break;
-		case 8:
+		case TelephonyManager.NETWORK_TYPE_HSDPA:
 			typeName = "HSDPA";
 			break;
-		case 9:
+		case TelephonyManager.NETWORK_TYPE_HSUPA:
 			typeName = "HSUPA";
 			break;
-		case 10:
+		case TelephonyManager.NETWORK_TYPE_HSPA:
 			typeName = "HSPA";
 			break;
-		case 11:
+		case TelephonyManager.NETWORK_TYPE_IDEN:
 			typeName = "IDEN";
 			break;
-		case 12:
+		case TelephonyManager.NETWORK_TYPE_EVDO_B:
 			typeName = "EVDO_B";
 			break;
-		case 1:
+		case TelephonyManager.NETWORK_TYPE_GPRS:
 			typeName = "GPRS";
 			break;
-		case 13:
+		case TelephonyManager.NETWORK_TYPE_LTE:
 			typeName = "LTE";
 			break;
-		case 14:
+		case TelephonyManager.NETWORK_TYPE_EHRPD:
 			typeName = "EHRPD";
 			break;
-		case 15:
+		case TelephonyManager.NETWORK_TYPE_HSPAP:
 			typeName = "HSPAP";
 			break;
 		}
@@ -716,7 +708,7 @@ public class CellLocator {
 		cellLoadTask.execute(cellNameloc);
 	}
 	
-	public void uploadSigInfo(Context context, String imei, String deviceSys, SignalInfo sigInfo, GpsInfo gpsInfo, int netId, int phoneType8, String strSiglogLTE) {
+	public void uploadSigInfo(Context context, String imei, String deviceSys, SignalInfo sigInfo, GpsInfo gpsInfo, int mcc, int mnc, String strSiglogLTE) {
 		if (context == null || imei == null || deviceSys == null || sigInfo == null || gpsInfo == null) {
 			return;
 		}
@@ -728,8 +720,8 @@ public class CellLocator {
 		nameloc.add(new BasicNameValuePair("IMEI", imei));
 		nameloc.add(new BasicNameValuePair("systeminfo", deviceSys));
 		nameloc.add(new BasicNameValuePair("CellInfo", strSiglogLTE));
-		nameloc.add(new BasicNameValuePair("mcc", netId + ""));
-		nameloc.add(new BasicNameValuePair("mnc", phoneType8 + ""));
+		nameloc.add(new BasicNameValuePair("mcc", mcc + ""));
+		nameloc.add(new BasicNameValuePair("mnc", mnc + ""));
 		nameloc.add(new BasicNameValuePair("celllon", Double.MAX_VALUE + ""));
 		nameloc.add(new BasicNameValuePair("celllat", Double.MAX_VALUE + ""));
 		nameloc.add(new BasicNameValuePair("GPSlon", gpsInfo.longitude+""));
@@ -772,7 +764,6 @@ public class CellLocator {
 	public LteCellInfo queryLteCellInfo(LteCellInfo site, Context context) {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
-		LteCellInfo lteCell = new LteCellInfo();
 		if ((Integer.MAX_VALUE == site.tac) || (Integer.MAX_VALUE == site.ci)) {
 			return site;
 		} 
@@ -825,16 +816,16 @@ public class CellLocator {
 	public String phoneTypeName(int typeId) {
 		String typeName = " ";
 		switch (typeId) {
-		case 0:
+		case TelephonyManager.PHONE_TYPE_NONE:
 			typeName = "NONE";
 			break;
-		case 1:
+		case TelephonyManager.PHONE_TYPE_GSM:
 			typeName = "GSM";
 			break;
-		case 2:
+		case TelephonyManager.PHONE_TYPE_CDMA:
 			typeName = "CDMA";
 			break;
-		case 3:
+		case TelephonyManager.PHONE_TYPE_SIP:
 			typeName = "SIP";
 			break;
 		}
@@ -926,16 +917,16 @@ public class CellLocator {
 	public String connectionStateName(int typeId) {
 		String typeName = " ";
 		switch (typeId) {
-		case 0:
+		case TelephonyManager.DATA_DISCONNECTED:
 			typeName = "DISCONNECTED";
 			break;
-		case 1:
+		case TelephonyManager.DATA_CONNECTING:
 			typeName = "CONNECTING";
 			break;
-		case 2:
+		case TelephonyManager.DATA_CONNECTED:
 			typeName = "CONNECTED";
 			break;
-		case 3:
+		case TelephonyManager.DATA_SUSPENDED:
 			typeName = "SUSPENDED";
 			break;
 		}
