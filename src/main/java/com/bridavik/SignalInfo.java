@@ -15,7 +15,7 @@ public class SignalInfo {
     public int secondaryDbm = Integer.MAX_VALUE;
     public int lteRsrq = Integer.MAX_VALUE, extra = Integer.MAX_VALUE;
     public int lteRsrp = Integer.MAX_VALUE, lteRsrqDb = Integer.MAX_VALUE;
-    private int lteRsrqRaw = Integer.MAX_VALUE;
+    private int lteRssnrRaw = Integer.MAX_VALUE;
     public float cdmaEcio, evdoEcio;
     private String rawString;
     private String [] fields;
@@ -110,10 +110,10 @@ public class SignalInfo {
                 lteRsrq = Integer.MAX_VALUE;
                 lteRsrqValid = false;
             }
-            lteRsrqRaw = Integer.parseInt(fields[offset + 11]);
+            lteRssnrRaw = Integer.parseInt(fields[offset + 11]);
             // Integer division. 214748364 is MAX_VALUE / 10, so an unset raw value maps back to
             // MAX_VALUE.
-            lteRsrqDb = lteRsrqRaw / 10;
+            lteRsrqDb = lteRssnrRaw / 10;
             if (lteRsrqDb == 214748364) lteRsrqDb = Integer.MAX_VALUE;
             extra = Integer.parseInt(fields[offset + 12]);
         } catch (Exception e) {

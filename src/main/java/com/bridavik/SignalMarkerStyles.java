@@ -88,27 +88,27 @@ public class SignalMarkerStyles
 	 * Picks a colour against the Cut group and records the band in levelIndex. At or above
 	 * paintRssiLimit the paint keeps the preset colour and gets level 6.
 	 */
-	private Paint paintForRssi(int test) {
+	private Paint paintForRssi(int rssi) {
 		Paint paint = new Paint();
 		paint.setAntiAlias( true );
 		paint.setAlpha(100);
 		paint.setColor(-7697782);
 		
-		if (test >= paintRssiLimit)
+		if (rssi >= paintRssiLimit)
 			this.levelIndex = 6;
-		else if (test >= greenRssiCut) {
+		else if (rssi >= greenRssiCut) {
 			paint.setColor(Color.GREEN);
 			this.levelIndex = 1;
 		}
-		else if (test>= blueRssiCut) {
+		else if (rssi>= blueRssiCut) {
 			paint.setColor(Color.BLUE);
 			this.levelIndex = 2;
 		}
-		else if (test >= yellowRssiCut) {
+		else if (rssi >= yellowRssiCut) {
 			paint.setColor(Color.YELLOW);
 			this.levelIndex = 3;
 		}
-		else if (test >= redRssiCut) {
+		else if (rssi >= redRssiCut) {
 			paint.setColor(Color.RED);
 			this.levelIndex = 4;
 		}
@@ -197,10 +197,8 @@ public class SignalMarkerStyles
 		
 		try {
 			String[] strings = id.split("-");
-			String lac = "0";
 			String cid = "0";
 			try {
-				lac = strings[0];
                 cid = strings[1];
 			}
 			catch (Exception except) {
@@ -296,26 +294,26 @@ public class SignalMarkerStyles
     /**
      * Only values strictly above paintRssiLimit get the wrong marker, so -15 itself is green.
      */
-    private BitmapDescriptor markerForRssi(int intSNL, Context context) {
+    private BitmapDescriptor markerForRssi(int rssi, Context context) {
         BitmapDescriptor bmp = BitmapDescriptorFactory.fromResource(R.drawable.green_10);
 
-        if (intSNL > paintRssiLimit) {
+        if (rssi > paintRssiLimit) {
         	bmp = BitmapDescriptorFactory.fromResource(R.drawable.wrong_10);
 			this.levelIndex = 6;
 		}
-		else if (intSNL >= greenRssiCut) {
+		else if (rssi >= greenRssiCut) {
 			bmp = BitmapDescriptorFactory.fromResource(R.drawable.green_10);
 			this.levelIndex = 1;
 		}
-		else if (intSNL >= blueRssiCut) {
+		else if (rssi >= blueRssiCut) {
 			bmp = BitmapDescriptorFactory.fromResource(R.drawable.blue_10);
 			this.levelIndex = 2;
 		}
-		else if (intSNL >= yellowRssiCut) {
+		else if (rssi >= yellowRssiCut) {
 			bmp = BitmapDescriptorFactory.fromResource(R.drawable.yellow_10);
 			this.levelIndex = 3;
 		}
-		else if (intSNL >= redRssiCut) {
+		else if (rssi >= redRssiCut) {
 			bmp = BitmapDescriptorFactory.fromResource(R.drawable.red_10);
 			this.levelIndex = 4;
 		}
@@ -394,27 +392,27 @@ public class SignalMarkerStyles
 	 * Exactly 85 is drawn black with level 5 before the bounds are checked. Without this branch it
 	 * would be at or above -65 and green.
 	 */
-	private Drawable drawableForRssiAlt(int intSNR, Context context) {
+	private Drawable drawableForRssiAlt(int rssi, Context context) {
         Drawable drawable = context.getResources().getDrawable(R.drawable.green_10);
 
-        if (intSNR == 85)
+        if (rssi == 85)
 		{
 			drawable = context.getResources().getDrawable(R.drawable.black_10);
 			this.levelIndex = 5;
 		}	
-		else if (intSNR >= greenRssiThreshold) {
+		else if (rssi >= greenRssiThreshold) {
 			drawable = context.getResources().getDrawable(R.drawable.green_10);
 			this.levelIndex = 1;
 		}
-		else if (intSNR >= blueRssiThreshold) {
+		else if (rssi >= blueRssiThreshold) {
 			drawable = context.getResources().getDrawable(R.drawable.blue_10);
 			this.levelIndex = 2;
 		}
-		else if (intSNR >= yellowRssiThreshold) {
+		else if (rssi >= yellowRssiThreshold) {
 			drawable = context.getResources().getDrawable(R.drawable.yellow_10);
 			this.levelIndex = 3;
 		}
-		else if (intSNR >= redRssiThreshold) {
+		else if (rssi >= redRssiThreshold) {
 			drawable = context.getResources().getDrawable(R.drawable.red_10);
 			this.levelIndex = 4;
 		}

@@ -258,22 +258,21 @@ public class indoorMain extends Activity {
 	private int mcc=Integer.MAX_VALUE, mnc=Integer.MAX_VALUE;
 	private Runnable delayedStartTask = new PendingInitRunnable(this);
 	private PhoneStateListener phoneStateListener = new SignalStateListener(this);
-	private PercentStats refreshSeries(PercentStats series, SignalMarkerStyles PaintHolder) {
-		PercentStats stats = new PercentStats();
+	private PercentStats refreshSeries(PercentStats series, SignalMarkerStyles styles) {
 		// The sample's level is counted before the row is refreshed. Only draw modes 1 and 4
 		// rewrite the row values.
-		series.record(PaintHolder.levelIndex);
+		series.record(styles.levelIndex);
 		
 		switch (drawMode) {
 		case 1:  
 			//RSRP = Reference Signal Received Power
 			chartView.setRowValues("RSRP", series.percent1,series.percent2,series.percent3,series.percent4, series.percent5);
-			chartView.setColoredRow( PaintHolder.greenRssiCut+"",PaintHolder.blueRssiCut+"",PaintHolder.yellowRssiCut+"",PaintHolder.redRssiCut+"");
+			chartView.setColoredRow( styles.greenRssiCut+"",styles.blueRssiCut+"",styles.yellowRssiCut+"",styles.redRssiCut+"");
 			break;
 		case 4:  
 			//SINR = Signal to Interference plus Noise Ratio
 			chartView.setRowValues("SINR", series.percent1,series.percent2,series.percent3,series.percent4, series.percent5);
-			chartView.setColoredRow( PaintHolder.greenDistanceCut+"",PaintHolder.blueDistanceCut+"",PaintHolder.yellowDistanceCut+"",PaintHolder.redDistanceCut+"");
+			chartView.setColoredRow( styles.greenDistanceCut+"",styles.blueDistanceCut+"",styles.yellowDistanceCut+"",styles.redDistanceCut+"");
 			break;
 		}
 		try{
@@ -288,20 +287,20 @@ public class indoorMain extends Activity {
 	/**
 	 * labelMode 0, the initial value, and any unmatched mode give " ".
 	 */
-	private String getLabel(SignalSample currentSample) {
+	private String getLabel(SignalSample sample) {
 		String label = " ";
 		switch (labelMode) {
 		case 1:
-			label = currentSample.signalQuality + "";
+			label = sample.signalQuality + "";
 			break;
 		case 4: 
-			label = currentSample.signalLevel + "";
+			label = sample.signalLevel + "";
 			break;
 		case 5:
-			label = currentSample.cellId + "";
+			label = sample.cellId + "";
 			break;
 		case 6:
-			label = currentSample.mcc;
+			label = sample.mcc;
 			break;
 		case 10:
 			label = " ";
@@ -311,8 +310,8 @@ public class indoorMain extends Activity {
 		return label;
 	}
 	
-	private void setTableVisible(int n){
-		chartTable.setVisibility(n);
+	private void setTableVisible(int visibility){
+		chartTable.setVisibility(visibility);
 	}
 	
 	private DialogInterface.OnClickListener quitListener = new DialogOkListener(this);
@@ -506,7 +505,7 @@ public class indoorMain extends Activity {
 		Bitmap bit = null;
 		// Reset first so that a null floorFileName or an oversized file leaves the rate at 1.
 		sampleRate = 1;
-		BitmapFactory.Options opf = new BitmapFactory.Options();
+		BitmapFactory.Options options = new BitmapFactory.Options();
 		if (floorFileName != null) {
 			String path = AppConfig.sdcardRootDir + "IndoorTest/" + floorFileName;
 	        File f = new File(path);
@@ -516,23 +515,23 @@ public class indoorMain extends Activity {
 	        // more return null without decoding.
 	        if (f.length() < 51200) {
 	        	//if < 50K
-	        	opf.inSampleSize = 1;
+	        	options.inSampleSize = 1;
 	        	sampleRate = 1;
 	        } else if (f.length() < 307200) {
 	        	//if < 300K
-	        	opf.inSampleSize = 2;
+	        	options.inSampleSize = 2;
 	        	sampleRate = 2;
 	        } else if (f.length() < 819200) {
 	        	//if < 800K
-	        	opf.inSampleSize = 2;
+	        	options.inSampleSize = 2;
 	        	sampleRate = 2;
 	        } else if (f.length() < 1048576) {
 	        	//if < 1M
-	        	opf.inSampleSize = 4;
+	        	options.inSampleSize = 4;
 	        	sampleRate = 4;
 	        } else if (f.length() < 2097152) {
 	        	//if < 2M
-	        	opf.inSampleSize = 4;
+	        	options.inSampleSize = 4;
 	        	sampleRate = 4;
 	        } else {
 	        	//size>=2M
@@ -545,7 +544,7 @@ public class indoorMain extends Activity {
 	        	return bit;
 	        }
 			
-	        bit = BitmapFactory.decodeFile(f.getPath(), opf);
+	        bit = BitmapFactory.decodeFile(f.getPath(), options);
 		}
 		return bit;
 	}
@@ -561,13 +560,13 @@ public class indoorMain extends Activity {
 	    BufferedReader reader = null;
  	    try {
  	        reader =new BufferedReader(new InputStreamReader(new FileInputStream(path), "GB2312"));
- 	       String tempString = null;
+ 	       String line = null;
  	       // The first line is a header and is skipped. Every following line becomes one
  	       // SignalSample, read as GB2312.
  	       reader.readLine();  // skip the header line
- 	        while ((tempString = reader.readLine()) != null) {
- 	            SignalSample s = new SignalSample(tempString);
- 	        	sampleList.add(s);
+ 	        while ((line = reader.readLine()) != null) {
+ 	            SignalSample sample = new SignalSample(line);
+ 	        	sampleList.add(sample);
  	        }
  	    } catch (Exception e) {
  	        e.printStackTrace();
@@ -646,15 +645,14 @@ public class indoorMain extends Activity {
 	}	
 	
 	/**
-	 * Removing pending refreshTask posts stops the periodic polling. 0 makes the start button
-	 * visible again.
+	 * Removing pending refreshTask posts stops the periodic polling. The start button shows again.
 	 */
 	final void stopTest() {
 		recording = false;  
 		stopping = false;
 		recordFileName = "";
     	uiHandler.removeCallbacks(refreshTask);  
-		startButton.setVisibility(0);
+		startButton.setVisibility(View.VISIBLE);
 	}
 	                                                  
 	/**
@@ -675,18 +673,18 @@ public class indoorMain extends Activity {
 	private void interpolatePositions() {
 		if (sampleList != null && !sampleList.isEmpty()) {
 			int sampleNum = sampleList.size();
-			float steplongi = 0.0f, steplati = 0.0f;
+			float stepX = 0.0f, stepY = 0.0f;
 			// With one sample both steps stay 0 and the sample sits on the start point; this also
 			// avoids dividing by zero.
 			if (sampleNum > 1) {
-				steplongi = (endX - startX) / (sampleNum - 1);
-				steplati = (endY - startY) / (sampleNum - 1);					
+				stepX = (endX - startX) / (sampleNum - 1);
+				stepY = (endY - startY) / (sampleNum - 1);					
 			}
-			SignalSample tempRecord;
+			SignalSample sample;
 			for (int i = 0; i < sampleNum; i++) {
-				tempRecord = ((SignalSample)sampleList.get(i));
-				tempRecord.setPosition(startX + i * steplongi, startY + i * steplati);
-				sampleList.set(i, tempRecord );
+				sample = ((SignalSample)sampleList.get(i));
+				sample.setPosition(startX + i * stepX, startY + i * stepY);
+				sampleList.set(i, sample );
 			}
 		}
 	}
@@ -917,10 +915,9 @@ public class indoorMain extends Activity {
 					    		sampleRate = loadedRate;
 					    	}
 					    	if (floorFileName != null && floorBitmap != null) {
-					    		// 8 is View.GONE and 0 is View.VISIBLE. The start button appears
-					    		// only after a floor picture has loaded.
-					    		this.noticeText.setVisibility(8);
-					    		startButton.setVisibility(0);
+					    		// The start button appears only after a floor picture has loaded.
+					    		this.noticeText.setVisibility(View.GONE);
+					    		startButton.setVisibility(View.VISIBLE);
 							}
 					    }
 					}
@@ -943,7 +940,7 @@ public class indoorMain extends Activity {
 							loadFloorImage();
 							// The settings dialog opens only when the floor picture decoded.
 							if (floorBitmap != null) {
-								this.noticeText.setVisibility(8);
+								this.noticeText.setVisibility(View.GONE);
 								showReplaySettingsDialog();
 							}
 						}
@@ -978,7 +975,7 @@ public class indoorMain extends Activity {
 		titleText = (TextView) findViewById(R.id.myTitle);
 		titleSetButton = (Button) findViewById(R.id.buttonTitleSet); //Set Button	
 		titleSetButton.setOnClickListener(titleClickListener);
-		titleSetButton.setVisibility(0);
+		titleSetButton.setVisibility(View.VISIBLE);
 		
 		if (titleText != null)
 			titleText.setText("SignalLTEMap Indoor Test");
