@@ -18,7 +18,7 @@ class AlertDismissListener implements DialogInterface.OnClickListener {
      * Closes the dialog and then finishes the activity that showed it.
      */
     @Override
-    public void onClick(DialogInterface dlg, int arg1) {
+    public void onClick(DialogInterface dlg, int which) {
         dlg.dismiss();
         owner.finish();
     }

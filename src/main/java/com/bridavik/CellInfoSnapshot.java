@@ -64,9 +64,9 @@ public class CellInfoSnapshot {
             while (iterator.hasNext()) {
                 CellInfo signal = (CellInfo) iterator.next();
                 if (signal instanceof CellInfoGsm) {
-                    CellSignalStrengthGsm gsm1 = ((CellInfoGsm) signal).getCellSignalStrength();
-                    asuLevel = gsm1.getAsuLevel();
-                    int gsmDbm = gsm1.getDbm();
+                    CellSignalStrengthGsm gsmStrength = ((CellInfoGsm) signal).getCellSignalStrength();
+                    asuLevel = gsmStrength.getAsuLevel();
+                    int gsmDbm = gsmStrength.getDbm();
                     CellIdentityGsm ci = ((CellInfoGsm) signal).getCellIdentity();
                     int mcc = ci.getMcc();
                     int mnc = ci.getMnc();
@@ -81,24 +81,24 @@ public class CellInfoSnapshot {
                     this.logText = this.logText + "\n" + "gsmCell:" + mcc + "-" + mnc + "-" + gsmLAC + "-" + gsmCID;
                     this.logText = this.logText + "\n" + "gsmsig AsuLevel = " + asuLevel + " dbm = " + gsmDbm;
                 } else if (signal instanceof CellInfoCdma) {
-                    CellSignalStrengthCdma cdma1 = ((CellInfoCdma) signal).getCellSignalStrength();
-                    asuLevel = cdma1.getAsuLevel();
-                    int cdmaDbm = cdma1.getCdmaDbm();
-                    int cdmaEcio = cdma1.getCdmaEcio();
-                    int dbm = cdma1.getDbm();
-                    int evdbm = cdma1.getEvdoDbm();
-                    int ECio = cdma1.getEvdoEcio();
-                    int SNR = cdma1.getEvdoSnr();
-                    CellIdentityCdma cdma3 = ((CellInfoCdma) signal).getCellIdentity();
-                    int SID = cdma3.getSystemId();
-                    int NID = cdma3.getNetworkId();
-                    int BID = cdma3.getBasestationId();
+                    CellSignalStrengthCdma cdmaStrength = ((CellInfoCdma) signal).getCellSignalStrength();
+                    asuLevel = cdmaStrength.getAsuLevel();
+                    int cdmaDbm = cdmaStrength.getCdmaDbm();
+                    int cdmaEcio = cdmaStrength.getCdmaEcio();
+                    int dbm = cdmaStrength.getDbm();
+                    int evdbm = cdmaStrength.getEvdoDbm();
+                    int ECio = cdmaStrength.getEvdoEcio();
+                    int SNR = cdmaStrength.getEvdoSnr();
+                    CellIdentityCdma cdmaIdentity = ((CellInfoCdma) signal).getCellIdentity();
+                    int SID = cdmaIdentity.getSystemId();
+                    int NID = cdmaIdentity.getNetworkId();
+                    int BID = cdmaIdentity.getBasestationId();
                     // base station coordinates are given in units of 0.25 arc seconds
-                    Double Lat = Double.parseDouble(AppConfig.coordFormat.format((double) cdma3.getLatitude() / 14400.0D));
-                    Double Lng = Double.parseDouble(AppConfig.coordFormat.format((double) cdma3.getLongitude() / 14400.0D));
-                    CdmaCellInfo signal2 = new CdmaCellInfo(SID, NID, BID);
-                    signal2.setCdmaStrength(cdma1);
-                    this.cdmaCells.add(signal2);
+                    Double Lat = Double.parseDouble(AppConfig.coordFormat.format((double) cdmaIdentity.getLatitude() / 14400.0D));
+                    Double Lng = Double.parseDouble(AppConfig.coordFormat.format((double) cdmaIdentity.getLongitude() / 14400.0D));
+                    CdmaCellInfo cdmaCell = new CdmaCellInfo(SID, NID, BID);
+                    cdmaCell.setCdmaStrength(cdmaStrength);
+                    this.cdmaCells.add(cdmaCell);
                     this.logText = this.logText + "\n" + "CDMAID:" + SID + "-" + NID + "-" + BID;
                     this.logText = this.logText + "\n" + "CDMALonLat:" + Lng + "  " + Lat;
                     this.logText = this.logText + "\n" + "CDMAsig AsuLevel= " + asuLevel + " cdmadbm= " + cdmaDbm + "  cdmaEcio=" + cdmaEcio + "  dbm=" + dbm + "  Evdbm=" + evdbm + "  EvEcio=" + ECio + "  EvSnr=" + SNR;
@@ -121,9 +121,9 @@ public class CellInfoSnapshot {
                     this.logText = this.logText + "\n" + "LTEsig AsuLevel=" + asuLevel + " dbm=" + lteDbm + "  TA=" + timingAdvance;
                     // The stored entry is built from the identity object itself, not from the
                     // values split above.
-                    LteCellInfo cells = new LteCellInfo(lteIdentity);
-                    cells.setSignalStrength(lte);
-                    this.lteCells.add(cells);
+                    LteCellInfo lteCell = new LteCellInfo(lteIdentity);
+                    lteCell.setSignalStrength(lte);
+                    this.lteCells.add(lteCell);
                 }
             }
         } catch (Exception e) {

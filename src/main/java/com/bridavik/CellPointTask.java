@@ -1,6 +1,7 @@
 package com.bridavik;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
@@ -83,7 +84,7 @@ class CellPointTask extends AsyncTask<String, Void, OverlayOptions> {
                 showLabel = map.searchResultName;
             OverlayOptions targetText = new TextOptions()
                     .bgColor(0x960000FF)
-                    .fontSize(map.sigTextSize).fontColor(0xFFFFFFFF)
+                    .fontSize(map.sigTextSize).fontColor(Color.WHITE)
                     .text(showLabel).position(aMarker.getPosition());
             aText = (Text) map.baiduMap.addOverlay(targetText);
             map.searchTexts.add(aText);

@@ -13,15 +13,15 @@ class ClearDataBaseConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AlertDialog.Builder aboutDialog = new AlertDialog.Builder(modiMapWindow);
-        aboutDialog.setTitle("SignalSiteMap: ");
-        aboutDialog.setMessage("是否要清除纠偏数据库?");
-        aboutDialog.setIcon(R.drawable.mobile_s48);
+        AlertDialog.Builder builder = new AlertDialog.Builder(modiMapWindow);
+        builder.setTitle("SignalSiteMap: ");
+        builder.setMessage("是否要清除纠偏数据库?");
+        builder.setIcon(R.drawable.mobile_s48);
         // Only the positive button runs modiMapWindow.dialogClickListener; cancel just closes the
         // dialog.
-        aboutDialog.setPositiveButton("确定", modiMapWindow.dialogClickListener);
-        aboutDialog.setNegativeButton("取消", null);
-        aboutDialog.show();
+        builder.setPositiveButton("确定", modiMapWindow.dialogClickListener);
+        builder.setNegativeButton("取消", null);
+        builder.show();
     }
 
 }

@@ -16,8 +16,8 @@ class ClearDataBaseDialogListener implements DialogInterface.OnClickListener {
         try {
             // Opening with a version other than the stored one would run onUpgrade, which drops
             // and recreates the table.
-            ModiMapDataBaseDbHelper dbdbHelper = new ModiMapDataBaseDbHelper(modiMapWindow.getApplicationContext(), "MDB.db", null, 1);
-            SQLiteDatabase db = dbdbHelper.getWritableDatabase();
+            ModiMapDataBaseDbHelper dbHelper = new ModiMapDataBaseDbHelper(modiMapWindow.getApplicationContext(), "MDB.db", null, 1);
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
             // A null where clause deletes every row but keeps the table.
             db.delete("ModiMapDataBaseTable", null, null);
             db.close();
@@ -30,7 +30,7 @@ class ClearDataBaseDialogListener implements DialogInterface.OnClickListener {
             // The toast appears only if both deletes complete without an exception.
             Toast.makeText(modiMapWindow, "已清空纠偏数据库！", Toast.LENGTH_SHORT).show();
 
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         // The in-memory offset is reset whether or not the deletes succeeded.
         modiMapWindow.googleOffset.reset();

@@ -1,5 +1,6 @@
 package com.bridavik;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Toast;
@@ -13,8 +14,8 @@ class ClearManualOffsetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SharedPreferences filefirst = modiMapWindow.getSharedPreferences("ManuModimapConfig", 0);
-        SharedPreferences.Editor editor = filefirst.edit();
+        SharedPreferences prefs = modiMapWindow.getSharedPreferences("ManuModimapConfig", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         // Both manual offsets are written as zero rather than removed, so the keys stay present
         // for readers.
         editor.putInt("ManuLon1E6ModiValue", 0);

@@ -1,6 +1,7 @@
 package com.bridavik;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.Toast;
 
 class ClearStartModeListener implements DialogInterface.OnClickListener {
@@ -21,13 +22,13 @@ class ClearStartModeListener implements DialogInterface.OnClickListener {
 
 			owner.applyDrawSelection();
 			owner.applyLabelSelection();
-			owner.startButton.setVisibility(8);
-			owner.noticeText.setVisibility(8);
+			owner.startButton.setVisibility(View.GONE);
+			owner.noticeText.setVisibility(View.GONE);
 
 			if (AppConfig.demoMode)
-				Toast.makeText(owner, "Click start test point, Pls.", 0).show();
+				Toast.makeText(owner, "Click start test point, Pls.", Toast.LENGTH_SHORT).show();
 			else
-				Toast.makeText(owner, "请点击选择室内测试的起点", 0).show();
+				Toast.makeText(owner, "请点击选择室内测试的起点", Toast.LENGTH_SHORT).show();
 
 			// false sends the next taps on the map to the normal single-run flow in
 			// MapTouchListener.

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class CurrentLocationLabelConfirmListener implements DialogInterface.OnClickListener {
   final OtherOption option;
 
-  CurrentLocationLabelConfirmListener(OtherOption modiMapWindow) {
-    option = modiMapWindow;
+  CurrentLocationLabelConfirmListener(OtherOption option) {
+    this.option = option;
   }
 
   @Override

@@ -11,7 +11,7 @@ class CurrentLocationSaveClickListener implements View.OnClickListener {
   }
 
   @Override
-  public void onClick(View paramView) { // 收藏当前位置信息
+  public void onClick(View v) { // 收藏当前位置信息
     // The branches differ only in language. Both show option.lonInput and confirm through
     // yesDialogListener; this dialog has no cancel button.
     if (AppConfig.demoMode) {

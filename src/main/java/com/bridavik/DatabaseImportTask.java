@@ -29,7 +29,7 @@ class DatabaseImportTask extends AsyncTask {
         progressDialog = new ProgressDialog(context, 0);
         progressDialog.setOnCancelListener(new ImportCancelListener(this));
         progressDialog.setCancelable(true);
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setTitle(option.getString(R.string.lteDBCreateInfo));
         progressDialog.setMessage(option.getString(R.string.msg_please_wait));
         progressDialog.show();
@@ -130,7 +130,7 @@ class DatabaseImportTask extends AsyncTask {
             this.owner.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(owner, message, 1).show();
+                    Toast.makeText(owner, message, Toast.LENGTH_LONG).show();
                 }
             });
         } finally {
@@ -165,10 +165,10 @@ class DatabaseImportTask extends AsyncTask {
                 if (splits.length >= 4) {
                     // The number of cells comes from the slash parts of column 4. Column 3 needs
                     // at least as many parts, or the index error ends the whole pass.
-                    int count2 = splits[3].split("/").length;
+                    int cellCount = splits[3].split("/").length;
                     int j = 0;
 
-                    while (j <= count2 - 1) {
+                    while (j <= cellCount - 1) {
                         String label = splits[2].split("/")[j];
                         // Each cell ID gets a trailing slash.
                         String id = splits[3].split("/")[j] + "/";
@@ -231,7 +231,7 @@ class DatabaseImportTask extends AsyncTask {
             this.owner.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(owner, message, 1).show();
+                    Toast.makeText(owner, message, Toast.LENGTH_LONG).show();
                 }
             });
         } finally {
@@ -269,7 +269,7 @@ class DatabaseImportTask extends AsyncTask {
         int sitecount = this.owner.siteCounter.countAllSiteRecords(this.owner.getApplicationContext());
         this.owner.saveSiteCount(sitecount);
         if (AppConfig.demoMode) {
-            Toast.makeText(this.owner, "All data base: " + sitecount + "line", 1).show();
+            Toast.makeText(this.owner, "All data base: " + sitecount + "line", Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(this.owner, "数据库总计： " + sitecount + "行", Toast.LENGTH_LONG).show();
         }

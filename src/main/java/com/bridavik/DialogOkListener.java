@@ -13,7 +13,7 @@ class DialogOkListener implements DialogInterface.OnClickListener {
      * A positive click exits the owning activity.
      */
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         owner.exitActivity();
     }
 }

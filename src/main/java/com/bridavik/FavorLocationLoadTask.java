@@ -60,7 +60,7 @@ class FavorLocationLoadTask extends AsyncTask<String, Void, OverlayOptions> {
 
     // 这个方法是主要的功能，把文件中数据 导入到 地图中
     protected OverlayOptions loadFavorLocations(String... path) {
-        double tempD;
+        double lon;
         LatLng point;
         Marker targetMarker;
         OverlayOptions options;
@@ -93,10 +93,10 @@ class FavorLocationLoadTask extends AsyncTask<String, Void, OverlayOptions> {
                         // A bad line is reported and skipped, and the remaining lines are still
                         // read.
                         try {
-                            tempD = Double.parseDouble(slice[0]);
+                            lon = Double.parseDouble(slice[0]);
                             double lat = Double.parseDouble(slice[1]);
-                            point = new LatLng(lat, tempD);
-                            String extra = String.valueOf(tempD) + "\n" + String.valueOf(lat) + "\n";
+                            point = new LatLng(lat, lon);
+                            String extra = String.valueOf(lon) + "\n" + String.valueOf(lat) + "\n";
                             bDescriptor = map.getLayerIcon(slice.length > 3 ? Integer.parseInt(slice[3]) : 0);
                             if (slice.length > 2) {
                                 // Column 3 is skipped because it picks the icon rather than adding

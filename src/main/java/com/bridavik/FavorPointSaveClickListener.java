@@ -11,7 +11,7 @@ class FavorPointSaveClickListener implements View.OnClickListener {
   }
 
   @Override
-  public void onClick(View paramView) { // 收藏位置信息
+  public void onClick(View v) { // 收藏位置信息
     // The branches differ only in language. Both show option.latInput, confirm through
     // noDialogListener and offer Cancel. The message tells the user to click a map point to save
     // it as a favorite.

@@ -2,6 +2,7 @@ package com.bridavik;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.AsyncTask;
 
 import com.baidu.mapapi.map.Marker;
@@ -111,7 +112,7 @@ class FieldTestLoadTask extends AsyncTask<Void, Integer, LatLng> {
                         TextOptions ops = new TextOptions()
                                 .bgColor(0x960000FF)
                                 .fontSize(map.sigTextSize)
-                                .fontColor(0xFFFFFFFF)
+                                .fontColor(Color.WHITE)
                                 .text(signalInf.bearingText)
                                 .position(marker.getPosition());
                         text = (Text)map.baiduMap.addOverlay(ops);
@@ -165,7 +166,6 @@ class FieldTestLoadTask extends AsyncTask<Void, Integer, LatLng> {
         map.refreshSignalOverlay();
         if (result!=null)
             map.moveMapToOffset(result, false);
-        int c=-1; if (map.histTexts!=null) c = map.histTexts.size();
         // historyBusy is cleared after the refresh and camera move.
         map.historyBusy = false;
     }

@@ -23,10 +23,10 @@ class FileLoadTask extends AsyncTask {
 			CellLocator.sigUploading = false;
 		}
 
-		protected String loadFiles(ArrayList... p) 
+		protected String loadFiles(ArrayList... lists) 
 		{	
 			// Only the first list passed to execute is loaded; any further arguments are ignored.
-			ArrayList list = p[0];
+			ArrayList list = lists[0];
 			this.owner.postSigLog(list);
 			
 			return "";

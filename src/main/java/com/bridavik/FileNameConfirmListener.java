@@ -19,7 +19,7 @@ class FileNameConfirmListener  implements DialogInterface.OnClickListener{
      * settings dialog.
      */
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // Any non-empty input counts, including whitespace. For example, floor "F3" with input "a"
         // gives "F3_a.txt". With empty input, ".txt" is not added here.
         if (owner.inputEdit.getText().toString().length() > 0)

@@ -17,8 +17,8 @@ class GpsLocationListener implements LocationListener {
 
     final baiduLTEMap map;
 
-    GpsLocationListener(baiduLTEMap baiduLTEMap) {
-        this.map = baiduLTEMap;
+    GpsLocationListener(baiduLTEMap map) {
+        this.map = map;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.bridavik;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
@@ -83,7 +84,7 @@ class HistorySiteLayerTask extends AsyncTask<String, Void, OverlayOptions> {
                 if (!map.tryLockHistory()) {
                     return null;
                 }
-                double tempD;
+                double lon;
                 LatLng point;
                 Marker targetMarker = null;
                 Text targetText;
@@ -91,29 +92,29 @@ class HistorySiteLayerTask extends AsyncTask<String, Void, OverlayOptions> {
                     try {
                         // Column 0 is longitude and column 1 is latitude, while LatLng takes
                         // latitude first.
-                        tempD = cursor.getDouble(0);
+                        lon = cursor.getDouble(0);
                         double lat = cursor.getDouble(1);
-                        String str2;
+                        String shownText;
                         // The shown text comes from column 8 and column 2, chosen by the two
                         // flags. With both flags off it uses both columns, the same as with both
                         // on.
                         if (map.historySiteLabel && map.historySiteAddr) {
-                            str2 = cursor.getString(8) + " : "
+                            shownText = cursor.getString(8) + " : "
                                     + cursor.getString(2);
                         } else if (map.historySiteLabel) {
-                            str2 = cursor.getString(8);
+                            shownText = cursor.getString(8);
                         } else if (map.historySiteAddr) {
-                            str2 = cursor.getString(2);
+                            shownText = cursor.getString(2);
                         } else {
-                            str2 = cursor.getString(8) + " : "
+                            shownText = cursor.getString(8) + " : "
                                     + cursor.getString(2);
                         }
                         String oLabel = cursor.getString(8);
-                        point = new LatLng(lat, tempD);
+                        point = new LatLng(lat, lon);
                         // With both flags off, the info carries an extra "oLable" line and no text
                         // overlay is added for the row.
                         if ((!map.historySiteLabel) && (!map.historySiteAddr)) {
-                            String info = str2 + "\n" + oLabel + "\noLable";
+                            String info = shownText + "\n" + oLabel + "\noLable";
                             OverlayOptions markerOptions = map.buildOverlayOptions(point, "History site layer:", info, map.iconTowerRed, AppConfig.enableUpload, 1);
                             targetMarker = (Marker) map.baiduMap.addOverlay(markerOptions);
                             Bundle bundle = new Bundle();
@@ -123,7 +124,7 @@ class HistorySiteLayerTask extends AsyncTask<String, Void, OverlayOptions> {
                             // without label or address no text overlay is drawn
                             continue;
                         } else {
-                            String info = str2 + "\n" + oLabel;
+                            String info = shownText + "\n" + oLabel;
                             OverlayOptions markerOptions = map.buildOverlayOptions(point, "History site layer:", info, map.iconTowerRed, AppConfig.enableUpload, 1);
                             targetMarker = (Marker) map.baiduMap.addOverlay(markerOptions);
                             // A null marker is not stored in siteMarkers.
@@ -138,8 +139,8 @@ class HistorySiteLayerTask extends AsyncTask<String, Void, OverlayOptions> {
                         // semi-transparent blue background.
                         OverlayOptions targetText2 = new TextOptions()
                                 .bgColor(0x960000FF)
-                                .fontSize(map.sigTextSize).fontColor(0xFFFFFFFF)
-                                .text(str2).position(targetMarker.getPosition());
+                                .fontSize(map.sigTextSize).fontColor(Color.WHITE)
+                                .text(shownText).position(targetMarker.getPosition());
                         targetText = (Text) map.baiduMap.addOverlay(targetText2);
                         map.siteTexts.add(targetText);
                     } catch (Exception ex) {

@@ -92,8 +92,8 @@ class ImportLayerTask extends AsyncTask<ArrayList, String, ArrayList>{
     }
 
     //call in UI Thread
-    protected void onImportDone(ArrayList indexes) {
-        map.layerFiles = map.checkLayerList(indexes);
+    protected void onImportDone(ArrayList files) {
+        map.layerFiles = map.checkLayerList(files);
         map.layerLoadBusy = false;
         // The dialog is dismissed only while the activity is alive, and errors on dismiss are
         // ignored.

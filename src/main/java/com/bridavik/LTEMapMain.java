@@ -137,8 +137,8 @@ public class LTEMapMain extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, 1, 1, R.string.mainOption);
-		menu.add(0, 2, 2, R.string.mainMore);
+		menu.add(Menu.NONE, 1, 1, R.string.mainOption);
+		menu.add(Menu.NONE, 2, 2, R.string.mainMore);
 		return true;
 	}
 

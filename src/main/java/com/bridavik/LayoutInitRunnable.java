@@ -1,5 +1,7 @@
 package com.bridavik;
 
+import android.view.View;
+
 class LayoutInitRunnable implements Runnable {
     final baiduLTEMap activity;
 
@@ -9,12 +11,11 @@ class LayoutInitRunnable implements Runnable {
 
     @Override
     public void run() {
-        // 0 is View.VISIBLE and 8 is View.GONE. The bar is shown only while GPS and the phone
-        // listener start.
-        activity.progressBar.setVisibility(0);
+        // The bar is shown only while GPS and the phone listener start.
+        activity.progressBar.setVisibility(View.VISIBLE);
         activity.startGps();
         activity.startPhoneListener();
-        activity.progressBar.setVisibility(8);
+        activity.progressBar.setVisibility(View.GONE);
         // touchOffset is the top of the window's content view.
         activity.touchOffset = activity.getWindow().findViewById(android.R.id.content).getTop();
         activity.startFanCheck();

@@ -48,9 +48,9 @@ class ListSaveTask extends AsyncTask<ArrayList, Void, String> {
         onSaveDone(result);
     }
 
-    protected String saveLists(ArrayList... Paths) {
+    protected String saveLists(ArrayList... lists) {
 
-        ArrayList files = Paths[0];
+        ArrayList files = lists[0];
         locator.uploadCellFromOther(files);
 
         return "";
@@ -58,7 +58,7 @@ class ListSaveTask extends AsyncTask<ArrayList, Void, String> {
 
     //call in UI Thread
     //直接调用，可以直接与UI主线程交互，然后重绘
-    protected void onSaveDone(String fileIndexes) {
+    protected void onSaveDone(String result) {
         CellLocator.cellUploading = false;
     }
 

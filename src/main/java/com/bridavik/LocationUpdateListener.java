@@ -3,6 +3,7 @@ package com.bridavik;
 import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 
 class LocationUpdateListener implements LocationListener {
 	final CellInfoTextLTE owner;
@@ -26,7 +27,7 @@ class LocationUpdateListener implements LocationListener {
 			}
 			//if we have good sig info we record it
 			if (owner.networkAvailable && owner.servingCell.identity !=null && owner.deviceIdentifier != null && owner.deviceInfo != null
-					&& owner.signalReading != null && owner.positionInfo != null && owner.networkType ==13) {
+					&& owner.signalReading != null && owner.positionInfo != null && owner.networkType == TelephonyManager.NETWORK_TYPE_LTE) {
 						
 				owner.formatter.uploadSigInfo(owner.getApplicationContext(),owner.deviceIdentifier, owner.deviceInfo, owner.signalReading, 
 						owner.positionInfo,owner.servingCell.identity.getMcc(), owner.servingCell.identity.getMnc(),owner.servingCell.cellKey);

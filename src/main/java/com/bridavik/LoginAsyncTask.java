@@ -27,9 +27,9 @@ class LoginAsyncTask extends AsyncTask<String, Void, String> {
      * call.
      */
     protected String loginInBackground(String... account){
-        String reponse = mainActivity.requestLogin(account[0]);
+        String response = mainActivity.requestLogin(account[0]);
         mainActivity.uploadRecord();
-        return reponse;
+        return response;
     }
 
     protected void onLoginResult(String result){

@@ -15,11 +15,11 @@ class MapClickListener implements BaiduMap.OnMapClickListener {
      * Map taps and POI taps are ignored. onMapPoiClick returns false.
      */
     @Override
-    public boolean onMapPoiClick(MapPoi arg0) {
+    public boolean onMapPoiClick(MapPoi poi) {
         return false;
     }
 
     @Override
-    public void onMapClick(LatLng arg0) {
+    public void onMapClick(LatLng point) {
     }
 }

@@ -11,6 +11,6 @@ class MapDoubleClickListener implements BaiduMap.OnMapDoubleClickListener {
     }
 
     @Override
-    public void onMapDoubleClick(LatLng arg0) {
+    public void onMapDoubleClick(LatLng point) {
     }
 }

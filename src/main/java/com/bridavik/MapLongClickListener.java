@@ -11,6 +11,6 @@ class MapLongClickListener implements BaiduMap.OnMapLongClickListener {
     }
 
     @Override
-    public void onMapLongClick(LatLng arg0) {
+    public void onMapLongClick(LatLng point) {
     }
 }

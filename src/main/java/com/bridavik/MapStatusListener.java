@@ -11,11 +11,11 @@ class MapStatusListener implements BaiduMap.OnMapStatusChangeListener {
     }
 
     @Override
-    public void onMapStatusChangeStart(MapStatus arg0) {
+    public void onMapStatusChangeStart(MapStatus status) {
     }
 
     @Override
-    public void onMapStatusChange(MapStatus arg0) {
+    public void onMapStatusChange(MapStatus status) {
     }
 
     /**
@@ -23,7 +23,7 @@ class MapStatusListener implements BaiduMap.OnMapStatusChangeListener {
      * reported rather than passed to the map.
      */
     @Override
-    public void onMapStatusChangeFinish(MapStatus arg0) {
+    public void onMapStatusChangeFinish(MapStatus status) {
         try {
             activity.refreshLayers();
         } catch (Exception e) {

@@ -13,13 +13,13 @@ class MarkerClickListener implements BaiduMap.OnMarkerClickListener {
     }
 
     @Override
-    public boolean onMarkerClick(Marker arg0) {
+    public boolean onMarkerClick(Marker marker) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.setTitle(arg0.getTitle());
+            builder.setTitle(marker.getTitle());
             // A marker needs an "info" string in its extra bundle. Otherwise the catch returns
             // true without showing a dialog.
-            String alertTxt = arg0.getExtraInfo().getString("info");
+            String alertTxt = marker.getExtraInfo().getString("info");
             // Text from "\noLable" on is dropped. A match at index 0 is not trimmed.
             int indexNum = alertTxt.indexOf("\noLable");
             if (indexNum > 0) {

@@ -17,8 +17,8 @@ class ModeChangeListener implements  RadioGroup.OnCheckedChangeListener{
     }
     // 工作模式切换事件
     @Override
-    public void onCheckedChanged(RadioGroup arg0, int arg1) {
-        if (arg1 == R.id.radioindoorRecord) {
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        if (checkedId == R.id.radioindoorRecord) {
             owner.workMode = 0;
             // The start button appears only when no test is running and a floor bitmap exists.
             owner.infoText.setVisibility(View.VISIBLE);
@@ -26,7 +26,7 @@ class ModeChangeListener implements  RadioGroup.OnCheckedChangeListener{
             if (!owner.recording && owner.floorBitmap != null) {
                 owner.startButton.setVisibility(View.VISIBLE);
             }
-        } else if (arg1 == R.id.radioindoorReplay) {
+        } else if (checkedId == R.id.radioindoorReplay) {
             //测试中不能切换模式
             if (owner.recording) {
                 if (AppConfig.demoMode) {

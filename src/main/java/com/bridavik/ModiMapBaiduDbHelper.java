@@ -12,8 +12,8 @@ public class ModiMapBaiduDbHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // Coordinates are stored as doubles and the fix values as text.
-        String baidu = "CREATE TABLE IF NOT EXISTS ModiMapBaiduTable(Longitude double,Latitude double,LngFixValue varchar,LatFixValue varchar)";
-        db.execSQL(baidu);
+        String sql = "CREATE TABLE IF NOT EXISTS ModiMapBaiduTable(Longitude double,Latitude double,LngFixValue varchar,LatFixValue varchar)";
+        db.execSQL(sql);
     }
 
     @Override

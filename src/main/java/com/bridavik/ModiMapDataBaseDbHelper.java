@@ -12,8 +12,8 @@ public class ModiMapDataBaseDbHelper extends SQLiteOpenHelper{
     @Override
     public void onCreate(SQLiteDatabase db) {
         // Coordinates are stored as doubles and the fix values as text.
-        String sql1 = "CREATE TABLE IF NOT EXISTS ModiMapDataBaseTable(Longitude double,Latitude double,LngFixValue varchar,LatFixValue varchar)";
-        db.execSQL(sql1);
+        String sql = "CREATE TABLE IF NOT EXISTS ModiMapDataBaseTable(Longitude double,Latitude double,LngFixValue varchar,LatFixValue varchar)";
+        db.execSQL(sql);
     }
 
     @Override

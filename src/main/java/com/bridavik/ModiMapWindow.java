@@ -58,9 +58,9 @@ public class ModiMapWindow extends Activity {
 		if(dataFileName.contains(".dat")) {
 			// Keeps the screen on while the background build runs.
 			setKeepScreenOn(true);
-			CreateDataBaseTask TaskObj = new CreateDataBaseTask(this, this);
+			CreateDataBaseTask task = new CreateDataBaseTask(this, this);
 			String[] strArray = {dataFileName};
-			TaskObj.execute(strArray);
+			task.execute(strArray);
 		} else {
 			Toast.makeText(this, "选择的地图纠偏数据库有误！应为*.dat文件。",Toast.LENGTH_SHORT).show();
 		}
@@ -71,17 +71,17 @@ public class ModiMapWindow extends Activity {
 	 * Baidu count is shown.
 	 */
 	final void showOffsetStatus() {
-		int extraBaiduCellCount = baiduOffset.countModiBaiduRecords(getApplicationContext());
+		int baiduRecordCount = baiduOffset.countModiBaiduRecords(getApplicationContext());
 		if(googleOffset.lonShift == 0) {
-			Toast.makeText(this, "百度纠偏数据已保存:" + extraBaiduCellCount, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "百度纠偏数据已保存:" + baiduRecordCount, Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(this, "Google纠偏数:" + googleOffset.lonShift + "\n百度纠偏数:"
-					+ extraBaiduCellCount, Toast.LENGTH_LONG).show();
+					+ baiduRecordCount, Toast.LENGTH_LONG).show();
 		}
 	}
 	
 	private void saveConfig() {
-		SharedPreferences config = getSharedPreferences("DBModiConfig", 0);
+		SharedPreferences config = getSharedPreferences("DBModiConfig", MODE_PRIVATE);
 		SharedPreferences.Editor editor = config.edit();
 		// The keys pair with fields exactly as loadConfig reads them back, so change both methods
 		// together.
@@ -95,7 +95,7 @@ public class ModiMapWindow extends Activity {
 	}
 	
 	private void loadConfig() {
-		SharedPreferences config = getSharedPreferences("DBModiConfig", 0);
+		SharedPreferences config = getSharedPreferences("DBModiConfig", MODE_PRIVATE);
 		// Every value defaults to 0 before the first save.
 		googleOffset.lonShift = config.getInt("ModiMapDBCnt", 0);
 		googleOffset.minLon = config.getInt("ModiMapMaxLon1E6", 0);

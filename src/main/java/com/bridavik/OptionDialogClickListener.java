@@ -10,7 +10,7 @@ class OptionDialogClickListener implements View.OnClickListener {
   }
 
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View v) {
     // Any click shows the counts; the view argument is not used.
     option.showCounts();
   }

@@ -76,8 +76,8 @@ public class OtherOption extends Activity {
 
 	/** 保存基站总数 */
 	void saveSiteCount(int count) {
-		SharedPreferences siteSize = getSharedPreferences("DBInfo", 0);
-		SharedPreferences.Editor editor = siteSize.edit();
+		SharedPreferences dbInfo = getSharedPreferences("DBInfo", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = dbInfo.edit();
 		editor.putInt("SDBCnt", count);
 		editor.commit();
 	}

@@ -18,7 +18,7 @@ class ResetThresholdListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         owner.finishRecording();
         owner.startX = owner.endX;
         owner.startY = owner.endY;

@@ -13,7 +13,7 @@ class RestartTestListener implements DialogInterface.OnClickListener {
      * Does nothing until a floor bitmap is loaded.
      */
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         if (owner.floorBitmap != null) {
             owner.applyDrawSelection();
             owner.applyLabelSelection();

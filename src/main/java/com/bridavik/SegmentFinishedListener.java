@@ -14,7 +14,7 @@ class SegmentFinishedListener implements DialogInterface.OnClickListener{
      * Ends one segment only. The test stays open for the next segment to start.
      */
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         owner.finishRecording();
         if (AppConfig.demoMode) {
             Toast.makeText(owner, "This seperate is finished, please click to start another seperate test", Toast.LENGTH_LONG).show();

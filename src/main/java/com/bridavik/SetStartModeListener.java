@@ -1,6 +1,7 @@
 package com.bridavik;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.Toast;
 
 class SetStartModeListener implements DialogInterface.OnClickListener {
@@ -20,13 +21,13 @@ class SetStartModeListener implements DialogInterface.OnClickListener {
 
 			owner.applyDrawSelection();
 			owner.applyLabelSelection();
-			owner.startButton.setVisibility(8);
-			owner.noticeText.setVisibility(8);
+			owner.startButton.setVisibility(View.GONE);
+			owner.noticeText.setVisibility(View.GONE);
 
 			if (AppConfig.demoMode)
-				Toast.makeText(owner, "Click start test point, Pls.", 0).show();
+				Toast.makeText(owner, "Click start test point, Pls.", Toast.LENGTH_SHORT).show();
 			else
-				Toast.makeText(owner, "请点击选择室内测试的起点", 0).show();
+				Toast.makeText(owner, "请点击选择室内测试的起点", Toast.LENGTH_SHORT).show();
 
 			// true sends the next taps to segmented testing, where each segment gets its own start
 			// and end point.

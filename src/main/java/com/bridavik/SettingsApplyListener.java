@@ -1,6 +1,7 @@
 package com.bridavik;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 class SettingsApplyListener implements DialogInterface.OnClickListener {
     final baiduLTEMap activity;
@@ -12,8 +13,7 @@ class SettingsApplyListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         activity.searchCellResult();
-        // 8 is View.GONE, which hides the progress bar.
-        activity.progressBar.setVisibility(8);
+        activity.progressBar.setVisibility(View.GONE);
         // All checkbox states are copied into the flags before the apply and refresh calls below
         // read the activity state.
         activity.historyFlag1 = activity.nearAlarmCheck.isChecked();

@@ -53,7 +53,7 @@ class SignalStrengthTask extends AsyncTask<String, Void, OverlayOptions> {
 
     protected OverlayOptions drawSignalOverlays(String... path) {
         Marker aMarker;
-        Overlay overLap;
+        Overlay overlay;
         OverlayOptions options;
         // The icon is chosen before any overlay is added, so the marker below shows the current
         // sample.
@@ -63,8 +63,8 @@ class SignalStrengthTask extends AsyncTask<String, Void, OverlayOptions> {
         if (map.currentPoint != null) {
             options = map.buildSegmentOptions(map.gpsPoint, map.currentPoint);
             if (options != null) {
-                overLap = map.baiduMap.addOverlay(options);
-                map.overlayList.add(overLap);
+                overlay = map.baiduMap.addOverlay(options);
+                map.overlayList.add(overlay);
             }
         }
         // A tag that does not contain the stored default tag counts as a cell change. The stored
@@ -88,7 +88,7 @@ class SignalStrengthTask extends AsyncTask<String, Void, OverlayOptions> {
     }
 
     //call in UI Thread
-    protected void onSignalDrawn(OverlayOptions indexes) {
+    protected void onSignalDrawn(OverlayOptions options) {
         map.signalLayerBusy = false;
         if (map.markerList != null) {
             map.infoShown = true;

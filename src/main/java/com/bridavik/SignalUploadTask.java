@@ -20,9 +20,9 @@ class SignalUploadTask extends AsyncTask {
     Context context;
     final CellLocator owner;
 
-    public SignalUploadTask(CellLocator loc, Context context2) {
+    public SignalUploadTask(CellLocator loc, Context context) {
         owner = loc;
-        context = context2;
+        this.context = context;
     }
 
     protected String uploadSignal(String... params) {
@@ -58,9 +58,9 @@ class SignalUploadTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... paramses) {
+    protected Object doInBackground(Object... params) {
         // The argument array itself must be a String[], or the cast throws before any upload.
-        return uploadSignal((String[]) paramses);
+        return uploadSignal((String[]) params);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.MergeCursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
@@ -77,7 +78,7 @@ class SiteLoadTask extends AsyncTask<String, Void, OverlayOptions> {
                             double latitude = cursors[j].getDouble(1);
                             String CI_flag = cursors[j].getString(2);
                             String Site = cursors[j].getString(4);
-                            String Cell = cursors[j].getString(5);
+                            String bearings = cursors[j].getString(5);
 
                             LatLng p = new LatLng(latitude, longitude);
                             OverlayOptions overlayOpt = null;
@@ -99,24 +100,24 @@ class SiteLoadTask extends AsyncTask<String, Void, OverlayOptions> {
                                 TextOptions ops = new TextOptions()
                                         .bgColor(0x960000FF)
                                         .fontSize(map.sigTextSize)
-                                        .fontColor(0xFFFFFFFF)
+                                        .fontColor(Color.WHITE)
                                         .text(CI_flag)
                                         .position(marker.getPosition());
                                 Text text = (Text) map.baiduMap.addOverlay(ops);
                                 map.dbTexts.add(text);
                             }
                             if (map.dbLayerBear){
-                                String Azuimuths = "";
-                                Azuimuths = Cell;
+                                String azimuths = "";
+                                azimuths = bearings;
                                 // one bearing entry per "/"-separated azimuth
-                                for (k=0; k<=Azuimuths.split("/").length-1; k++) {
+                                for (k=0; k<=azimuths.split("/").length-1; k++) {
                                     // Each entry yields one bearing at the marker position. For
                                     // example, "0/120/240" gives three, and an entry that does not
                                     // parse is skipped.
                                     try {
                                         LteCellInfo bi = new LteCellInfo();
                                         bi.setExpectedLocation(marker.getPosition().longitude, marker.getPosition().latitude);
-                                        bi.headingA = Double.parseDouble(Azuimuths.split("/")[k]);
+                                        bi.headingA = Double.parseDouble(azimuths.split("/")[k]);
                                         map.bearInfoList.add(bi);
                                     } catch (Exception el) {
 

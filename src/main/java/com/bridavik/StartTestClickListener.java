@@ -23,10 +23,10 @@ class StartTestClickListener implements View.OnClickListener {
             LayoutInflater inflater = LayoutInflater.from(owner.getBaseContext());
             // The dialog view is inflated without a parent. It receives its layout params from the
             // dialog when set with setView.
-            View t = inflater.inflate(R.layout.alertdialogtext, null);
+            View dialogView = inflater.inflate(R.layout.alertdialogtext, null);
             // The field is kept on the owner so the typed name can be read after the dialog
             // closes.
-            owner.inputEdit = (EditText) t.findViewById(R.id.dialoginputtext);
+            owner.inputEdit = (EditText) dialogView.findViewById(R.id.dialoginputtext);
 
             // Both branches build the same dialog. Only the language of the texts differs,
             // following demoMode.
@@ -34,7 +34,7 @@ class StartTestClickListener implements View.OnClickListener {
                 AlertDialog.Builder textDialog = new AlertDialog.Builder(owner);
                 textDialog.setTitle("Input Indoor test file name:"); // 设置标题
                 textDialog.setIcon(R.drawable.mobile_s48);
-                textDialog.setView(t);
+                textDialog.setView(dialogView);
                 textDialog.setMessage("Click start point, moving, click again at turn, test point will show between two clicks");
                 // Confirming hands control to owner.labelListener.
                 textDialog.setPositiveButton("Confirm", owner.labelListener);
@@ -44,7 +44,7 @@ class StartTestClickListener implements View.OnClickListener {
                 AlertDialog.Builder textDialog = new AlertDialog.Builder(owner);
                 textDialog.setTitle("请输入室内路测文件名: "); // 设置标题
                 textDialog.setIcon(R.drawable.mobile_s48);
-                textDialog.setView(t);
+                textDialog.setView(dialogView);
                 textDialog.setMessage("点击选择起点，开始走动，转弯处再次点击，测试点均匀分布在两点之间。");
                 textDialog.setPositiveButton("确定", owner.labelListener);
                 textDialog.show();

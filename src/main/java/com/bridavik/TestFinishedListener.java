@@ -15,7 +15,7 @@ class TestFinishedListener implements DialogInterface.OnClickListener {
      * stops the test.
      */
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         owner.finishRecording();
         if (AppConfig.demoMode) {
             Toast.makeText(owner, "This test is finished!", Toast.LENGTH_SHORT).show();

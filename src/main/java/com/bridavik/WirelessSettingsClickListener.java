@@ -15,7 +15,7 @@ class WirelessSettingsClickListener implements DialogInterface.OnClickListener {
         // The activity is marked paused before it leaves for the system wireless settings. Request
         // code 2 identifies this return in onActivityResult.
         activity.activityPaused = true;
-        Intent myintent = new Intent("android.settings.WIRELESS_SETTINGS");
-        activity.startActivityForResult(myintent, 2);
+        Intent intent = new Intent("android.settings.WIRELESS_SETTINGS");
+        activity.startActivityForResult(intent, 2);
     }
 }

@@ -83,22 +83,22 @@ public class sitefind extends Activity {
 		
 		TabHost.TabSpec localSearchTab = tabHost.newTabSpec("tag2");
 		localSearchTab.setContent(R.id.tabSchLocal);
-		TextView view1 = new TextView(this);
-		view1.setBackgroundColor(0xFF1155CC);
-		view1.setText(getString(R.string.schTypeLocal));
-		view1.setGravity(Gravity.CENTER);
-		localSearchTab.setIndicator(view1);
+		TextView localTabView = new TextView(this);
+		localTabView.setBackgroundColor(0xFF1155CC);
+		localTabView.setText(getString(R.string.schTypeLocal));
+		localTabView.setGravity(Gravity.CENTER);
+		localSearchTab.setIndicator(localTabView);
 		tabHost.addTab(localSearchTab);
 		// Tab indices follow addTab order.
 		localTabIndex = 0;
 	
 		TabHost.TabSpec labelSearchTab = tabHost.newTabSpec("tag3");
 		labelSearchTab.setContent(R.id.tabSchLabel);
-		TextView view2 = new TextView(this);
-		view2.setBackgroundColor(0xFFDBE4F8);
-		view2.setText(getString(R.string.schTypeLable));
-		view2.setGravity(Gravity.CENTER);
-		labelSearchTab.setIndicator(view2);
+		TextView labelTabView = new TextView(this);
+		labelTabView.setBackgroundColor(0xFFDBE4F8);
+		labelTabView.setText(getString(R.string.schTypeLable));
+		labelTabView.setGravity(Gravity.CENTER);
+		labelSearchTab.setIndicator(labelTabView);
 		tabHost.addTab(labelSearchTab);
 		labelTabIndex = 1;
 		tabHost.setCurrentTab(0);
