@@ -59,7 +59,7 @@ public class AppConfig {
     public static int recordMode = 0;
     public static int replayMode = 0;
     public static int sampleInterval = 20;
-    public static int startOffset = 0;
+    public static int rsrpValueType = 0;
     public static int segmentSize = 10;
     public static int minRssi = 0;
     public static int maxRssi = 10;
@@ -68,7 +68,7 @@ public class AppConfig {
     /**
      * Cell keys that fillCellInfo skips, each followed by "/".
      */
-    public static String idleCount = "";
+    public static String skippedCellKeys = "";
     /**
      * minSegment (10) and midSegment (20) also serve as the search type codes in the sitefind
      * listeners. Changing them changes those codes.
@@ -84,8 +84,8 @@ public class AppConfig {
     public static int thresholdA = 85;
     public static int thresholdB = 50;
     public static int thresholdC = 60;
-    public static int thresholdD = 120;
-    public static int thresholdE = 150;
+    public static int bearViewSize = 120;
+    public static int searchBearViewSize = 150;
 
     public static String pathSeparator = "/";
     public static int statusIdle = 0;

@@ -43,7 +43,7 @@ public class CellInfoSnapshot {
         // This source has no PCI, so the log shows the literal text "null".
         this.logText += "\n" + " LTEID:" + iMcc + "-" + iMnc + " LTETac:" + iLac + " LTEPci:" + "null" + " eNodeB:" + iENodeBId + " CIinSite:" + iCIInSite;
         LteCellInfo lteCell = new LteCellInfo();
-        lteCell.setIndoorCell(iMcc, iMnc, iLac, iCid);
+        lteCell.setCellIdentity(iMcc, iMnc, iLac, iCid);
         this.lteCells.add(lteCell);
     }
 

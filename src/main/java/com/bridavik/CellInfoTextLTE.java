@@ -133,7 +133,7 @@ public class CellInfoTextLTE extends Activity
 	   private int trialLimit = 2000;
 
 	   private Boolean adShown = false;
-	   MapBounds seriesStore = new MapBounds();
+	   MapBounds mapBounds = new MapBounds();
 
 	   private ArrayList colors = new ArrayList();
 
@@ -312,9 +312,9 @@ public class CellInfoTextLTE extends Activity
 	            sinrHistory.remove(0);
 	         }
 
-	         // The SINR series is fed from lteRsrqDb, the same field the table's SINR column
+	         // The SINR series is fed from lteSinr, the same field the table's SINR column
 	         // shows.
-	         sinrHistory.add(Integer.valueOf(signalReading.lteRsrqDb));
+	         sinrHistory.add(Integer.valueOf(signalReading.lteSinr));
 	      } catch (Exception e) {
 	         ;
 	      }
@@ -582,7 +582,7 @@ public class CellInfoTextLTE extends Activity
 	            ++this.rowCount;
 	         }
 
-	         sigRow.setRowInts(time, this.signalReading.gsmDbm, this.signalReading.lteRsrq, this.signalReading.lteRsrp, this.signalReading.lteRsrqDb);
+	         sigRow.setRowInts(time, this.signalReading.gsmDbm, this.signalReading.lteRsrq, this.signalReading.lteRsrp, this.signalReading.lteSinr);
 	      } else {
 	         if(this.rowCount == 0) {
 	            titleRow.setRowTexts("Time", "1xRSSI", "RSRQ", "RSRP", "SINR");
@@ -590,7 +590,7 @@ public class CellInfoTextLTE extends Activity
 	            ++this.rowCount;
 	         }
 
-	         sigRow.setRowInts(time, this.signalReading.cdmaDbm, this.signalReading.lteRsrq, this.signalReading.lteRsrp, this.signalReading.lteRsrqDb);
+	         sigRow.setRowInts(time, this.signalReading.cdmaDbm, this.signalReading.lteRsrq, this.signalReading.lteRsrp, this.signalReading.lteSinr);
 	      }
 
 	      this.cellInfoTable.addView(sigRow, 1);

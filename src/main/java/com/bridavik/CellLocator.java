@@ -102,9 +102,9 @@ public class CellLocator {
 			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, "Mozilla/4.0");
 			HttpPost httpPost = new HttpPost(AppConfig.serverUrl + "/ctg/lte/gsmsch0.php");
-			if (1 == winnerCell.indoorY) {
+			if (1 == winnerCell.mnc) {
 				httpPost = new HttpPost(AppConfig.serverUrl + "/ctg/lte/gsmsch1.php");
-			} else if (3 == winnerCell.indoorY) {
+			} else if (3 == winnerCell.mnc) {
 				httpPost = new HttpPost(AppConfig.serverUrl + "/ctg/lte/gsmsch3.php");
 			}
 			httpPost.setEntity(new UrlEncodedFormEntity(params));
@@ -410,7 +410,7 @@ public class CellLocator {
 
 	public LteCellInfo fillCellInfo(Context context, LteCellInfo site, int mcc, int mnc, String imei, boolean extraInfo) {
 		String key = site.cellKey + "/";
-		if (false == AppConfig.idleCount.contains(key)) {
+		if (false == AppConfig.skippedCellKeys.contains(key)) {
 			LteCellInfo winnerCell = new LteCellInfo();
 			winnerCell = site;
 			if ((winnerCell.ci > 0) && (winnerCell.ci != Integer.MAX_VALUE) && 
@@ -696,8 +696,8 @@ public class CellLocator {
 		}
 		cellUploading = true;
 		ArrayList<NameValuePair> cellNameloc = new ArrayList<NameValuePair>();	
-		cellNameloc.add(new BasicNameValuePair("MCC", cellInfo.indoorX + ""));
-		cellNameloc.add(new BasicNameValuePair("MNC", cellInfo.indoorY + ""));
+		cellNameloc.add(new BasicNameValuePair("MCC", cellInfo.mcc + ""));
+		cellNameloc.add(new BasicNameValuePair("MNC", cellInfo.mnc + ""));
 		cellNameloc.add(new BasicNameValuePair("LAC", cellInfo.tac + ""));
 		cellNameloc.add(new BasicNameValuePair("CID", cellInfo.ci + ""));
 		cellNameloc.add(new BasicNameValuePair("Cellinfo", cellInfo.cellKey));

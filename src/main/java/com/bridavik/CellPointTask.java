@@ -97,7 +97,7 @@ class CellPointTask extends AsyncTask<String, Void, OverlayOptions> {
         map.searchBusy = false;
         if (aResult != null) {
             // The bearing view goes to the marker just added, the last of the search markers.
-            map.drawSearchCellLayer(((Marker) map.searchMarkers.get(map.searchMarkers.size() - 1)).getPosition(), map.searchCellDistance);
+            map.drawSearchCellLayer(((Marker) map.searchMarkers.get(map.searchMarkers.size() - 1)).getPosition(), map.searchCellHeading);
             map.moveMapToOffset(map.searchResultPoint, true);
         }
     }

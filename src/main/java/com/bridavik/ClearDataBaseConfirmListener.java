@@ -19,15 +19,15 @@ class ClearDataBaseConfirmListener implements DialogInterface.OnClickListener {
       db = new SiteDataBaseHelper(option.getApplicationContext(), "LTEDB.db", null, 1).getWritableDatabase();
       if (!AppConfig.demoMode) {
         // Codes 2, 3 and 1 choose the operator; any other value deletes no operator table.
-        if (option.minDistance == 2) { // 移动
+        if (option.operatorCode == 2) { // 移动
           db.delete("SiteDataBaseTableCMCC2G", null, null); 
           db.delete("SiteDataBaseTableCMCC3G", null, null); 
           db.delete("SiteDataBaseTableCMCCLTE", null, null);
-        } else if (option.minDistance == 3) { // 联通
+        } else if (option.operatorCode == 3) { // 联通
           db.delete("SiteDataBaseTableUNICOM2G", null, null);
           db.delete("SiteDataBaseTableUNICOM3G", null, null);
           db.delete("SiteDataBaseTableUNICOMLTE", null, null);
-        } else if (option.minDistance == 1) { // 电信
+        } else if (option.operatorCode == 1) { // 电信
           db.delete("SiteDataBaseTableTELCOM2G", null, null);
           db.delete("SiteDataBaseTableTELCOM3G", null, null);
           db.delete("SiteDataBaseTableTELCOMLTE", null, null);

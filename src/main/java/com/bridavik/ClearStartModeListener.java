@@ -32,7 +32,7 @@ class ClearStartModeListener implements DialogInterface.OnClickListener {
 
 			// false sends the next taps on the map to the normal single-run flow in
 			// MapTouchListener.
-			owner.adsEnabled = false;
+			owner.segmentMode = false;
 			owner.testMode = 1;
 			owner.resetSeries();
 

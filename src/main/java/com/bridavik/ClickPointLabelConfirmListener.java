@@ -11,7 +11,7 @@ class ClickPointLabelConfirmListener implements DialogInterface.OnClickListener 
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    String sLabel = option.latInput.getText().toString(); // 点击位置
+    String sLabel = option.clickPointLabelInput.getText().toString(); // 点击位置
     // A blank or whitespace-only label is stored as a single space; confirming always sets
     // bSaveClickPoint and returns.
     if (sLabel.trim().length() > 0) {

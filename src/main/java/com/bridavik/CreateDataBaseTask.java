@@ -158,7 +158,7 @@ class CreateDataBaseTask extends AsyncTask<String, Integer, Integer> {
     // The toast shows baiduOffset's record count, not the import count; iImportCount only chooses
     // which message appears.
     int iMDBCount = window.baiduOffset.countModiRecords(window.getApplicationContext());
-    window.googleOffset.lonShift = iMDBCount;
+    window.googleOffset.correctionCount = iMDBCount;
     if (iImportCount > 0) {
       Toast.makeText(window, "成功新增数据库： " + iMDBCount + "行", Toast.LENGTH_LONG).show();
     } else {

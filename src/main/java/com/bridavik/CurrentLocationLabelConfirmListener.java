@@ -11,7 +11,7 @@ class CurrentLocationLabelConfirmListener implements DialogInterface.OnClickList
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    String sLabel = option.lonInput.getText().toString(); // 当前位置
+    String sLabel = option.currentLocationLabelInput.getText().toString(); // 当前位置
     // A blank or whitespace-only label becomes a single space; both branches set the save flag and
     // return, so confirming always saves.
     if (sLabel.trim().length() > 0) {

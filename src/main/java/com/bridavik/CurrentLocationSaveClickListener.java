@@ -12,21 +12,21 @@ class CurrentLocationSaveClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) { // 收藏当前位置信息
-    // The branches differ only in language. Both show option.lonInput and confirm through
-    // yesDialogListener; this dialog has no cancel button.
+    // The branches differ only in language. Both show option.currentLocationLabelInput and confirm through
+    // currentLocationLabelListener; this dialog has no cancel button.
     if (AppConfig.demoMode) {
       AlertDialog.Builder localBuilder = new AlertDialog.Builder(option);
       localBuilder.setTitle("Input current location label:");
       localBuilder.setIcon(R.drawable.mobile_s48);
-      localBuilder.setView(option.lonInput);
-      localBuilder.setPositiveButton("Confirm", option.yesDialogListener);
+      localBuilder.setView(option.currentLocationLabelInput);
+      localBuilder.setPositiveButton("Confirm", option.currentLocationLabelListener);
       localBuilder.show();
     } else {
       AlertDialog.Builder localBuilder = new AlertDialog.Builder(option);
       localBuilder.setTitle("收藏当前位置信息: ");
       localBuilder.setIcon(R.drawable.mobile_s48);
-      localBuilder.setView(option.lonInput);
-      localBuilder.setPositiveButton("确定", option.yesDialogListener);
+      localBuilder.setView(option.currentLocationLabelInput);
+      localBuilder.setPositiveButton("确定", option.currentLocationLabelListener);
       localBuilder.show();
     }
   }

@@ -103,11 +103,11 @@ class DatabaseImportTask extends AsyncTask {
                     // In demo mode every row goes to the CMCC table. Otherwise a code other than
                     // 1, 2 or 3 inserts nothing, but the row is still counted.
                     if (!AppConfig.demoMode) {
-                        if (this.owner.minDistance == 2) {
+                        if (this.owner.operatorCode == 2) {
                             allSiteDB.insert("SiteDataBaseTableCMCCLTE", null, values);
-                        } else if (this.owner.minDistance == 3) {
+                        } else if (this.owner.operatorCode == 3) {
                             allSiteDB.insert("SiteDataBaseTableUNICOMLTE", null, values);
-                        } else if (this.owner.minDistance == 1) {
+                        } else if (this.owner.operatorCode == 1) {
                             allSiteDB.insert("SiteDataBaseTableTELCOMLTE", null, values);
                         }
                     } else {

@@ -49,7 +49,7 @@ class FieldTestLoadTask extends AsyncTask<Void, Integer, LatLng> {
         // name held in map.sigFileName.
         String storeName = AppConfig.sdcardRootDir + "SigRecordLTE/" + map.sigFileName;
         // A new list is created on every load, so records from an earlier file are not kept.
-        map.neighborCells = new ArrayList<SignalInfo>();
+        map.fieldTestRecords = new ArrayList<SignalInfo>();
         SignalInfo signalInf =null;
         LatLng p=null,p2 = null;
         int c=0;
@@ -70,7 +70,7 @@ class FieldTestLoadTask extends AsyncTask<Void, Integer, LatLng> {
                 signalInf = new SignalInfo(line, neighborCell);
                 // skip flagged records and records without a usable latitude
                 if (signalInf.valid || !(signalInf.latitude <= 90.)) continue;
-                map.neighborCells.add(signalInf);
+                map.fieldTestRecords.add(signalInf);
                 double lon = signalInf.longitude, lat = signalInf.latitude;
                 double alt = signalInf.distance, bearing = signalInf.bearing;
                 // The record passed the <= 90 check above, so this only excludes a latitude of

@@ -17,9 +17,9 @@ class FieldTestStartListener implements DialogInterface.OnClickListener {
         activity.dtRunning = true;
         activity.defaultTag = "123";
         if (AppConfig.demoMode) {
-            Toast.makeText(activity, "FieldTest name is:" + activity.searchWord, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "FieldTest name is:" + activity.recordFileName, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(activity, "本次路测文件名为：" + activity.searchWord, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "本次路测文件名为：" + activity.recordFileName, Toast.LENGTH_SHORT).show();
         }
         // sigMode is set before signal tasks stop and the overlay redraws.
         activity.sigMode = 1;

@@ -16,8 +16,8 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
 			final int position, long id) {
 		// Returns the chosen entry to the caller as extra "fileName" with RESULT_OK. The position
 		// indexes fileNames directly, so the two lists must stay in the same order.
-		owner.blankText = owner.fileNames.get(position).toString();
-		owner.extras.putString("fileName", owner.blankText);
+		owner.selectedFileName = owner.fileNames.get(position).toString();
+		owner.extras.putString("fileName", owner.selectedFileName);
 		owner.intent.putExtras(owner.extras);
 		owner.setResult(Activity.RESULT_OK, owner.intent);
 		owner.finish();

@@ -36,9 +36,9 @@ class GpsLocationListener implements LocationListener {
                 // The heading is taken only above 0.5 m/s, because getSpeed is in metres per
                 // second. Otherwise Float.MAX_VALUE marks that there is no usable heading.
                 if (map.lastLocation.hasBearing() && map.currentSpeed>0.5){
-                    map.minSigValue = map.lastLocation.getBearing();
+                    map.gpsBearing = map.lastLocation.getBearing();
                 }else{
-                    map.minSigValue = Float.MAX_VALUE;
+                    map.gpsBearing = Float.MAX_VALUE;
                 }
                 if (map.autoAnimate) map.moveMapToOffset(map.gpsPoint, true);
 

@@ -63,14 +63,14 @@ class GpsLocationTask extends AsyncTask<String, Void, OverlayOptions> {
 
         // Float.MAX_VALUE means no heading. In that case the plain person icon is kept instead of a
         // rotated arrow.
-        if (map.minSigValue != Float.MAX_VALUE) {
+        if (map.gpsBearing != Float.MAX_VALUE) {
             bitmap = BitmapFactory.decodeResource(map.getResources(),  R.drawable.arrow);
             int w = bitmap.getWidth();
             int h = bitmap.getHeight();
             matrix = new Matrix();
-            // The arrow is turned by minSigValue minus 45, and negative results get 360 added. For
+            // The arrow is turned by gpsBearing minus 45, and negative results get 360 added. For
             // example, 30 gives -15, which becomes 345.
-            degree = map.minSigValue - 45;
+            degree = map.gpsBearing - 45;
             if (degree < 0) {
                 degree = degree + 360;
             }

@@ -77,9 +77,9 @@ class ImportLayerTask extends AsyncTask<ArrayList, String, ArrayList>{
                 break;
             }
             if (((TestStatus)files.get(i)).getFinished()) {
-                // stepCount records the index being loaded so that the cancel listener can find
+                // loadingLayerIndex records the index being loaded so that the cancel listener can find
                 // that entry.
-                map.stepCount = i;
+                map.loadingLayerIndex = i;
                 TestStatus aFile = new TestStatus();
                 aFile = (TestStatus)files.get(i);
                 // The entry's targetValue is shown in the dialog message.

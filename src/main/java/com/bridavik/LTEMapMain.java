@@ -124,7 +124,7 @@ public class LTEMapMain extends Activity {
 	}
 
 	/** More: the offset DB window and About. */
-	void showMore2() {
+	void showMore() {
 		String[] items = { getString(R.string.mainModiMap), getString(R.string.mainAbout) };
 		new AlertDialog.Builder(this).setTitle(R.string.mainMore)
 				.setItems(items, new DialogInterface.OnClickListener() {
@@ -147,7 +147,7 @@ public class LTEMapMain extends Activity {
 		if (item.getItemId() == 1) {
 			openOptions();
 		} else {
-			showMore2();
+			showMore();
 		}
 		return true;
 	}

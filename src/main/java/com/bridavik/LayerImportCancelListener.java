@@ -10,11 +10,11 @@ class LayerImportCancelListener implements DialogInterface.OnCancelListener {
     }
     @Override
     public void onCancel(DialogInterface dialog) {
-        // The flags are reset only if cancel succeeded, and then the entry at stepCount is made
+        // The flags are reset only if cancel succeeded, and then the entry at loadingLayerIndex is made
         // visible again.
         if (task.cancel(true)) {
             task.map.layerLoadBusy = false;
-            ((TestStatus) task.map.layerFiles.get(task.map.stepCount)).visible = true;
+            ((TestStatus) task.map.layerFiles.get(task.map.loadingLayerIndex)).visible = true;
         }
     }
 

@@ -23,7 +23,7 @@ class LocationUpdateListener implements LocationListener {
 			owner.speed = location.getSpeed();
 			if (!AppConfig.demoMode && owner.positionInfo.accuracy < 90.0)
 			{
-				int pointCount = owner.seriesStore.lonShift;
+				int pointCount = owner.mapBounds.correctionCount;
 			}
 			//if we have good sig info we record it
 			if (owner.networkAvailable && owner.servingCell.identity !=null && owner.deviceIdentifier != null && owner.deviceInfo != null

@@ -24,8 +24,8 @@ public class LteCellInfo {
     public int cellIdInSite;
     // ci = enbId * 256 + cellIdInSite
     public int ci;
-    public int indoorX;
-    public int indoorY;
+    public int mcc;
+    public int mnc;
     public double headingA;
     public double headingB;
     public Boolean flagged;
@@ -77,8 +77,8 @@ public class LteCellInfo {
         enbId = Integer.MAX_VALUE;
         cellIdInSite = Integer.MAX_VALUE;
         ci = Integer.MAX_VALUE;
-        indoorX = Integer.MAX_VALUE;
-        indoorY = Integer.MAX_VALUE;
+        mcc = Integer.MAX_VALUE;
+        mnc = Integer.MAX_VALUE;
         headingA = 361;
         headingB = 361;
         flagged = false;
@@ -178,9 +178,9 @@ public class LteCellInfo {
     /**
      * pci is not changed here, so the key uses the current pci.
      */
-    public void setIndoorCell(int indoorX, int indoorY, int tac, int ci) {
-        this.indoorX = indoorX;
-        this.indoorY = indoorY;
+    public void setCellIdentity(int mcc, int mnc, int tac, int ci) {
+        this.mcc = mcc;
+        this.mnc = mnc;
         this.tac = tac;
         this.ci = ci;
         enbId = this.ci / 256;

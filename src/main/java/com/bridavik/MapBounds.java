@@ -2,7 +2,7 @@ package com.bridavik;
 
 ////////////////////////////////////////// 纠偏逻辑  ///////////////////////////////////////////
 public class MapBounds {
-	public int lonShift = 0, latShift = 0;
+	public int correctionCount = 0, latShift = 0;
 	public int minLon, maxLon;
 	public int minLat, maxLat;
 	public int centerLon, centerLat;
@@ -35,7 +35,7 @@ public class MapBounds {
 	}
 
 	public MapBounds() {
-		lonShift = 0;
+		correctionCount = 0;
 		latShift = 0;
 		minLon = Integer.MAX_VALUE;
 		maxLon = Integer.MIN_VALUE;
@@ -51,7 +51,7 @@ public class MapBounds {
 
 	/** 重置纠偏参数 */
 	public void reset() {
-		lonShift = 0;
+		correctionCount = 0;
 		latShift = 0;
 		minLon = Integer.MAX_VALUE;
 		maxLon = Integer.MIN_VALUE;

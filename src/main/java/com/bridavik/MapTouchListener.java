@@ -58,8 +58,8 @@ class MapTouchListener implements View.OnTouchListener {
 			case MotionEvent.ACTION_DOWN: {
 				owner.touchX = event.getX();
 				owner.touchY = event.getY();
-				// testRunning is used as the drag flag here and is cleared on each new touch.
-				owner.testRunning = false;
+				// dragging is cleared on each new touch.
+				owner.dragging = false;
 				break;
 			}
 			case MotionEvent.ACTION_MOVE: {
@@ -68,11 +68,11 @@ class MapTouchListener implements View.OnTouchListener {
 				float y = ((int) event.getY()) - owner.touchY;
 				owner.offsetX = owner.offsetX + x / owner.scaleX;
 				owner.offsetY = owner.offsetY + y / owner.scaleY;
-				// zoomCenterX and sliderTranslateY add up this gesture's drag so that ACTION_UP
+				// dragSumX and dragSumY add up this gesture's drag so that ACTION_UP
 				// can tell a tap from a pan.
-				owner.zoomCenterX = owner.zoomCenterX + x;
-				owner.sliderTranslateY = owner.sliderTranslateY + y;
-				owner.testRunning = true;
+				owner.dragSumX = owner.dragSumX + x;
+				owner.dragSumY = owner.dragSumY + y;
+				owner.dragging = true;
 
 				float[] m = { owner.scaleX, 0,
 						owner.offsetX * owner.scaleX, 0, owner.scaleY,
@@ -86,18 +86,18 @@ class MapTouchListener implements View.OnTouchListener {
 				break;
 			}
 			case MotionEvent.ACTION_UP: {
-				if (owner.testRunning) // 拖动距离很小时视为点击
+				if (owner.dragging) // 拖动距离很小时视为点击
 				{
 					// Both sums must lie within -5 to 5 px.
-					if (owner.zoomCenterX <= 5 && owner.zoomCenterX >= -5)
-						if (owner.sliderTranslateY <= 5 && owner.sliderTranslateY >= -5)
-							owner.testRunning = false;
+					if (owner.dragSumX <= 5 && owner.dragSumX >= -5)
+						if (owner.dragSumY <= 5 && owner.dragSumY >= -5)
+							owner.dragging = false;
 				}
 
 				// The sums are reset so the next gesture starts from zero.
-				owner.zoomCenterX = 0;
-				owner.sliderTranslateY = 0;
-				if (owner.testRunning)
+				owner.dragSumX = 0;
+				owner.dragSumY = 0;
+				if (owner.dragging)
 					break; // 拖动时不选点
 				else if (owner.floorFileName == null)
 					return true; // 没有底图时不选点
@@ -105,7 +105,7 @@ class MapTouchListener implements View.OnTouchListener {
 					return true; // 无信号来源时不选点
 
 				// 普通测试模式
-				if (!owner.adsEnabled) {
+				if (!owner.segmentMode) {
 					if (!owner.recording) {
 						// Converts screen to image coordinates, the inverse of the matrix: a tap
 						// at 300 with scale 2 and offset 50 maps to 100.
@@ -149,13 +149,13 @@ class MapTouchListener implements View.OnTouchListener {
 							builder
 									.setIcon(R.drawable.mobile_s48);
 							builder.setPositiveButton("Reselect",
-									owner.replayListener);
+									owner.reselectListener);
 							builder.setNeutralButton(
 									"As turn point",
-									owner.imageListener);
+									owner.turnPointListener);
 							builder.setNegativeButton(
 									"Stop Test",
-									owner.signalFileListener);
+									owner.stopTestListener);
 							builder.show();
 						} else {
 							AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -164,11 +164,11 @@ class MapTouchListener implements View.OnTouchListener {
 							builder
 									.setIcon(R.drawable.mobile_s48);
 							builder.setPositiveButton("重选",
-									owner.replayListener);
+									owner.reselectListener);
 							builder.setNeutralButton("选为中间点",
-									owner.imageListener);
+									owner.turnPointListener);
 							builder.setNegativeButton("结束测试",
-									owner.signalFileListener);
+									owner.stopTestListener);
 							builder.show();
 						}
 					}
@@ -182,7 +182,7 @@ class MapTouchListener implements View.OnTouchListener {
 						owner.startY = event.getY()
 								/ owner.scaleY - owner.offsetY;
 						owner.recording = true;
-						owner.stopping = true;
+						owner.segmentStarted = true;
 						if (owner.sampleList != null
 								&& !owner.sampleList.isEmpty()) {
 							owner.sampleList.clear();
@@ -199,7 +199,7 @@ class MapTouchListener implements View.OnTouchListener {
 						owner.writeStatus(); // 输出
 						owner.uiHandler
 								.postDelayed(owner.refreshTask, 1); // 启动测试
-					} else if (!owner.stopping) // 选择新的一段起点
+					} else if (!owner.segmentStarted) // 选择新的一段起点
 					{
 						// A new segment start, after the previous segment ended, clears the track
 						// but does not call writeStatus again.
@@ -207,7 +207,7 @@ class MapTouchListener implements View.OnTouchListener {
 								/ owner.scaleX - owner.offsetX;
 						owner.startY = event.getY()
 								/ owner.scaleY - owner.offsetY;
-						owner.stopping = true;
+						owner.segmentStarted = true;
 						if (owner.sampleList != null
 								&& !owner.sampleList.isEmpty()) {
 							owner.sampleList.clear();
@@ -239,13 +239,13 @@ class MapTouchListener implements View.OnTouchListener {
 							builder
 									.setIcon(R.drawable.mobile_s48);
 							builder.setPositiveButton("ReSelect",
-									owner.replayListener);
+									owner.reselectListener);
 							builder.setNeutralButton(
 									"As Seperate Stop",
-									owner.settingsListener);
+									owner.segmentStopListener);
 							builder.setNegativeButton(
 									"Stop Test",
-									owner.signalFileListener);
+									owner.stopTestListener);
 							builder.show();
 						} else {
 							AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -254,11 +254,11 @@ class MapTouchListener implements View.OnTouchListener {
 							builder
 									.setIcon(R.drawable.mobile_s48);
 							builder.setPositiveButton("重选",
-									owner.replayListener);
+									owner.reselectListener);
 							builder.setNeutralButton("选为分段终点",
-									owner.settingsListener);
+									owner.segmentStopListener);
 							builder.setNegativeButton("选为测试终点",
-									owner.signalFileListener);
+									owner.stopTestListener);
 							builder.show();
 						}
 					}

@@ -67,15 +67,15 @@ public class ModiMapWindow extends Activity {
 	}
 	
 	/**
-	 * lonShift holds the Google correction count (saved as ModiMapDBCnt). When it is 0, only the
+	 * correctionCount holds the Google correction count (saved as ModiMapDBCnt). When it is 0, only the
 	 * Baidu count is shown.
 	 */
 	final void showOffsetStatus() {
 		int baiduRecordCount = baiduOffset.countModiBaiduRecords(getApplicationContext());
-		if(googleOffset.lonShift == 0) {
+		if(googleOffset.correctionCount == 0) {
 			Toast.makeText(this, "百度纠偏数据已保存:" + baiduRecordCount, Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(this, "Google纠偏数:" + googleOffset.lonShift + "\n百度纠偏数:"
+			Toast.makeText(this, "Google纠偏数:" + googleOffset.correctionCount + "\n百度纠偏数:"
 					+ baiduRecordCount, Toast.LENGTH_LONG).show();
 		}
 	}
@@ -85,7 +85,7 @@ public class ModiMapWindow extends Activity {
 		SharedPreferences.Editor editor = config.edit();
 		// The keys pair with fields exactly as loadConfig reads them back, so change both methods
 		// together.
-		editor.putInt("ModiMapDBCnt", googleOffset.lonShift);
+		editor.putInt("ModiMapDBCnt", googleOffset.correctionCount);
 		editor.putInt("ModiMapMaxLon1E6", googleOffset.minLon);
 		editor.putInt("ModiMapMinLon1E6", googleOffset.maxLon);
 		editor.putInt("ModiMapMaxLat1E6", googleOffset.minLat);
@@ -97,7 +97,7 @@ public class ModiMapWindow extends Activity {
 	private void loadConfig() {
 		SharedPreferences config = getSharedPreferences("DBModiConfig", MODE_PRIVATE);
 		// Every value defaults to 0 before the first save.
-		googleOffset.lonShift = config.getInt("ModiMapDBCnt", 0);
+		googleOffset.correctionCount = config.getInt("ModiMapDBCnt", 0);
 		googleOffset.minLon = config.getInt("ModiMapMaxLon1E6", 0);
 		googleOffset.maxLon = config.getInt("ModiMapMinLon1E6", 0);
 		googleOffset.minLat = config.getInt("ModiMapMaxLat1E6", 0);

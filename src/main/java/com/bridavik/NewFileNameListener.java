@@ -14,9 +14,9 @@ class NewFileNameListener implements DialogInterface.OnClickListener {
         // The running test is stopped before the next file is named.
         activity.stopDT();
         // The name prefix is currentDate, while the fallback below uses timestampForFile.
-        activity.searchWord = activity.helper.currentDate() + activity.fileNameInput.getText().toString();
+        activity.recordFileName = activity.helper.currentDate() + activity.fileNameInput.getText().toString();
         if (activity.fileNameInput.getText().toString().length() == 0) {
-            activity.searchWord = activity.helper.timestampForFile() + "_Siginfo";
+            activity.recordFileName = activity.helper.timestampForFile() + "_Siginfo";
         }
         activity.showSignalTypeDialog();
     }

@@ -3,7 +3,7 @@ package com.bridavik;
 import android.widget.RadioGroup;
 
 /**
- * Maps the selected radio button to an operator code in option.minDistance. DatabaseImportTask
+ * Maps the selected radio button to an operator code in option.operatorCode. DatabaseImportTask
  * reads 2, 3 and 1 to pick the target table. Any other id leaves the code unchanged.
  */
 class OperatorCheckListener implements RadioGroup.OnCheckedChangeListener {
@@ -18,15 +18,15 @@ class OperatorCheckListener implements RadioGroup.OnCheckedChangeListener {
      */
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (checkedId == R.id.radioDBCMCC) {
-            option.minDistance = 2;
+            option.operatorCode = 2;
         }
 
         if (checkedId == R.id.radioDBUnicom) {
-            option.minDistance = 3;
+            option.operatorCode = 3;
         }
 
         if (checkedId == R.id.radioDBChinaNet) {
-            option.minDistance = 1;
+            option.operatorCode = 1;
         }
     }
 }

@@ -31,13 +31,13 @@ public class OtherOption extends Activity {
 	private Intent intent; 					// Intent
 	Bundle extras; 							// 结果集合
 	CellLocator siteCounter = new CellLocator(); // 基站计数
-	int minDistance = Integer.MAX_VALUE; 	// 最小距离
+	int operatorCode = Integer.MAX_VALUE; 	// 最小距离
 	/**
 	 * Held only while an import is being started; null means no lock is held.
 	 */
 	private PowerManager.WakeLock wakeLock = null; // 唤醒标识
-	EditText lonInput; 						// 输入框
-	EditText latInput; 						// 输入框
+	EditText currentLocationLabelInput; 						// 输入框
+	EditText clickPointLabelInput; 						// 输入框
 	private Boolean fromEnter = false; 		// 从哪里进入
 	private RadioGroup operatorGroup;		// 操作员信息
 	private View.OnClickListener createDbListener = new OtherOptionImportClickListener(this);
@@ -46,8 +46,8 @@ public class OtherOption extends Activity {
 	private View.OnClickListener dbInfoListener = new OptionDialogClickListener(this);
 	private View.OnClickListener saveFavorListener = new CurrentLocationSaveClickListener(this);
 	private View.OnClickListener saveClickListener = new FavorPointSaveClickListener(this);
-	DialogInterface.OnClickListener yesDialogListener = new CurrentLocationLabelConfirmListener(this);
-	DialogInterface.OnClickListener noDialogListener = new ClickPointLabelConfirmListener(this);
+	DialogInterface.OnClickListener currentLocationLabelListener = new CurrentLocationLabelConfirmListener(this);
+	DialogInterface.OnClickListener clickPointLabelListener = new ClickPointLabelConfirmListener(this);
 
 	/** 初始化视图相关函数 */
 	private void initViews() {
@@ -195,8 +195,8 @@ public class OtherOption extends Activity {
 			setTitle("Option"); // 设置界面的标题
 		}
 		// These inputs are built in code, not taken from the layout.
-		lonInput = new EditText(this);
-		latInput = new EditText(this);
+		currentLocationLabelInput = new EditText(this);
+		clickPointLabelInput = new EditText(this);
 
 		initViews(); // 初始化视图相关函数
 

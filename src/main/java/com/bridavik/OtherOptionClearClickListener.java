@@ -13,9 +13,9 @@ class OtherOptionClearClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // Same operator guard as import: outside demo mode, minDistance equal to Integer.MAX_VALUE
+    // Same operator guard as import: outside demo mode, operatorCode equal to Integer.MAX_VALUE
     // blocks clearing.
-    if (!AppConfig.demoMode && option.minDistance == Integer.MAX_VALUE) {
+    if (!AppConfig.demoMode && option.operatorCode == Integer.MAX_VALUE) {
       Toast.makeText(option, "请选择删除数据库的运营商。", Toast.LENGTH_LONG).show();
     } else {
       AlertDialog.Builder builder = new AlertDialog.Builder(option);

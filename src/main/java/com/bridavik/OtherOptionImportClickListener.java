@@ -13,9 +13,9 @@ class OtherOptionImportClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // minDistance equal to Integer.MAX_VALUE means no operator is chosen; demo mode skips this
+    // operatorCode equal to Integer.MAX_VALUE means no operator is chosen; demo mode skips this
     // check.
-    if (AppConfig.demoMode || option.minDistance != Integer.MAX_VALUE) { // 请选择运营商
+    if (AppConfig.demoMode || option.operatorCode != Integer.MAX_VALUE) { // 请选择运营商
       option.openFileBrowser();
     } else {
       Toast.makeText(option, "请选择导入数据库的运营商。", Toast.LENGTH_LONG).show();

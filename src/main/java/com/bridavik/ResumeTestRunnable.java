@@ -14,7 +14,7 @@ class ResumeTestRunnable implements Runnable {
             activity.showDTNotice();
         }
         // A resumed test is named with a timestamp followed by "_LTESig".
-        activity.searchWord = activity.helper.timestampForFile() + "_LTESig";
+        activity.recordFileName = activity.helper.timestampForFile() + "_LTESig";
         activity.dtRunning = true;
         activity.startDTButton.setText(R.string.stopDT);
     }

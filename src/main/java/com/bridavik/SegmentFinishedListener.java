@@ -25,6 +25,6 @@ class SegmentFinishedListener implements DialogInterface.OnClickListener{
         // Stops the periodic refreshTask so nothing more is drawn until a new segment start is
         // chosen.
         owner.uiHandler.removeCallbacks(owner.refreshTask);
-        owner.stopping = false;//按结束按钮后为未开始状态
+        owner.segmentStarted = false;//按结束按钮后为未开始状态
     }
 }

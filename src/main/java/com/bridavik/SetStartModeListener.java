@@ -31,7 +31,7 @@ class SetStartModeListener implements DialogInterface.OnClickListener {
 
 			// true sends the next taps to segmented testing, where each segment gets its own start
 			// and end point.
-			owner.adsEnabled = true;
+			owner.segmentMode = true;
 			owner.testMode = 1;
 			owner.resetSeries();
 

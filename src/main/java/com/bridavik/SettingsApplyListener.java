@@ -16,14 +16,14 @@ class SettingsApplyListener implements DialogInterface.OnClickListener {
         activity.progressBar.setVisibility(View.GONE);
         // All checkbox states are copied into the flags before the apply and refresh calls below
         // read the activity state.
-        activity.historyFlag1 = activity.nearAlarmCheck.isChecked();
+        activity.nearAlarmOn = activity.nearAlarmCheck.isChecked();
         if (!"searchLonLat".equals(activity.searchResultSource)) {
-            activity.historyFlag3 = activity.addMoniCheck.isChecked();
+            activity.addMoniOn = activity.addMoniCheck.isChecked();
         }
-        activity.historyFlag4 = activity.addFavorCheck.isChecked();
-        if (activity.historyFlag4) {
+        activity.addFavorOn = activity.addFavorCheck.isChecked();
+        if (activity.addFavorOn) {
         }
-        activity.historyFlag2 = activity.naviCheck.isChecked();
+        activity.naviOn = activity.naviCheck.isChecked();
         // Display, layer and info text are refreshed only after every flag is copied.
         activity.updateGpsLayer();
         activity.updateTrackLayer();

@@ -3,7 +3,7 @@ package com.bridavik;
 import android.view.View;
 
 /**
- * Forwards the click to the main activity's showMore2.
+ * Forwards the click to the main activity's showMore.
  */
 class ShowMoreClickListener implements View.OnClickListener {
     final LTEMapMain mainActivity;
@@ -14,6 +14,6 @@ class ShowMoreClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        mainActivity.showMore2();
+        mainActivity.showMore();
     }
 }

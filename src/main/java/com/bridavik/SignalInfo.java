@@ -14,7 +14,7 @@ public class SignalInfo {
     private int rssi = Integer.MAX_VALUE;
     public int secondaryDbm = Integer.MAX_VALUE;
     public int lteRsrq = Integer.MAX_VALUE, extra = Integer.MAX_VALUE;
-    public int lteRsrp = Integer.MAX_VALUE, lteRsrqDb = Integer.MAX_VALUE;
+    public int lteRsrp = Integer.MAX_VALUE, lteSinr = Integer.MAX_VALUE;
     private int lteRssnrRaw = Integer.MAX_VALUE;
     public float cdmaEcio, evdoEcio;
     private String rawString;
@@ -113,8 +113,8 @@ public class SignalInfo {
             lteRssnrRaw = Integer.parseInt(fields[offset + 11]);
             // Integer division. 214748364 is MAX_VALUE / 10, so an unset raw value maps back to
             // MAX_VALUE.
-            lteRsrqDb = lteRssnrRaw / 10;
-            if (lteRsrqDb == 214748364) lteRsrqDb = Integer.MAX_VALUE;
+            lteSinr = lteRssnrRaw / 10;
+            if (lteSinr == 214748364) lteSinr = Integer.MAX_VALUE;
             extra = Integer.parseInt(fields[offset + 12]);
         } catch (Exception e) {
             AppLog.logError("E: initSigFromString " + s, e);

@@ -530,7 +530,7 @@ public class SignalMarkerStyles
 			return bmp;
 			
 		case 4:
-            bmp = markerForDistance(info.lteRsrqDb, context);
+            bmp = markerForDistance(info.lteSinr, context);
 			return bmp;
 			
 		default:

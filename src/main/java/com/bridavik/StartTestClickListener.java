@@ -36,8 +36,8 @@ class StartTestClickListener implements View.OnClickListener {
                 textDialog.setIcon(R.drawable.mobile_s48);
                 textDialog.setView(dialogView);
                 textDialog.setMessage("Click start point, moving, click again at turn, test point will show between two clicks");
-                // Confirming hands control to owner.labelListener.
-                textDialog.setPositiveButton("Confirm", owner.labelListener);
+                // Confirming hands control to owner.fileNameListener.
+                textDialog.setPositiveButton("Confirm", owner.fileNameListener);
                 textDialog.show();
             }
             else {
@@ -46,7 +46,7 @@ class StartTestClickListener implements View.OnClickListener {
                 textDialog.setIcon(R.drawable.mobile_s48);
                 textDialog.setView(dialogView);
                 textDialog.setMessage("点击选择起点，开始走动，转弯处再次点击，测试点均匀分布在两点之间。");
-                textDialog.setPositiveButton("确定", owner.labelListener);
+                textDialog.setPositiveButton("确定", owner.fileNameListener);
                 textDialog.show();
             }
         }

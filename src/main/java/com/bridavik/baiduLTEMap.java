@@ -109,7 +109,7 @@ public class baiduLTEMap extends Activity {
 	 * more than 20 collect, and again when the test stops.
 	 */
 	private ArrayList sigRecords;              //Field test records waiting to be written
-	int stepCount;
+	int loadingLayerIndex;
 	Boolean firstDT;
 	TextView infoText;			        //Display use GPS info and history position info.
 	Button startDTButton;               //Start/Stop FieldTest Button
@@ -153,7 +153,7 @@ public class baiduLTEMap extends Activity {
 	 * 0 and 1 draw live samples; 2 draws the loaded history samples (see refreshSignalOverlay).
 	 */
 	int sigMode;
-	ArrayList neighborCells;
+	ArrayList fieldTestRecords;
 	private LocationManager locationManager;
 	private LocationListener locationListener;
 	private TelephonyManager telephonyManager;
@@ -198,7 +198,7 @@ public class baiduLTEMap extends Activity {
 	private Boolean clearCalcDisLine = false;
 	private String networkTypeInfo = "";
 	private BearView searchCellWindow=null;
-	double searchCellDistance=361;
+	double searchCellHeading=361;
 	private ArrayList searchCellList = new ArrayList();
 	Boolean layerLoadBusy=false;
 	private Boolean dtEnabled=false;       //Auto start Dt Test
@@ -207,7 +207,7 @@ public class baiduLTEMap extends Activity {
 	Boolean historyBusy = false;
 	int touchOffset = 0;
 	private int pendingCount = 0;
-	String searchWord = "";
+	String recordFileName = "";
 	private LatLng lastPoint=null;
 	private LatLng lastQueryPoint=null;
 	private LatLng screenCenter=null;
@@ -247,7 +247,7 @@ public class baiduLTEMap extends Activity {
 	private Boolean pendingReload = false;
 	Boolean activityPaused = false;
 	float currentSpeed=0;
-	float minSigValue = Float.MAX_VALUE;
+	float gpsBearing = Float.MAX_VALUE;
 	SignalInfo sigStats = new SignalInfo();
 	CellInfoSnapshot neighborParser = new CellInfoSnapshot();
 	LteCellInfo cellSnapshot = new LteCellInfo();
@@ -267,10 +267,10 @@ public class baiduLTEMap extends Activity {
 	Boolean cellLayerBusy = false;
 	int sigTextSize = 20;
 	Boolean tooManySiteNoticed = false;
-	Boolean historyFlag1 = false;
-	Boolean historyFlag2 = false;
-	Boolean historyFlag4 = false;
-	Boolean historyFlag3 = false;
+	Boolean nearAlarmOn = false;
+	Boolean naviOn = false;
+	Boolean addFavorOn = false;
+	Boolean addMoniOn = false;
 	private Boolean clearFlag = true;
 	private ArrayList historyList = new ArrayList();
 	private int dtCount = 1;
@@ -447,10 +447,10 @@ public class baiduLTEMap extends Activity {
     private void drawNeighborSignals()
     {
         // A null or empty list leaves statistics C unchanged.
-        if(neighborCells==null || neighborCells.isEmpty()) return;
-        for(int i = 0; i< neighborCells.size(); i++)
+        if(fieldTestRecords==null || fieldTestRecords.isEmpty()) return;
+        for(int i = 0; i< fieldTestRecords.size(); i++)
         {
-            statsSample.markerForMode(sigDisplayType, (SignalInfo)neighborCells.get(i), getApplicationContext());
+            statsSample.markerForMode(sigDisplayType, (SignalInfo)fieldTestRecords.get(i), getApplicationContext());
             sigOverlayStatsC = updateSigStats(sigOverlayStatsC, statsSample);
         }
     }
@@ -561,9 +561,9 @@ public class baiduLTEMap extends Activity {
 	 */
 	final void stopDT()
 	{
-		// Pending records are flushed before searchWord is cleared below, because the write uses
+		// Pending records are flushed before recordFileName is cleared below, because the write uses
 		// it.
-		sigRecords = helper.writeSigRecord(sigRecords, searchWord);
+		sigRecords = helper.writeSigRecord(sigRecords, recordFileName);
 		try
 		{
 			if(markerList != null)
@@ -588,7 +588,7 @@ public class baiduLTEMap extends Activity {
 			AppLog.addLog("E: QuitDTTest");
 			helper.reportError(getApplicationContext(),e);
 		}
-		searchWord = "";
+		recordFileName = "";
 		dtRunning = false;
 		startDTButton.setText(R.string.startDT);
 	}
@@ -936,9 +936,9 @@ public class baiduLTEMap extends Activity {
 		searchResultPoint = null;
 		searchResultName = "";
 		searchResultSource = "";
-		historyFlag1 = false;
-		historyFlag2 = false;
-		historyFlag3 = false;
+		nearAlarmOn = false;
+		naviOn = false;
+		addMoniOn = false;
 		clearFlag = true;
 		try
 		{
@@ -1297,13 +1297,13 @@ public class baiduLTEMap extends Activity {
 			searchResultPoint = new LatLng(latitude,longtitude);
 
 			searchResultName = sitename;
-			// The heading argument is stored in searchCellDistance.
-			searchCellDistance = headingDeg;
+			// The heading argument is stored in searchCellHeading.
+			searchCellHeading = headingDeg;
 			searchResultSource = cellKey;
 
-			historyFlag1 = false;
-			historyFlag2 = false;
-			historyFlag3 = false;
+			nearAlarmOn = false;
+			naviOn = false;
+			addMoniOn = false;
 
 			LayoutInflater inflater = LayoutInflater.from(this.getBaseContext());
 			View view = inflater.inflate(R.layout.searchcellresultwindow, null);
@@ -1374,9 +1374,9 @@ public class baiduLTEMap extends Activity {
 			String sigRecord=""+gpsFix.longitudeText.replace(",", ".");
 			sigRecord=sigRecord+","+gpsFix.latitudeText.replace(",", ".");
 
-			// A call with AppConfig.startOffset writes the RSRP; any other value writes the given
+			// A call with AppConfig.rsrpValueType writes the RSRP; any other value writes the given
 			// snr.
-			if(valueType==AppConfig.startOffset)
+			if(valueType==AppConfig.rsrpValueType)
 			{
 				sigRecord=sigRecord+","+ sigStats.lteRsrp;              //Add signal info
 			}
@@ -1400,7 +1400,7 @@ public class baiduLTEMap extends Activity {
 			// using.
 			if(sigRecords.size() >20)
 			{
-				sigRecords = helper.writeSigRecord(sigRecords,searchWord);
+				sigRecords = helper.writeSigRecord(sigRecords,recordFileName);
 			}
 		}
 	}
@@ -1747,7 +1747,7 @@ public class baiduLTEMap extends Activity {
 	{
 		try
 		{
-			int viewSize = AppConfig.thresholdD;
+			int viewSize = AppConfig.bearViewSize;
 			if(item != null)
 			{
 				BearView bearView = new BearView(this, heading,361, Color.GREEN, viewSize);
@@ -2584,7 +2584,7 @@ public class baiduLTEMap extends Activity {
 	{
 		try
 		{
-			int viewSize = AppConfig.thresholdE;
+			int viewSize = AppConfig.searchBearViewSize;
 			if(item != null)
 			{
 				BearView bearView = new BearView(this, heading,361, Color.RED, viewSize);
@@ -2953,7 +2953,7 @@ public class baiduLTEMap extends Activity {
 						{
 							mapView.removeView(searchCellWindow);
 						}
-						int viewSize=AppConfig.thresholdE;
+						int viewSize=AppConfig.searchBearViewSize;
 						searchCellWindow = new BearView(this, lon, lat, Color.RED, viewSize);
 						searchCellWindow.setMinimumHeight(viewSize);
 						searchCellWindow.setMinimumWidth(viewSize);
@@ -3136,14 +3136,14 @@ public class baiduLTEMap extends Activity {
 		// Integer.MAX_VALUE in tac or pci means unknown, and the cell is then returned unchanged.
 		if(Integer.MAX_VALUE != cell.tac && Integer.MAX_VALUE != cell.pci)
 		{
-			if(cell.indoorX == Integer.MAX_VALUE)
+			if(cell.mcc == Integer.MAX_VALUE)
 			{
 				readOperator();
 			}
 			// The current operator codes always overwrite the cell's own.
-			cell.indoorX = mobileCountryCode;
-			cell.indoorY = mobileNetworkCode;
-			cell = helper.fillCellInfo(getApplicationContext(), cell, cell.indoorX, cell.indoorY, deviceId, isFan.booleanValue());
+			cell.mcc = mobileCountryCode;
+			cell.mnc = mobileNetworkCode;
+			cell = helper.fillCellInfo(getApplicationContext(), cell, cell.mcc, cell.mnc, deviceId, isFan.booleanValue());
 			// The address and the upload happen only when the lookup gave a location.
 			if(cell.latitude <= 90.0)
 			{
@@ -3163,7 +3163,7 @@ public class baiduLTEMap extends Activity {
 	{
 		SharedPreferences sharedPreferences = getSharedPreferences("DBModiConfig", MODE_PRIVATE);
 		// Bounds of the offset area in millionths of a degree; 0 when never saved.
-		mapOffset.lonShift = sharedPreferences.getInt("ModiMapDBCntBaidu", 0);
+		mapOffset.correctionCount = sharedPreferences.getInt("ModiMapDBCntBaidu", 0);
 		mapOffset.minLon = sharedPreferences.getInt("ModiMapMaxLon1E6Baidu", 0);
 		mapOffset.maxLon = sharedPreferences.getInt("ModiMapMinLon1E6Baidu", 0);
 		mapOffset.minLat = sharedPreferences.getInt("ModiMapMaxLat1E6Baidu", 0);
@@ -3669,8 +3669,8 @@ public class baiduLTEMap extends Activity {
         {
             if(dtRunning && gpsPoint!=null ) //gps has correct lat lon
             {
-                // startOffset makes appendRecord write the RSRP.
-                appendRecord(AppConfig.startOffset,0);
+                // rsrpValueType makes appendRecord write the RSRP.
+                appendRecord(AppConfig.rsrpValueType,0);
 
                 if(markerList==null) //Create for use
                 {

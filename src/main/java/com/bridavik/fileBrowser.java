@@ -22,7 +22,7 @@ public class fileBrowser extends Activity {
 	Intent intent;
 	Bundle extras;
 	ArrayList fileNames;
-	String blankText = " ";
+	String selectedFileName = " ";
 	private Boolean selSigFlag = false;
 	private Boolean selLteDbFlag = false;
     private Boolean selIndoorImageFlag = false;

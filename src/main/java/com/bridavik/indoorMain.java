@@ -57,16 +57,16 @@ public class indoorMain extends Activity {
 	private Paint labelPaint; 
 	String floorFileName = null;
 	int workMode = 0;  //0: Record, 1: Replay
-	Boolean testRunning = false; 
-	Boolean adsEnabled = false;
+	Boolean dragging = false; 
+	Boolean segmentMode = false;
 	Boolean isAdaFans = false;
 	Bitmap floorBitmap;             //Bitmap data of the floor plan
 
 	float touchX, touchY;
 	float scaleX = 1, scaleY = 1;
 	float offsetX = 0, offsetY = 0; 
-	float zoomCenterX = 0;
-	float sliderTranslateY=0;
+	float dragSumX = 0;
+	float dragSumY=0;
 	Matrix floorMatrix = new Matrix();//default value is an identity matrix.
 
 	float startX, startY, endX, endY;
@@ -75,7 +75,7 @@ public class indoorMain extends Activity {
 	 */
 	float pointRadius = 10;   	   //Radius of a sample point, in pixels
 	
-	Boolean recording = false, stopping = false;
+	Boolean recording = false, segmentStarted = false;
 	private CellInfoSnapshot cellSnapshot = new CellInfoSnapshot(); 
 	private LteCellInfo currentCell = new LteCellInfo();   //empty record only at beginning 
 	private int sampleRate = 1;
@@ -649,7 +649,7 @@ public class indoorMain extends Activity {
 	 */
 	final void stopTest() {
 		recording = false;  
-		stopping = false;
+		segmentStarted = false;
 		recordFileName = "";
     	uiHandler.removeCallbacks(refreshTask);  
 		startButton.setVisibility(View.VISIBLE);
@@ -1089,17 +1089,17 @@ public class indoorMain extends Activity {
 	private View.OnClickListener titleClickListener = new IndoorOptionsMenuClickListener(this);
 	
 	private RadioGroup.OnCheckedChangeListener drawModeListener = new ModeChangeListener(this);
-	private android.view.View.OnClickListener zoomInListener  = new StartMarkerClickListener(this);
-	private android.view.View.OnClickListener zoomOutListener = new EndMarkerClickListener(this);
+	private android.view.View.OnClickListener zoomInListener  = new ZoomInClickListener(this);
+	private android.view.View.OnClickListener zoomOutListener = new ZoomOutClickListener(this);
 	private android.view.View.OnClickListener startClickListener = new StartTestClickListener(this);
-	DialogInterface.OnClickListener labelListener = new FileNameConfirmListener(this);
+	DialogInterface.OnClickListener fileNameListener = new FileNameConfirmListener(this);
 	private DialogInterface.OnClickListener continuousListener = new ClearStartModeListener(this);
 	private DialogInterface.OnClickListener separateListener = new SetStartModeListener(this);
 	private android.view.View.OnTouchListener floorTouchListener = new MapTouchListener(this);
 	
 	Runnable refreshTask = new CellInfoPoller(this);
-	DialogInterface.OnClickListener replayListener = new ReselectHintListener(this);
-	DialogInterface.OnClickListener imageListener = new ResetThresholdListener(this);
-	DialogInterface.OnClickListener signalFileListener = new TestFinishedListener(this);
-	DialogInterface.OnClickListener settingsListener = new SegmentFinishedListener(this);
+	DialogInterface.OnClickListener reselectListener = new ReselectHintListener(this);
+	DialogInterface.OnClickListener turnPointListener = new TurnPointListener(this);
+	DialogInterface.OnClickListener stopTestListener = new TestFinishedListener(this);
+	DialogInterface.OnClickListener segmentStopListener = new SegmentFinishedListener(this);
 }

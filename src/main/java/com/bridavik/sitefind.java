@@ -65,7 +65,7 @@ public class sitefind extends Activity {
 	 * true hides both groups; false always shows dec/hex and the operator group only outside demo
 	 * mode.
 	 */
-	final void setOperatorVisible(boolean opHide){
+	final void setOperatorHidden(boolean opHide){
     	if (opHide) {
     		operatorGroup.setVisibility(View.GONE);
         	decHexGroup.setVisibility(View.GONE);

@@ -24,7 +24,7 @@ public class CellDataTest {
     @Test
     public void keyParsingAndText() {
         LteCellInfo cell = new LteCellInfo();
-        cell.setIndoorCell(460, 11, 4660, 25601);
+        cell.setCellIdentity(460, 11, 4660, 25601);
         String text = cell.describe();
         assertTrue(text.contains("Tac : \t4660 ( Hex: 1234)"));
         assertTrue(text.contains("Not Get"));
@@ -64,7 +64,7 @@ public class CellDataTest {
         info.update(TestSupport.legacySignal(20, -95, -10, 135), "robolectric");
         assertEquals(-95, info.lteRsrp);
         assertEquals(-10, info.lteRsrq);
-        assertEquals(13, info.lteRsrqDb);
+        assertEquals(13, info.lteSinr);
         assertEquals(-73, info.gsmDbm);
         assertTrue(info.lteRsrpValid && info.gsmValid);
         assertEquals("  LTERSRP : -95  LTERSRQ : -10", info.formatLteShort());

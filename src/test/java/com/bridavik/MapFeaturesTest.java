@@ -122,7 +122,7 @@ public class MapFeaturesTest extends MapTestBase {
         shadowOf(map).clickMenuItem(3);
         OtherOption options = started(OtherOption.class);
         options.findViewById(button).performClick();
-        (button == R.id.buttonSaveFavorLocation ? options.lonInput : options.latInput).setText(label);
+        (button == R.id.buttonSaveFavorLocation ? options.currentLocationLabelInput : options.clickPointLabelInput).setText(label);
         press(DialogInterface.BUTTON_POSITIVE);
         returned(options);
     }
@@ -155,7 +155,7 @@ public class MapFeaturesTest extends MapTestBase {
         assertFalse(map.firstDT);
         assertTrue(map.dtRunning);
         assertEquals(app.getString(R.string.stopDT), map.startDTButton.getText().toString());
-        String auto = map.searchWord;
+        String auto = map.recordFileName;
         assertTrue(auto.endsWith("_LTESig"));
         TestSupport.idleUntil(() -> map.cellSnapshot.latitude < 90 && !map.cellLayerBusy);
         // A fix: an RSRP sample (-95: blue) and the line to the cell, drawn on the UI thread.
@@ -179,7 +179,7 @@ public class MapFeaturesTest extends MapTestBase {
         assertEquals("请输入路测文件名: ", title());
         map.fileNameInput.setText("walk");
         press(DialogInterface.BUTTON_POSITIVE);
-        String walk = map.searchWord;
+        String walk = map.recordFileName;
         assertTrue(walk.endsWith("walk"));
         signalType(true);
         assertEquals("本次路测文件名为：" + walk, toast());
@@ -206,7 +206,7 @@ public class MapFeaturesTest extends MapTestBase {
         map.fileNameInput.setText("next");
         press(DialogInterface.BUTTON_POSITIVE);
         signalType(false);
-        assertEquals(map.helper.currentDate() + "next", map.searchWord);
+        assertEquals(map.helper.currentDate() + "next", map.recordFileName);
         assertTrue(map.dtRunning);
         record = lines("SigRecordLTE/" + walk + ".txt");
         assertEquals(3, record.size());
@@ -392,8 +392,8 @@ public class MapFeaturesTest extends MapTestBase {
         // The marker is added on the UI thread, not in the task's background half.
         TestSupport.backgroundOnly(() -> press(DialogInterface.BUTTON_POSITIVE));
         assertTrue(map.searchMarkers.isEmpty());
-        assertTrue(map.historyFlag4);
-        assertFalse(map.historyFlag1 || map.historyFlag2 || map.historyFlag3);
+        assertTrue(map.addFavorOn);
+        assertFalse(map.nearAlarmOn || map.naviOn || map.addMoniOn);
         TestSupport.idleUntil(() -> !map.searchBusy);
         Marker first = (Marker) map.searchMarkers.get(0);
         assertEquals("Cell Point:", first.getTitle());

@@ -131,7 +131,7 @@ public class MapScreenTest extends MapTestBase {
     @Test
     public void cellUnknownLocallyIsLocatedByServerAndSavedWithoutVipMarker() throws Exception {
         LteCellInfo known = new LteCellInfo();
-        known.setIndoorCell(460, 11, 4660, 2000 * 256 + 1);
+        known.setCellIdentity(460, 11, 4660, 2000 * 256 + 1);
         known.setLocation(116.30, 39.90);
         new CellLocator().uploadCellInfo(app, "other", known, "", 0);
         TestSupport.idleUntil(() -> server.received("/ctg/lte/UpLTECellFromOther.php").size() == 1);
@@ -174,7 +174,7 @@ public class MapScreenTest extends MapTestBase {
     private void historySite(double lat, double lon, String label) {
         LteCellInfo site = new LteCellInfo();
         site.pci = 7;
-        site.setIndoorCell(460, 11, 4660, 3000 * 256 + 1);
+        site.setCellIdentity(460, 11, 4660, 3000 * 256 + 1);
         site.setLocation(lon, lat);
         site.cellLabel = label;
         new CellLocator().saveHistorySite(app, site);

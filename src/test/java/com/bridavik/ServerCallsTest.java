@@ -43,7 +43,7 @@ public class ServerCallsTest {
     private static LteCellInfo cell(int mnc, int tac, int ci) {
         LteCellInfo cell = new LteCellInfo();
         cell.pci = 7;
-        cell.setIndoorCell(460, mnc, tac, ci);
+        cell.setCellIdentity(460, mnc, tac, ci);
         return cell;
     }
 

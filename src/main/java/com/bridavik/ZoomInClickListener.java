@@ -2,16 +2,16 @@ package com.bridavik;
 
 import android.view.View;
 
-class StartMarkerClickListener implements View.OnClickListener {
+class ZoomInClickListener implements View.OnClickListener {
     final indoorMain owner;
 
-    StartMarkerClickListener(indoorMain module) {
+    ZoomInClickListener(indoorMain module) {
         owner = module;
     }
 
     /**
-     * Places the start marker, using TRUE_FLAG. It draws on the marked bitmap if one exists,
-     * otherwise on the plain floor bitmap.
+     * Zooms in, using TRUE_FLAG. It zooms the marked bitmap if one exists, otherwise the plain
+     * floor bitmap.
      */
     @Override
     public void onClick(View v) {

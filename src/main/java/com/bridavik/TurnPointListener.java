@@ -7,13 +7,13 @@ import android.content.DialogInterface;
  * 结束记录并恢复保存的值
  *
  */
-class ResetThresholdListener implements DialogInterface.OnClickListener {
+class TurnPointListener implements DialogInterface.OnClickListener {
     final indoorMain owner;
 
     /**
-     * Keeps the indoorMain activity whose values this listener restores.
+     * Keeps the indoorMain activity whose recording this listener ends at a turn point.
      */
-    ResetThresholdListener(indoorMain module) {
+    TurnPointListener(indoorMain module) {
         owner = module;
     }
 

@@ -2,16 +2,16 @@ package com.bridavik;
 
 import android.view.View;
 
-class EndMarkerClickListener implements View.OnClickListener {
+class ZoomOutClickListener implements View.OnClickListener {
     final indoorMain owner;
 
-    EndMarkerClickListener(indoorMain module) {
+    ZoomOutClickListener(indoorMain module) {
         owner = module;
     }
 
     /**
-     * Places the end marker, using FALSE_FLAG. It draws on the marked bitmap if one exists,
-     * otherwise on the plain floor bitmap.
+     * Zooms out, using FALSE_FLAG. It zooms the marked bitmap if one exists, otherwise the plain
+     * floor bitmap.
      */
     @Override
     public void onClick(View v) {
