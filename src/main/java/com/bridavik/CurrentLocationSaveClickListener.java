@@ -15,19 +15,19 @@ class CurrentLocationSaveClickListener implements View.OnClickListener {
     // The branches differ only in language. Both show option.currentLocationLabelInput and confirm through
     // currentLocationLabelListener; this dialog has no cancel button.
     if (AppConfig.demoMode) {
-      AlertDialog.Builder localBuilder = new AlertDialog.Builder(option);
-      localBuilder.setTitle("Input current location label:");
-      localBuilder.setIcon(R.drawable.mobile_s48);
-      localBuilder.setView(option.currentLocationLabelInput);
-      localBuilder.setPositiveButton("Confirm", option.currentLocationLabelListener);
-      localBuilder.show();
+      AlertDialog.Builder builder = new AlertDialog.Builder(option);
+      builder.setTitle("Input current location label:");
+      builder.setIcon(R.drawable.mobile_s48);
+      builder.setView(option.currentLocationLabelInput);
+      builder.setPositiveButton("Confirm", option.currentLocationLabelListener);
+      builder.show();
     } else {
-      AlertDialog.Builder localBuilder = new AlertDialog.Builder(option);
-      localBuilder.setTitle("收藏当前位置信息: ");
-      localBuilder.setIcon(R.drawable.mobile_s48);
-      localBuilder.setView(option.currentLocationLabelInput);
-      localBuilder.setPositiveButton("确定", option.currentLocationLabelListener);
-      localBuilder.show();
+      AlertDialog.Builder builder = new AlertDialog.Builder(option);
+      builder.setTitle("收藏当前位置信息: ");
+      builder.setIcon(R.drawable.mobile_s48);
+      builder.setView(option.currentLocationLabelInput);
+      builder.setPositiveButton("确定", option.currentLocationLabelListener);
+      builder.show();
     }
   }
   

@@ -15,13 +15,13 @@ class LayerSelectFile1ClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Request code 10 marks layer file 1; files 2 and 3 use 20 and 30, and the signal file
         // uses 1.
-        Intent Extra = new Intent();
-        Extra.setClass(layerSelect, fileBrowser.class);
+        Intent intent = new Intent();
+        intent.setClass(layerSelect, fileBrowser.class);
         Bundle extras = new Bundle();
         extras.putString("fileName", layerSelect.layerFileName1);
         extras.putBoolean("SelSigFileFlag", false);
-        Extra.putExtras(extras);
-        layerSelect.startActivityForResult(Extra, 10);
+        intent.putExtras(extras);
+        layerSelect.startActivityForResult(intent, 10);
     }
 
 }

@@ -15,13 +15,13 @@ class LayerSelectFile2ClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Request code 20 marks layer file 2; files 1 and 3 use 10 and 30, and the signal file
         // uses 1.
-        Intent Extra = new Intent();
-        Extra.setClass(layerSelect, fileBrowser.class);
+        Intent intent = new Intent();
+        intent.setClass(layerSelect, fileBrowser.class);
         Bundle extras = new Bundle();
         extras.putString("fileName", layerSelect.layerFileName2);
         extras.putBoolean("SelSigFileFlag", false);
-        Extra.putExtras(extras);
-        layerSelect.startActivityForResult(Extra, 20);
+        intent.putExtras(extras);
+        layerSelect.startActivityForResult(intent, 20);
     }
 
 }

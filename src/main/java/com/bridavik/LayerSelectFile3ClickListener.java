@@ -15,13 +15,13 @@ class LayerSelectFile3ClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Request code 30 marks layer file 3; files 1 and 2 use 10 and 20, and the signal file
         // uses 1.
-        Intent Extra = new Intent();
-        Extra.setClass(layerSelect, fileBrowser.class);
+        Intent intent = new Intent();
+        intent.setClass(layerSelect, fileBrowser.class);
         Bundle extras = new Bundle();
         extras.putString("fileName", layerSelect.layerFileName3);
         extras.putBoolean("SelSigFileFlag", false);
-        Extra.putExtras(extras);
-        layerSelect.startActivityForResult(Extra, 30);
+        intent.putExtras(extras);
+        layerSelect.startActivityForResult(intent, 30);
     }
 
 }

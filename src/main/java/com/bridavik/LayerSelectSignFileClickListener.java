@@ -14,14 +14,14 @@ class LayerSelectSignFileClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Request code 1 separates the signal file from the layer files, which use 10, 20 and 30.
-        Intent Extra = new Intent();
-        Extra.setClass(layerSelect, fileBrowser.class);
+        Intent intent = new Intent();
+        intent.setClass(layerSelect, fileBrowser.class);
         Bundle extras = new Bundle();
         extras.putString("fileName", layerSelect.sigFileName);
         // True tells the browser that a signal file is being picked.
         extras.putBoolean("SelSigFileFlag", true);
-        Extra.putExtras(extras);
-        layerSelect.startActivityForResult(Extra, 1);
+        intent.putExtras(extras);
+        layerSelect.startActivityForResult(intent, 1);
     }
 
 }
